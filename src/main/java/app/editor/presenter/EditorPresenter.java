@@ -1,0 +1,589 @@
+package app.editor.presenter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.view.MotionEvent;
+
+import app.editor.transform.ItemTransformer;
+
+import com.melralin.stylefxcollageeditor.editor.model.ImageProcessor;
+import com.melralin.stylefxcollageeditor.editor.model.ImageProcessorImpl;
+import com.melralin.stylefxcollageeditor.editor.model.data.BaseStroke;
+import com.melralin.stylefxcollageeditor.editor.model.data.EditState;
+import com.melralin.stylefxcollageeditor.editor.model.data.FilterBuilder;
+import com.melralin.stylefxcollageeditor.editor.model.data.FilterState;
+import com.melralin.stylefxcollageeditor.editor.model.data.StrokeStyle;
+import com.melralin.stylefxcollageeditor.editor.model.res.ImageRes;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps two history pairs. Full EditState snapshots cover normal editing, and stroke-list
+ * snapshots cover stickerMode. The top (lastElement) of each undo stack is the state restoreState
+ * applies.
+ */
+public class EditorPresenter implements EditorContract {
+    private final com.melralin.stylefxcollageeditor.editor.view.EditorView view;
+    private final ImageProcessor model;
+    private final Stack<EditState> undoStack;
+    private final Stack<EditState> redoStack;
+    private final Stack<List<BaseStroke>> undoShapes;
+    private final Stack<List<BaseStroke>> redoShapes;
+    /**
+     * Copy-on-write because this same list is handed to the view through setItems and keeps
+     * changing afterwards.
+     */
+    private final List<BaseStroke> shapes = new CopyOnWriteArrayList<>();
+    /**
+     * Strokes present when enterMode ran, used as the base of the sticker-mode display.
+     */
+    private final List<BaseStroke> savedShapes = new ArrayList<>();
+    private ItemTransformer transformer;
+    private boolean stickerMode;
+    private boolean committing;
+    private boolean hidden;
+    private boolean keepView;
+    private String lastPath;
+    private FilterState lastFrame;
+    private FilterState currentFrame;
+    private FilterBuilder lastLayout;
+    private FilterBuilder currentLayout;
+    private BaseStroke currentShape;
+    private StrokeStyle currentTool;
+    private float savedX;
+    private float savedY;
+    private float savedScale;
+    private float savedAngle;
+    private String currentPath;
+    private boolean modified;
+    private boolean dirty;
+    private RectF cropRect = new RectF();
+    private RectF lastCropRect = new RectF();
+    private final List<String> names = new ArrayList<>();
+    private final Map<Integer, String> imageLabels = new HashMap<>();
+
+    public EditorPresenter(com.melralin.stylefxcollageeditor.editor.view.EditorView view) {
+        this.view = view;
+        this.model = new ImageProcessorImpl(this);
+        this.undoStack = new Stack<>();
+        this.redoStack = new Stack<>();
+        this.undoShapes = new Stack<>();
+        this.redoShapes = new Stack<>();
+        this.model.onSelectedPath("Edit_Edit");
+    }
+
+    /**
+     * The model delivers the result bitmap as args[0].
+     */
+    private Void onPreviewReady(Object[] args) {
+        this.view.setImage((Bitmap)args[0]);
+        return null;
+    }
+
+    private Void onEditReady(Object[] args) {
+        this.view.setPreviewBitmap((Bitmap)args[0]);
+        return null;
+    }
+
+    private void refreshState() {
+        // An empty lastCropRect always counts as changed. After this, lastCropRect and cropRect
+        // are the same object, so in-place edits to one also change the comparison.
+        if (this.lastCropRect.isEmpty() || !this.lastCropRect.equals(this.cropRect)) {
+            this.lastCropRect = this.cropRect;
+            this.view.setCropFrame(this.cropRect);
+        }
+
+        this.renderEdit();
+        this.renderPreview();
+        this.view.setItems(this.shapes);
+        this.setTitle(this.currentPath);
+    }
+
+    /**
+     * Enables the transformer only around the read, then restores its flag, because onTouchEvent
+     * routes input by isEnabled. Requires a non-null transformer.
+     */
+    private void saveTransform() {
+        boolean was = this.transformer.isEnabled();
+        this.transformer.setEnabled(true);
+        this.transformer.updateMatrix();
+        this.savedX = this.transformer.getX();
+        this.savedY = this.transformer.getY();
+        this.savedScale = this.transformer.getScale();
+        this.savedAngle = this.transformer.getAngle();
+        this.transformer.setEnabled(was);
+    }
+
+    private void restoreState() {
+        // hidden outside sticker mode only switches background and tab. shapes and the other
+        // fields are left as they are.
+        if (this.hidden && !this.stickerMode) {
+            this.view.setBackgroundColor(8);
+            this.view.setSelectedTab(8);
+        } else if (this.stickerMode) {
+            this.view.setBackgroundColor(0);
+            this.view.setSelectedTab(0);
+            // These two view flags mirror whether each history stack of the active mode has
+            // entries.
+            this.view.setCropMode(!this.undoShapes.empty());
+            this.view.setAdVisible(!this.redoShapes.empty());
+            this.shapes.clear();
+            // Sticker display is savedShapes followed by the newest stroke snapshot, if there is
+            // one.
+            this.shapes.addAll(this.savedShapes);
+            if (!this.undoShapes.empty()) {
+                this.shapes.addAll(this.undoShapes.lastElement());
+            }
+        } else {
+            this.view.setBackgroundColor(0);
+            this.view.setSelectedTab(0);
+            this.view.setCropMode(!this.undoStack.empty());
+            this.view.setAdVisible(!this.redoStack.empty());
+
+            EditState state;
+            if (!this.undoStack.empty()) {
+                state = this.undoStack.lastElement();
+                this.shapes.clear();
+                this.shapes.addAll(state.getShapes());
+                this.currentFrame = state.getFrame();
+                this.currentLayout = state.getLayout();
+                this.currentPath = state.getPath();
+                this.modified = state.isModified();
+                this.dirty = state.isDirty();
+                this.cropRect = state.getCropRect();
+                this.savedAngle = state.getAngle();
+                this.savedScale = state.getScale();
+                this.savedX = state.getX();
+                this.savedY = state.getY();
+            } else {
+                this.shapes.clear();
+                this.currentFrame = null;
+                this.currentLayout = null;
+                this.currentPath = null;
+                this.modified = false;
+                this.dirty = false;
+                this.cropRect = new RectF();
+            }
+
+            // Loading shows while nothing has been moved.
+            this.view.setLoading(!this.modified);
+        }
+    }
+
+    // Pushes the restored selection back to the view unless it is hidden.
+    private void syncSelection() {
+        if (!this.hidden) {
+            this.view.selectPath(this.currentPath);
+            this.view.selectCropRect(this.cropRect);
+            this.view.selectFrame(this.currentFrame);
+            this.view.selectLayout(this.currentLayout);
+        }
+    }
+
+    /**
+     * The same frame and layout are applied to two sources. The captured bitmap goes to the
+     * preview, and getBitmap goes to setImage. Results arrive through the callback.
+     */
+    private void renderEdit() {
+        this.model.applyFilter(this.currentFrame, this.currentLayout, this.view.captureBitmap(), (args) -> {
+            return this.onEditReady(args);
+        });
+    }
+
+    /**
+     * saved* must already hold valid values, from saveTransform or a restored snapshot.
+     */
+    private void restoreTransform() {
+        boolean was = this.transformer.isEnabled();
+        this.transformer.setEnabled(true);
+        this.transformer.setTransform(this.savedX, this.savedY, this.savedScale, this.savedAngle);
+        this.transformer.updateMatrix();
+        this.transformer.setEnabled(was);
+    }
+
+    private void renderPreview() {
+        this.model.applyFilter(this.currentFrame, this.currentLayout, this.view.getBitmap(), (args) -> {
+            return this.onPreviewReady(args);
+        });
+    }
+
+    private void resetFlags() {
+        this.stickerMode = false;
+        this.committing = false;
+        this.hidden = false;
+        // keepView, set by markEdited, skips exactly one showLoading call and is then cleared.
+        if (!this.keepView) {
+            this.view.showLoading();
+        }
+
+        this.keepView = false;
+    }
+
+    @Override
+    public void reset() {
+        this.model.reset();
+    }
+
+    @Override
+    public void setPreview(Bitmap bitmap) {
+        this.model.share(bitmap);
+    }
+
+    @Override
+    public void setBitmap(Bitmap bitmap) {
+        this.model.applyBlur(bitmap);
+    }
+
+    @Override
+    public void setCropRect(RectF rect) {
+        // Repeating the same rect is ignored unless the last one was empty. Each accepted rect
+        // becomes a new undo snapshot and empties the redo stack. The caller's RectF is kept by
+        // reference.
+        if (this.lastCropRect.isEmpty() || !this.lastCropRect.equals(rect)) {
+            this.lastCropRect = rect;
+            this.cropRect = rect;
+            EditState state = new EditState(this.currentPath, this.currentFrame, this.currentLayout, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, rect);
+            this.undoStack.push(state);
+            this.redoStack.removeAllElements();
+            this.view.setCropMode(!this.undoStack.empty());
+            this.view.setAdVisible(!this.redoStack.empty());
+            this.view.setCropFrame(rect);
+            this.view.setItems(this.shapes);
+            this.setTitle(this.currentPath);
+        }
+
+    }
+
+    @Override
+    public void loadUri(Uri uri) {
+        this.view.loadImageUri(uri);
+    }
+
+    @Override
+    public Context getContext() {
+        return this.view.getActivity();
+    }
+
+    @Override
+    public void setTitle(String title) {
+        // A toast shows only when the path changes. A null title always passes when lastPath is
+        // null.
+        if (this.lastPath == null || !this.lastPath.equals(title)) {
+            this.lastPath = title;
+            this.currentPath = title;
+            this.view.showToast(this.currentPath);
+        }
+
+    }
+
+    @Override
+    public void setImage(Bitmap bitmap) {
+        this.view.setStickerBitmap(bitmap);
+        this.renderPreview();
+    }
+
+    @Override
+    public void setLayout(FilterBuilder layout) {
+        // Uses identity, not equals, so an equal but distinct layout still re-renders. A null
+        // layout re-renders on every call.
+        if (this.lastLayout == null || this.lastLayout != layout) {
+            this.currentLayout = layout;
+            this.lastLayout = layout;
+            this.renderEdit();
+            this.renderPreview();
+        }
+
+    }
+
+    @Override
+    public void loadImageRes(ImageRes res) {
+        if (res != null && !res.isDownloading()) {
+            // Read once before loading. It decides whether the callbacks close the dialog and
+            // whether refreshView runs right after starting the load.
+            boolean busy = res.needsDownload(this.view.getActivity());
+            this.model.loadImage(res, new ImageRes.LoadCallback() {
+                @Override
+                public void onLoaded(Bitmap bitmap) {
+                    int id = EditorPresenter.this.view.addSticker(bitmap);
+                    // The label is recorded only when the view returns an id other than -1, keyed
+                    // by that id.
+                    if (id != -1) {
+                        EditorPresenter.this.imageLabels.put(id, res.getLabel());
+                    }
+
+                    if (busy) {
+                        EditorPresenter.this.view.dismissDialog();
+                        EditorPresenter.this.view.hideProgress();
+                    }
+
+                }
+
+                @Override
+                public void onError() {
+                    if (busy) {
+                        EditorPresenter.this.view.dismissDialog();
+                    }
+
+                }
+            });
+            if (busy) {
+                this.view.refreshView();
+            }
+        }
+
+    }
+
+    @Override
+    public void addName(String name) {
+        // Keeps names unique in insertion order. The linear scan is O(n).
+        if (!this.names.contains(name)) {
+            this.names.add(name);
+        }
+
+    }
+
+    @Override
+    public void onClose() {
+        // Discards the transformer changes made during committing by reapplying the saved values.
+        // If the edit was never confirmed (not dirty), modified is cleared as well.
+        if (this.committing && this.transformer != null) {
+            this.restoreTransform();
+            this.view.applyMatrix(this.transformer.getMatrix());
+            this.transformer.setEnabled(false);
+            if (!this.dirty) {
+                this.modified = false;
+                this.view.setLoading(true);
+            }
+        }
+
+        if (this.stickerMode) {
+            this.stickerMode = false;
+            this.undoShapes.removeAllElements();
+            this.redoShapes.removeAllElements();
+            this.restoreState();
+            this.view.setItems(this.shapes);
+            this.view.setBottomMenuIndex(0);
+        }
+
+        // resetFlags must run first so stickerMode and hidden are false and restoreState takes the
+        // normal branch.
+        this.resetFlags();
+        this.restoreState();
+    }
+
+    @Override
+    public void onOk() {
+        if (this.committing && this.transformer != null) {
+            this.savedX = this.transformer.getX();
+            this.savedY = this.transformer.getY();
+            this.savedScale = this.transformer.getScale();
+            this.savedAngle = this.transformer.getAngle();
+            this.transformer.setEnabled(false);
+            // dirty is set only when the transformer actually moved something.
+            if (this.modified) {
+                this.dirty = true;
+            }
+        }
+
+        if (this.stickerMode) {
+            this.undoShapes.removeAllElements();
+            this.redoShapes.removeAllElements();
+            this.view.setBottomMenuIndex(0);
+        }
+
+        this.resetFlags();
+        // Snapshots the fields after the flags are cleared. Pushing it empties redo, and
+        // restoreState then reapplies this same snapshot.
+        EditState state = new EditState(this.currentPath, this.currentFrame, this.currentLayout, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, this.cropRect);
+        this.undoStack.push(state);
+        this.redoStack.removeAllElements();
+        this.restoreState();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!this.stickerMode) {
+            // Outside sticker mode, touches reach the transformer only while it is enabled. Each
+            // one captures the transform and marks the edit modified.
+            if (this.transformer != null && this.transformer.isEnabled()) {
+                this.transformer.onTouch(event);
+                this.saveTransform();
+                this.view.applyMatrix(this.transformer.getMatrix());
+                this.modified = true;
+                this.view.setLoading(false);
+            }
+
+            return true;
+        }
+        switch(event.getAction()) {
+            // Actions 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+            // Pointer-specific actions carry index bits and match none of them.
+            case 0:
+                if (this.currentTool != null) {
+                    this.currentShape = BaseStroke.StrokeFactory.create(this.currentTool);
+                    this.currentShape.startStroke(event.getX(), event.getY());
+                    this.shapes.add(this.currentShape);
+                }
+                break;
+            case 1:
+                if (this.currentShape != null && this.currentTool != null) {
+                    // Pushes a full copy of shapes as it stands after the stroke ends, then
+                    // empties redo.
+                    this.undoShapes.push(new ArrayList<>(this.shapes));
+                    this.redoShapes.removeAllElements();
+                    this.restoreState();
+                }
+                break;
+            case 2:
+                if (this.currentShape != null && this.currentTool != null) {
+                    this.currentShape.addPoint(event.getX(), event.getY());
+                    this.view.setItems(this.shapes);
+                }
+        }
+
+        return true;
+    }
+
+    @Override
+    public void setSize(int width, int height) {
+        // While unmodified, a new transformer is built for the new size. After that the existing
+        // one keeps the user's transform. Input stays enabled only while committing.
+        if (!this.modified) {
+            this.transformer = this.view.createOverlay(width, height);
+            this.saveTransform();
+        } else if (this.transformer != null) {
+            this.restoreTransform();
+        }
+
+        if (this.transformer != null) {
+            this.transformer.setEnabled(this.committing);
+            this.view.applyMatrix(this.transformer.getMatrix());
+        }
+
+    }
+
+    @Override
+    public void showLoading() {
+        // Stays set until resetFlags or clearAll.
+        this.hidden = true;
+        this.restoreState();
+    }
+
+    @Override
+    public void undo() {
+        // Moves one entry between the pair for the active mode, then reapplies the new top. pop
+        // throws EmptyStackException when the source stack is empty.
+        if (this.stickerMode) {
+            List<BaseStroke> state = this.redoShapes.pop();
+            this.undoShapes.push(state);
+        } else {
+            EditState state = this.redoStack.pop();
+            this.undoStack.push(state);
+        }
+        restoreState();
+        refreshState();
+        syncSelection();
+    }
+
+    @Override
+    public void redo() {
+        if (this.stickerMode) {
+            this.redoShapes.push(this.undoShapes.pop());
+        } else {
+            this.redoStack.push(this.undoStack.pop());
+        }
+        restoreState();
+        refreshState();
+        syncSelection();
+    }
+
+    @Override
+    public void setFrame(FilterState frame) {
+        if (this.lastFrame == null || this.lastFrame != frame) {
+            this.currentFrame = frame;
+            this.lastFrame = frame;
+            this.renderEdit();
+            this.renderPreview();
+        }
+
+    }
+
+    @Override
+    public void setTool(StrokeStyle tool) {
+        this.currentTool = tool;
+    }
+
+    @Override
+    public void enterMode() {
+        // Stroke history is not cleared here. onOk and onClose empty it on exit.
+        this.stickerMode = true;
+        this.savedShapes.clear();
+        this.savedShapes.addAll(this.shapes);
+        this.view.setBottomMenuIndex(8);
+    }
+
+    @Override
+    public void clearAll() {
+        this.stickerMode = false;
+        this.committing = false;
+        this.hidden = false;
+        this.keepView = false;
+        this.modified = false;
+        this.dirty = false;
+        this.shapes.clear();
+        this.savedShapes.clear();
+        this.undoStack.clear();
+        this.redoStack.clear();
+        this.undoShapes.clear();
+        this.redoShapes.clear();
+        // Dropping the transformer makes the next setSize build a new one, since modified is
+        // false.
+        this.transformer = null;
+        this.savedX = this.savedY = this.savedScale = this.savedAngle = 0.0F;
+        this.currentPath = this.lastPath = null;
+        this.currentFrame = this.lastFrame = null;
+        this.currentLayout = this.lastLayout = null;
+        this.currentTool = null;
+        this.currentShape = null;
+        this.cropRect = new RectF();
+        this.lastCropRect = new RectF();
+        this.names.clear();
+        this.imageLabels.clear();
+    }
+
+    @Override
+    public void markEdited() {
+        this.keepView = true;
+    }
+
+    @Override
+    public void commitEdit() {
+        // Enables the transformer for touch and reapplies the saved transform. onOk keeps the
+        // result; onClose reverts it.
+        this.committing = true;
+        if (this.transformer != null) {
+            this.transformer.setEnabled(true);
+            this.restoreTransform();
+            this.view.applyMatrix(this.transformer.getMatrix());
+        }
+
+    }
+
+    @Override
+    public void removeImage(int index) {
+        // index is boxed and used as a map key (the sticker id), so the other entries keep their
+        // keys.
+        this.imageLabels.remove(index);
+    }
+
+    @Override
+    public void noop() {
+    }
+}

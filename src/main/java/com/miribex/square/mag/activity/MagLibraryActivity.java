@@ -1,0 +1,353 @@
+package com.miribex.square.mag.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.miribex.libadphotoselect.photoselect.PhotoSelectUtil;
+import com.miribex.libadphotoselect.view.FixExceptionStaggeredGirdLayoutManager;
+import com.miribex.square.R;
+import com.miribex.square.mag.res.mag.MagAdapter;
+import com.miribex.square.mag.res.mag.MagPaths;
+import com.miribex.square.mag.res.mag.MagRes;
+import com.miribex.square.resource.download.ResourceDownloader;
+import com.miribex.square.resource.download.fetch.ResourceFetcher;
+import com.miribex.square.resource.puzzle.Puzzle;
+import com.miribex.square.resource.puzzle.PuzzleInfoParser;
+import com.miribex.square.resource.puzzle.PuzzleItem;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import org.aurona.lib.http.AsyncHttpRequest;
+import org.aurona.lib.prefs.PreferencesUtil;
+import org.aurona.lib.zip.ZipUtil;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MagLibraryActivity extends Activity {
+    private RecyclerView recyclerView;
+    private List<MagRes> mags;
+    private int spanCount = 2;
+    private int itemSpacing = 15;
+    String photoIds = "";
+    private int photoNum = 1;
+    private MagAdapter adapter = null;
+    // what == 1: download finished, what == 2: download failed; arg1 is the item position
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            final int position = msg.arg1;
+            switch (msg.what) {
+                case 1:
+                    adapter.setDownloaded(position);
+                    break;
+                case 2:
+                    adapter.setDownloading(position,false);
+                    break;
+            }
+        }
+    };
+
+    void loadMagazines(){
+        Object url;
+        Object obj = PreferencesUtil.get(MagLibraryActivity.this, "mag_prefs", photoNum + "");
+        if (obj == null) {
+            url = "http://materials.example/public/material/mag/getMagazine?photo_num=" + photoNum;
+            AsyncHttpRequest.get((String) url, new MagRequestCallback());
+        } else {
+            long last_time = getSharedPreferences("mag_prefs", Activity.MODE_PRIVATE).getLong(photoNum + "_time", 0);
+            // refresh the cached list once a day
+            if((System.currentTimeMillis()-last_time)>86400*1000) {
+                url = "http://materials.example/public/material/mag/getMagazine?photo_num=" + photoNum;
+                AsyncHttpRequest.get((String) url, new MagRequestCallback());
+            }
+            mags = MagPaths.loadMags(MagLibraryActivity.this, photoNum + "", photoIds);
+            adapter = new MagAdapter(MagLibraryActivity.this, mags);
+            recyclerView.setAdapter(adapter);
+            adapter.setOnItemClickListener(new MagAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(View v) {
+                    String posStr = (String) (v.getTag());
+                    int pos = Integer.parseInt(posStr);
+                    MagRes ma_item = mags.get(pos);
+                    if (ma_item.isContentExit()) {
+                        Toast.makeText(MagLibraryActivity.this, "the item is exits", Toast.LENGTH_SHORT).show();
+                    }else if(ma_item.getDownloading()){
+                        Toast.makeText(MagLibraryActivity.this, "the item is downloading", Toast.LENGTH_SHORT).show();
+                    } else {
+                        File thirdApp = new File(MagPaths.basePath + ma_item.getPhotoNum());
+                        if (!thirdApp.exists()) {
+                            thirdApp.mkdirs();
+                        }
+                        if (!isInsideFolder(thirdApp, ma_item.getResName())) {
+                            return;
+                        }
+                        adapter.setDownloading(Integer.parseInt(posStr),true);
+                        ResourceDownloader downloader = new ResourceDownloader();
+                        downloader.setTask(ma_item.getDataUrl(), thirdApp.getAbsolutePath() + "/" + ma_item.getResName());
+                        downloader.start(new MagDownloadCallback(Integer.parseInt(posStr),ma_item.getPhotoNum() + "/" + ma_item.getResName(), ma_item.getPhotoNum() + "/" + System.currentTimeMillis() + "_" + ma_item.getResId()));
+
+                    }
+                }
+            });
+            findViewById(R.id.load_progress).setVisibility(View.GONE);
+        }
+    }
+    void initViews() {
+
+        backView = findViewById(R.id.rl_back);
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        recyclerView = (RecyclerView) findViewById(R.id.list);
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PhotoSelectUtil.init();
+        if (!PhotoSelectUtil.isNetworkAvailable(getApplicationContext())) {
+            Toast.makeText(MagLibraryActivity.this, "please open the network!", Toast.LENGTH_SHORT).show();
+            finish();
+        }
+        setContentView(R.layout.activity_maglib);
+        if(getIntent()!=null){
+            Intent intent = getIntent();
+            photoIds = intent.getStringExtra("ids");
+            photoNum = intent.getIntExtra("photo_num", 1);
+        }
+        initViews();
+        findViewById(R.id.load_progress).setVisibility(View.VISIBLE);
+        FixExceptionStaggeredGirdLayoutManager manager = new FixExceptionStaggeredGirdLayoutManager(spanCount,StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.addItemDecoration(new SpacingDecoration(itemSpacing));
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadMagazines();
+    }
+
+    public class SpacingDecoration extends RecyclerView.ItemDecoration {
+
+        private int spacing;
+
+        public SpacingDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.bottom = spacing * 2;
+            outRect.left = spacing;
+            outRect.right = spacing;
+            if (parent.getChildAdapterPosition(view) < spanCount) {
+                outRect.top = spacing * 2;
+            } else {
+                outRect.top = 0;
+            }
+        }
+    }
+    public class MagRequestCallback implements AsyncHttpRequest.Listener {
+
+        @Override
+        public void onSuccess(String str) {
+            try {
+                JSONObject jsonObject = new JSONObject(str);
+                int status = jsonObject.getInt("status");
+                if (status == 1) {
+                    String dataStr = jsonObject.getString("mag_data");
+                    if (dataStr != null && !dataStr.isEmpty()) {
+                        PreferencesUtil.put(MagLibraryActivity.this, "mag_prefs", photoNum + "", dataStr);
+                        getSharedPreferences("mag_prefs", Activity.MODE_PRIVATE).edit().putLong(photoNum + "_time", System.currentTimeMillis()).commit();
+                        mags = MagPaths.loadMags(MagLibraryActivity.this, photoNum + "", photoIds);
+                        if(mags.size()<=0){
+                            Toast.makeText(MagLibraryActivity.this, "all is downloaded", Toast.LENGTH_SHORT).show();
+                        }else {
+                            if (adapter!=null){
+                                adapter.setData(mags);
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                adapter = new MagAdapter(MagLibraryActivity.this, mags);
+                                recyclerView.setAdapter(adapter);
+                                adapter.setOnItemClickListener(new MagAdapter.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(View v) {
+                                        String posStr = (String) (v.getTag());
+                                        int pos = Integer.parseInt(posStr);
+                                        MagRes ma_item = mags.get(pos);
+                                        File thirdApp = new File(MagPaths.basePath + ma_item.getPhotoNum());
+                                        if (!thirdApp.exists()) {
+                                            thirdApp.mkdirs();
+                                        }
+                                        if (!isInsideFolder(thirdApp, ma_item.getResName())) {
+                                            return;
+                                        }
+                                        ResourceDownloader downloader = new ResourceDownloader();
+                                        downloader.setTask(ma_item.getDataUrl(), thirdApp.getAbsolutePath() + "/" + ma_item.getResName());
+                                        downloader.start(new MagDownloadCallback(Integer.parseInt(posStr), ma_item.getPhotoNum() + "/" + ma_item.getResName(), ma_item.getPhotoNum() + "/" + System.currentTimeMillis() + "_" + ma_item.getResId()));
+
+                                    }
+                                });
+                            }
+
+                            findViewById(R.id.load_progress).setVisibility(View.GONE);
+                        }
+                }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            if(mags!=null && !mags.isEmpty()) return;
+            Toast.makeText(MagLibraryActivity.this, "please check your network", Toast.LENGTH_SHORT).show();
+        }
+
+
+    }
+    public class MagDownloadCallback implements ResourceDownloader.DownloadListener {
+        private String resPath = "";
+        private String zipPath = "";
+        private int position = 0;
+
+        public MagDownloadCallback(int p,String s1, String s2) {
+            resPath = s1;
+            zipPath = s2;
+            position = p;
+        }
+
+        @Override
+        public void onProgress(Integer... progress) {
+
+        }
+
+        public void deleteFile(String path) {
+            File f = new File(path);
+            if (f.exists()) {
+                f.delete();
+            }
+        }
+
+        public void unzip(String zip, String output) {
+            ZipUtil.unzip(zip, output);
+        }
+
+        @Override
+        public void onFailed() {
+            String input = MagPaths.basePath + resPath;
+            File f = new File(input);
+            if (f.exists()) {
+                f.delete();
+            }
+        }
+
+        @Override
+        public void onSuccess(Object rst) {
+            String input = MagPaths.basePath + resPath;
+            String output = MagPaths.basePath + zipPath;
+            try {
+                unzip(input, output);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            deleteFile(input);
+            try {
+                File xmlFile = new File(output + "/PuzzleInfo.xml");
+                if (xmlFile.exists() == false) {
+                    File outFile = new File(output);
+                    outFile.delete();
+                    Message msg = new Message();
+                    msg.what = 2;
+                    msg.arg1 = position;
+                    handler.sendMessage(msg);
+                    return;
+                }
+                InputStream inputStream = new FileInputStream(xmlFile);
+                Puzzle puzzle = PuzzleInfoParser.parse(inputStream);
+                int size = puzzle.getItems().size();
+                if (size > 0) {
+                    for (int i = 0; i < size; i++) {
+                        int index = i;
+                        PuzzleItem item = (PuzzleItem) puzzle.getItems().get(i);
+                        final String outputPath = item.getOutputPath();
+                        final String remotePath = item.getRemotePath();
+                        String fileName = item.getFileName();
+                        if (ResourceFetcher.isAvailable(MagLibraryActivity.this, outputPath + fileName, remotePath)) {
+                            if (i == size - 1) {
+                                Message msg = new Message();
+                                msg.arg1 = position;
+                                msg.what = 1;
+                                handler.sendMessage(msg);
+                            }
+                        } else {
+                            ResourceFetcher fetcher = new ResourceFetcher();
+                            fetcher.fetch(MagLibraryActivity.this, outputPath, new ResourceFetcher.FetchListener() {
+                                @Override
+                                public void onFailure() {
+                                    Message msg = new Message();
+                                    msg.arg1 = position;
+                                    msg.what = 2;
+                                    handler.sendMessage(msg);
+                                }
+
+                                @Override
+                                public void onSuccess() {
+                                    if (index == size - 1) {
+                                        Message msg = new Message();
+                                        msg.arg1 = position;
+                                        msg.what = 1;
+                                        handler.sendMessage(msg);
+                                    }
+                                }
+
+                            });
+                        }
+
+                    }
+                } else {
+                    Message msg = new Message();
+                    msg.arg1 = position;
+                    msg.what = 1;
+                    handler.sendMessage(msg);
+                }
+                inputStream.close();
+            }catch (Exception e){
+                adapter.setDownloading(position,false);
+            }
+        }
+    }
+    private View backView;
+
+    private static boolean isInsideFolder(File folder, String name) {
+        if (name == null) {
+            return false;
+        }
+        try {
+            String base = folder.getCanonicalPath();
+            String target = new File(folder, name).getCanonicalPath();
+            return target.startsWith(base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
