@@ -93,20 +93,20 @@ public class ShareActivity
         if (compressFormat == Bitmap.CompressFormat.JPEG) {
             fileName = "img" + timestampe + ".jpeg";
         }
-        showLoading();
+        showProcessDialog();
         // Kept in a field so onDestroy can release it.
         savedBitmap = BitmapUtil.scaleBitmap(previewBitmap, maxImageSize);
         ImageSaver.save(StyleFxCollageEditorApplication.getAppContext(), "Photo Grid", savedBitmap, fileName, new SaveCallback() {
             @Override
             public void onSaveSuccess() {
-                hideLoading();
+                dismissProcessDialog();
                 Toast.makeText(ShareActivity.this, "Photo saved successfully", Toast.LENGTH_LONG).show();
                 saving = false;
             }
 
             @Override
             public void onSaveFail() {
-                hideLoading();
+                dismissProcessDialog();
                 saving = false;
                 Toast.makeText(ShareActivity.this, "Sorry,Photo Saved Fail", Toast.LENGTH_LONG).show();
             }
@@ -361,7 +361,7 @@ public class ShareActivity
                                 bitmap.recycle();
                         }
                     } else {
-                        hideLoading();
+                        dismissProcessDialog();
                         Toast.makeText(ShareActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
                     }
 
@@ -406,7 +406,7 @@ public class ShareActivity
                 if (shareTarget.equals("SAVE")) {
                     saveImage();
                 } else {
-                    showLoading();
+                    showProcessDialog();
                     String shareText = "#" + getString(R.string.app_name);
                     ShareUtil.setShareText(shareText);
                     if (previewBitmap == null) {
@@ -490,7 +490,7 @@ public class ShareActivity
                     }
                     // Loading is hidden and the guard is cleared as soon as the share call
                     // returns.
-                    hideLoading();
+                    dismissProcessDialog();
                     saving = false;
 
                     // Stores the chosen tag so updateShareButtons highlights it next time.

@@ -145,7 +145,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         PhotoBitmapLoader.load(this.context, uris, maxSize, new PhotoBitmapLoader.LoadCallback() {
             @Override
             public void onStart() {
-                ((FragmentActivityTemplate) context).b0();
+                ((FragmentActivityTemplate) context).showProcessDialog();
             }
 
             @Override
@@ -163,7 +163,7 @@ public class ThemePhotoSelectView extends FrameLayout {
 
                 if (bitmaps != null && bitmaps.size() >= 1) {
                     notifyChanged();
-                    ((FragmentActivityTemplate) context).a0();
+                    ((FragmentActivityTemplate) context).dismissProcessDialog();
                 } else {
                     Toast.makeText(context, "Image is not exist!", Toast.LENGTH_SHORT).show();
                 }
@@ -172,7 +172,7 @@ public class ThemePhotoSelectView extends FrameLayout {
 
             @Override
             public void onError() {
-                ((FragmentActivityTemplate) context).a0();
+                ((FragmentActivityTemplate) context).dismissProcessDialog();
             }
         });
 
