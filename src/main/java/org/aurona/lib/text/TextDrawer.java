@@ -1,0 +1,5 @@
+package org.aurona.lib.text;
+
+/** Holds and draws one text: content, typeface, colour, size. */
+public class TextDrawer {
+}
