@@ -1,0 +1,41 @@
+package org.aurona.lib.a;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Loads bitmaps from the app's assets (d), from a file path (h) and from a file, shrunk to a size (q). */
+public class d_2 {
+
+    /** The bitmap of an asset file, or null when it cannot be read. */
+    public static Bitmap d(Resources resources, String assetPath) {
+        try (InputStream in = resources.getAssets().open(assetPath)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The bitmap of a file on disk, or null when it cannot be read. */
+    public static Bitmap h(Context context, String filePath) {
+        return BitmapFactory.decodeFile(filePath);
+    }
+
+    /** The bitmap of a file on disk, sampled down by powers of two until its longer side is at most maxSize. */
+    public static Bitmap q(String filePath, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        int sample = 1;
+        while (maxSize > 0 && Math.max(options.outWidth, options.outHeight) / sample > maxSize) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(filePath, options);
+    }
+}
