@@ -7,7 +7,7 @@ import com.miribex.magcollagemaker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.instafilter.res.FilterRes;
+import org.aurona.instafilter.res.InstaFilterRes;
 import org.aurona.lib.filter.gpu.GPUFilterType;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.manager.ResManager;
@@ -18,7 +18,7 @@ import org.aurona.lib.resource.manager.ResManager;
  */
 public class FilterItemProvider implements ResManager {
 
-    private final List<FilterRes> filterItems = new ArrayList<>();
+    private final List<InstaFilterRes> filterItems = new ArrayList<>();
     private final Context context;
     private String filterLabel;
 
@@ -111,9 +111,9 @@ public class FilterItemProvider implements ResManager {
      * The label is fixed when the item is created, so later resource changes do not update
      * existing items.
      */
-    protected FilterRes createFilterItem(String iconName,
+    protected InstaFilterRes createFilterItem(String iconName,
                                         GPUFilterType filterType) {
-        FilterRes item = new FilterRes();
+        InstaFilterRes item = new InstaFilterRes();
         item.setContext(context);
         item.setName(iconName);
         item.setIconType(WBRes.LocationType.FILTERED);
