@@ -173,9 +173,9 @@ public class StyleFxCollageEditorApplication extends Application {
 
 	private static void recordFirstDate(Context context) {
 		String date = formatDate(new Date(), "yyyy-MM-dd");
-		String firstRecordDate = org.aurona.lib.l.b.a(context, "temp", "firstdate");
+		String firstRecordDate = org.aurona.lib.preference.PreferenceStore.get(context, "temp", "firstdate");
 		if (firstRecordDate == null) {
-			org.aurona.lib.l.b.b(context, "temp", "firstdate", date);
+			org.aurona.lib.preference.PreferenceStore.put(context, "temp", "firstdate", date);
 		}else{
 			if (date.equals(firstRecordDate)){
 			}

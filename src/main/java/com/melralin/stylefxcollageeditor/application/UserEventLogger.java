@@ -56,10 +56,10 @@ public class UserEventLogger {
         // The date uses the default time zone. A user counts as new for the whole calendar day of
         // the first launch and as old from the next day on.
         String firstDate = formatDate(new Date(), "yyyy-MM-dd");
-        String record = org.aurona.lib.l.b.a(context, "temp", "firstdate");
+        String record = org.aurona.lib.preference.PreferenceStore.get(context, "temp", "firstdate");
         if (record == null) {
             isNewUser = true;
-            org.aurona.lib.l.b.b(context, "temp", "firstdate", firstDate);
+            org.aurona.lib.preference.PreferenceStore.put(context, "temp", "firstdate", firstDate);
         } else if (firstDate.equals(record)) {
             isNewUser = true;
         }

@@ -22,9 +22,9 @@ public class FirstDateHelper {
         String currDate = formatDate(new Date());
         // null means no first date has been stored yet, so the first stored value is never
         // overwritten here.
-        String firstDate = org.aurona.lib.util.PreferencesUtil.getString(context, "temp", "firstdate");
+        String firstDate = org.aurona.lib.preference.PreferenceStore.get(context, "temp", "firstdate");
         if (firstDate == null) {
-            org.aurona.lib.util.PreferencesUtil.putString(context, "temp", "firstdate", currDate);
+            org.aurona.lib.preference.PreferenceStore.put(context, "temp", "firstdate", currDate);
         } else {
             if (!currDate.equals(firstDate)) {
                 // not first day

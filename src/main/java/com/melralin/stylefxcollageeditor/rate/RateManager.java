@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melralin.stylefxcollageeditor.rate2.LoveItDialog;
 
-import org.aurona.lib.preference.PreferenceUtil;
+import org.aurona.lib.preference.PreferenceStore;
 
 import java.util.Random;
 
@@ -30,7 +30,7 @@ public class RateManager {
     }
 
     public static void setAlreadyRated(Context context) {
-        PreferenceUtil.save(context, SP_RATE_PREFS, IS_ALREADY_RATE, "1");
+        PreferenceStore.put(context, SP_RATE_PREFS, IS_ALREADY_RATE, "1");
     }
 
     /**
@@ -38,15 +38,15 @@ public class RateManager {
      * unparsable value is left as it is.
      */
     public static void markOldUser(Context context) {
-        String oldUser = PreferenceUtil.get(context, SP_RATE_PREFS, IS_OLD_USER);
+        String oldUser = PreferenceStore.get(context, SP_RATE_PREFS, IS_OLD_USER);
         if (TextUtils.isEmpty(oldUser)) {
             // 新用户
-            PreferenceUtil.save(context, SP_RATE_PREFS, IS_OLD_USER, "0");
+            PreferenceStore.put(context, SP_RATE_PREFS, IS_OLD_USER, "0");
         } else {
             try {
                 long value = Long.parseLong(oldUser);
                 if (value < 1) {// 旧用户
-                    PreferenceUtil.save(context, SP_RATE_PREFS, IS_OLD_USER, "1");
+                    PreferenceStore.put(context, SP_RATE_PREFS, IS_OLD_USER, "1");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,12 +57,12 @@ public class RateManager {
     public static void increaseRateTimeUser(Context mContext) {
         // getRateTimeUser returns 0 when nothing is stored, so the first call stores 1.
         String rateTimeUser = "" + (getRateTimeUser(mContext) + 1);
-        PreferenceUtil.save(mContext, SP_RATE_PREFS, RATE_TIME_USER, rateTimeUser);
+        PreferenceStore.put(mContext, SP_RATE_PREFS, RATE_TIME_USER, rateTimeUser);
     }
 
     public static void increaseTotalShowCount(Context mContext) {
         String showCount = "" + (getTotalShowCount(mContext) + 1);
-        PreferenceUtil.save(mContext, SP_RATE_PREFS, TOTAL_SHOW_CNT, showCount);
+        PreferenceStore.put(mContext, SP_RATE_PREFS, TOTAL_SHOW_CNT, showCount);
     }
 
     /**
@@ -185,10 +185,10 @@ public class RateManager {
 
     public static void updateShowInterval(Context context, boolean reset){
         if (reset) {
-            PreferenceUtil.save(context, SP_RATE_PREFS, RateManager.SHOW_INTERVAL_TIMES, "0");
+            PreferenceStore.put(context, SP_RATE_PREFS, RateManager.SHOW_INTERVAL_TIMES, "0");
         } else {
             String showTimes = "" + (getShowIntervalTimes(context) + 1);
-            PreferenceUtil.save(context, SP_RATE_PREFS, RateManager.SHOW_INTERVAL_TIMES, showTimes);
+            PreferenceStore.put(context, SP_RATE_PREFS, RateManager.SHOW_INTERVAL_TIMES, showTimes);
         }
     }
 
@@ -197,14 +197,14 @@ public class RateManager {
      */
     public static void markShowIntervalPassed(Context context) {
         String showTimes = "" + (getAgainTime(context) + 1);
-        PreferenceUtil.save(context, SP_RATE_PREFS, RateManager.SHOW_INTERVAL_TIMES, showTimes);
+        PreferenceStore.put(context, SP_RATE_PREFS, RateManager.SHOW_INTERVAL_TIMES, showTimes);
     }
 
     /**
      * 当前用户一天以内showrate的次数+1
      */
     public static void increaseTodayShowCount(Context mContext) {
-        String todayShowCntStr = PreferenceUtil.get(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT);
+        String todayShowCntStr = PreferenceStore.get(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT);
         // A missing or unparsable count is treated as 0, so the stored value becomes 1.
         long count = 0;
         if (!TextUtils.isEmpty(todayShowCntStr)) {
@@ -215,7 +215,7 @@ public class RateManager {
             }
         }
         String showCount = "" + (count + 1);
-        PreferenceUtil.save(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT, showCount);
+        PreferenceStore.put(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT, showCount);
     }
 
     /**
@@ -223,7 +223,7 @@ public class RateManager {
      */
     public static int getTodayShowCount(Context mContext) {
         // 第一次记录时间
-        String timeStr = PreferenceUtil.get(mContext, SP_RATE_PREFS, LAST_SHOW_TIME);
+        String timeStr = PreferenceStore.get(mContext, SP_RATE_PREFS, LAST_SHOW_TIME);
         long time = 0;
         if (!TextUtils.isEmpty(timeStr)) {
             try {
@@ -232,11 +232,11 @@ public class RateManager {
 
             }
         } else {
-            PreferenceUtil.save(mContext, SP_RATE_PREFS, LAST_SHOW_TIME, "" + System.currentTimeMillis());
+            PreferenceStore.put(mContext, SP_RATE_PREFS, LAST_SHOW_TIME, "" + System.currentTimeMillis());
 
         }
         // 第一次计数，初始化为0
-        String todayCntStr = PreferenceUtil.get(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT);
+        String todayCntStr = PreferenceStore.get(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT);
         long todayShowCnt = 0;
         if (!TextUtils.isEmpty(todayCntStr)) {
             try {
@@ -245,7 +245,7 @@ public class RateManager {
 
             }
         } else {
-            PreferenceUtil.save(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT, "0");
+            PreferenceStore.put(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT, "0");
         }
 
         long dayInMS = 24 * 60 * 60 * 1000;
@@ -254,8 +254,8 @@ public class RateManager {
         // 0.
         if (System.currentTimeMillis() - time > dayInMS) {
             // 已经过去一天以上
-            PreferenceUtil.save(mContext, SP_RATE_PREFS, LAST_SHOW_TIME, "" + System.currentTimeMillis());
-            PreferenceUtil.save(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT, "0");
+            PreferenceStore.put(mContext, SP_RATE_PREFS, LAST_SHOW_TIME, "" + System.currentTimeMillis());
+            PreferenceStore.put(mContext, SP_RATE_PREFS, TODAY_SHOW_CNT, "0");
             todayShowCnt = 0;
         }
 
@@ -265,7 +265,7 @@ public class RateManager {
     private static final String SHOW_INTERVAL_TIMES = "show_interval_times";
 
     public static long getShowIntervalTimes(Context mContext) {
-        String showInterval = PreferenceUtil.get(mContext, SP_RATE_PREFS, SHOW_INTERVAL_TIMES);
+        String showInterval = PreferenceStore.get(mContext, SP_RATE_PREFS, SHOW_INTERVAL_TIMES);
         // A missing value is written back as 0 so later reads find it. An unparsable one reads as
         // 0 without being rewritten.
         if (!TextUtils.isEmpty(showInterval)) {
@@ -274,7 +274,7 @@ public class RateManager {
             } catch (Exception e) {
             }
         } else {
-            PreferenceUtil.save(mContext, SP_RATE_PREFS, SHOW_INTERVAL_TIMES, "0");
+            PreferenceStore.put(mContext, SP_RATE_PREFS, SHOW_INTERVAL_TIMES, "0");
             return 0;
         }
         return 0;
@@ -446,7 +446,7 @@ public class RateManager {
 
     public static int getRateTimeUser(Context context) {
         int showTime = 0;
-        String time = PreferenceUtil.get(context, SP_RATE_PREFS, RATE_TIME_USER);
+        String time = PreferenceStore.get(context, SP_RATE_PREFS, RATE_TIME_USER);
         if (time != null && time.length() > 0) {
             showTime = Integer.parseInt(time);
         }
@@ -495,7 +495,7 @@ public class RateManager {
     }
 
     public static long getTotalShowCount(Context mContext){
-        String totalShowCntStr = PreferenceUtil.get(mContext, SP_RATE_PREFS, TOTAL_SHOW_CNT);
+        String totalShowCntStr = PreferenceStore.get(mContext, SP_RATE_PREFS, TOTAL_SHOW_CNT);
         // Same rule as the interval counter: a missing value becomes a stored 0, and an unparsable
         // one reads as 0.
         if (!TextUtils.isEmpty(totalShowCntStr)) {
@@ -504,7 +504,7 @@ public class RateManager {
             } catch (Exception e) {
             }
         } else {
-            PreferenceUtil.save(mContext, SP_RATE_PREFS, TOTAL_SHOW_CNT, "0");
+            PreferenceStore.put(mContext, SP_RATE_PREFS, TOTAL_SHOW_CNT, "0");
             return 0;
         }
 
@@ -517,7 +517,7 @@ public class RateManager {
     public static boolean shouldShowRate(Context mContext) {
         // 是否已经显示过五星好评
         boolean notDisplay = true;
-        String isAlreadyRate = PreferenceUtil.get(mContext, SP_RATE_PREFS, IS_ALREADY_RATE);
+        String isAlreadyRate = PreferenceStore.get(mContext, SP_RATE_PREFS, IS_ALREADY_RATE);
 
         // Any stored value other than 0 stops the dialog, and an unparsable value reads as 0.
         // Otherwise the remote percentage decides by chance on every call.

@@ -104,7 +104,7 @@ public class LoveItDialog
     @Override
     public RatePromptView createPromptPopup(RateActions actions) {
         // Counts a star show every time the prompt is created.
-        RateModelImpl.incrementStarShowTimes(getLifecycleActivity());
+        RateModelImpl.incrementStarShowTimes(getActivity());
         RateDialogBase dialog = new StarRateDialog();
         dialog.setSource(source);
         dialog.setPageId(pageId);

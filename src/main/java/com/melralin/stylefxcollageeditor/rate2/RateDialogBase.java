@@ -19,7 +19,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.melralin.stylefxcollageeditor.application.StyleFxCollageEditorApplication;
 
-import d.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,9 +48,9 @@ public abstract class RateDialogBase
         // For every dialog except LoveItDialog, the listener runs 100 ms after dismissal rather
         // than synchronously. The field is read when the delay fires.
         if (!(this instanceof LoveItDialog) && dismissListener != null) {
-            e_2.k(100L, TimeUnit.MILLISECONDS)
-                    .d(d.a.l.b.a.a())
-                    .f(aLong -> onDelayedDismiss(aLong));
+            Observable.timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> onDelayedDismiss(aLong));
         }
         super.dismiss();
         // actions is null from here on.
@@ -60,8 +61,8 @@ public abstract class RateDialogBase
     public void showToast(String msg, int toastLength) {
         // The toast is shown only while the host activity exists and is not finishing. It is
         // posted to the UI thread and uses the application context.
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            getLifecycleActivity().runOnUiThread(() -> {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().runOnUiThread(() -> {
                 Toast.makeText(StyleFxCollageEditorApplication.getAppContext(), msg, toastLength).show();
             });
         }

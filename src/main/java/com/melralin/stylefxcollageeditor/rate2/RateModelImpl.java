@@ -8,7 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melralin.stylefxcollageeditor.application.StyleFxCollageEditorApplication;
 import com.melralin.stylefxcollageeditor.rate.RateManager;
 
-import org.aurona.lib.pref.PreferenceStore;
+import org.aurona.lib.preference.PreferenceStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -182,7 +182,7 @@ public class RateModelImpl implements RateModel {
      * parses as false.
      */
     public static boolean readPlanFlag(Context context, boolean nullDefault) {
-        String newStyle = PreferenceStore.getString(context, "RATE_DIALOG", PLAN_KEY);
+        String newStyle = PreferenceStore.get(context, "RATE_DIALOG", PLAN_KEY);
         if (TextUtils.isEmpty(newStyle)) {
             return nullDefault;
         }
@@ -194,16 +194,16 @@ public class RateModelImpl implements RateModel {
      * NumberFormatException.
      */
     public static int getLoveItShowTimes(Context context) {
-        String loveItString = PreferenceStore.getString(context, "RATE_DIALOG", "loveIt_showtime");
+        String loveItString = PreferenceStore.get(context, "RATE_DIALOG", "loveIt_showtime");
         return Integer.parseInt(loveItString == null || loveItString.isEmpty() ? "0" : loveItString);
     }
 
     public static void savePlanFlag(Context context, boolean newStyle) {
-        PreferenceStore.putString(context, "RATE_DIALOG", PLAN_KEY, String.valueOf(newStyle));
+        PreferenceStore.put(context, "RATE_DIALOG", PLAN_KEY, String.valueOf(newStyle));
     }
 
     public static int getStarShowTimes(Context context) {
-        String loveItString = PreferenceStore.getString(context, "RATE_DIALOG", "star_showtime");
+        String loveItString = PreferenceStore.get(context, "RATE_DIALOG", "star_showtime");
         return Integer.parseInt(loveItString == null || loveItString.isEmpty() ? "0" : loveItString);
     }
 
@@ -212,12 +212,12 @@ public class RateModelImpl implements RateModel {
      */
     public static void incrementLoveItShowTimes(Context context) {
         int prev = getLoveItShowTimes(context);
-        PreferenceStore.putString(context, "RATE_DIALOG", "loveIt_showtime", String.valueOf(prev + 1));
+        PreferenceStore.put(context, "RATE_DIALOG", "loveIt_showtime", String.valueOf(prev + 1));
     }
 
     public static void incrementStarShowTimes(Context context) {
         int prev = getStarShowTimes(context);
-        PreferenceStore.putString(context, "RATE_DIALOG", "star_showtime", String.valueOf(prev + 1));
+        PreferenceStore.put(context, "RATE_DIALOG", "star_showtime", String.valueOf(prev + 1));
     }
 
     public static String getRemoteString(String key) {

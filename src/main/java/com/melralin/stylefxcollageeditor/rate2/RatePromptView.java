@@ -7,19 +7,19 @@ import androidx.annotation.DrawableRes;
  */
 public interface RatePromptView extends RatePopup {
 
-	void setIcon(@DrawableRes int iconId);
+	void highlightStar1();
 
-	void onRatingShown();
+	void highlightStar2();
 
-	void onRatingStarted();
+	void highlightStar3();
 
-	void onStarsShown();
+	void highlightStar4();
 
-	void onPromptDismissed();
+	void highlightStar5();
 
-	void onRateNow();
+	void showHint(@DrawableRes int iconRes);
 
-	void onMaybeLater();
+	void hideHint();
 
-	void onPromptClosed();
+	void clearStars();
 }

@@ -45,12 +45,12 @@ public class StarRateDialog extends RateDialogBase implements RatePromptView {
 
     public void onFiveStarRated() {
         actions.onStarsChanged(5);
-        UserEventLogger.logFlurryEvent(source + "popup_rate_love_event", "love it_5starsbutton_click", "" + eventValue);
+        UserEventLogger.logFlurryEvent(source + "popup_rate_love_event", "love it_5starsbutton_click", "" + pageId);
     }
 
     public void onNoThanks() {
         actions.onPromptClosed();
-        UserEventLogger.logFlurryEvent(source + "popup_rate_love_event", "love love it_no thanks_click", "" + eventValue);
+        UserEventLogger.logFlurryEvent(source + "popup_rate_love_event", "love love it_no thanks_click", "" + pageId);
     }
 
     public void onStarTagClick(View view) {
@@ -62,7 +62,7 @@ public class StarRateDialog extends RateDialogBase implements RatePromptView {
         actions.onStarsChanged(Integer.parseInt(starTag.toString()));
         int level = Integer.parseInt(starTag.toString());
         UserEventLogger.logFlurryEvent(source + "popup_rate_love_event", "love it_" + level
-                + "stars_click", "" + eventValue);
+                + "stars_click", "" + pageId);
     }
 
     @Override

@@ -1,0 +1,36 @@
+package org.aurona.instatextview.a.d;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list of fonts of the text tool: every file in the assets folder "fonts".
+ */
+public class b {
+    private static final String FONT_DIR = "fonts";
+    private final List<a> fonts = new ArrayList<>();
+
+    public b(Context context) {
+        try {
+            String[] names = context.getAssets().list(FONT_DIR);
+            if (names != null) {
+                for (String name : names) {
+                    fonts.add(new a(FONT_DIR + "/" + name));
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getCount() {
+        return fonts.size();
+    }
+
+    public a a(int index) {
+        return fonts.get(index);
+    }
+}
