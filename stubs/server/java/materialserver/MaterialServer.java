@@ -48,6 +48,9 @@ public class MaterialServer {
         add("/files/", new FileHandler(dataDir));
         add(EffectGroupsHandler.PATH, new EffectGroupsHandler(dataDir));
         add(EffectGroupsHandler.ZIP_PATH, new EffectGroupsHandler(dataDir));
+        add(StickerGroupsHandler.PATH, new StickerGroupsHandler(dataDir));
+        add(StickerGroupsHandler.ZIP_PATH, new StickerGroupsHandler(dataDir));
+        add(MagazineHandler.PATH, new MagazineHandler(dataDir)); add(MagazineHandler.APP_PATH, new MagazineHandler(dataDir)); add(MagazineHandler.ZIP_PATH, new MagazineHandler(dataDir));
         // sticker groups and magazine templates: one add(...) line each
     }
 
