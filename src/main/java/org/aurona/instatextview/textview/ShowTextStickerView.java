@@ -1,12 +1,142 @@
 package org.aurona.instatextview.textview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Shows text stickers on a sticker canvas. */
+import org.aurona.lib.j.a.a;
+import org.aurona.lib.sticker.drawonview.StickerCanvasView;
+import org.aurona.lib.text.TextDrawer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Puts texts as stickers on a sticker canvas and keeps each one's text, so that a double tap
+ * opens it for editing again. It follows the canvas through the canvas's callbacks a() to f().
+ */
 public class ShowTextStickerView extends FrameLayout {
+
+    /** The sticker canvas the texts are drawn on. */
+    protected StickerCanvasView b;
+
+    /** The selected text sticker, or null. */
+    protected a c;
+
+    private InstaTextView instaTextView;
+    private final Map<a, TextDrawer> texts = new HashMap<>();
+    private RectF showRect;
+    private RectF textRect;
+
     public ShowTextStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setStickerCanvasView(StickerCanvasView canvasView) {
+        this.b = canvasView;
+    }
+
+    public void setInstaTextView(InstaTextView instaTextView) {
+        this.instaTextView = instaTextView;
+    }
+
+    /** A sticker was selected: it becomes the current text sticker if it is a text. */
+    public void a(a sticker) {
+        c = texts.containsKey(sticker) ? sticker : null;
+    }
+
+    /** Nothing is selected any more. */
+    public void b() {
+        c = null;
+    }
+
+    /** A sticker was double-tapped: a text sticker opens for editing. */
+    public void c(a sticker) {
+        TextDrawer textDrawer = texts.get(sticker);
+        if (textDrawer != null && instaTextView != null) {
+            c = sticker;
+            instaTextView.k(textDrawer);
+        }
+    }
+
+    /** A touch on a sticker ended. */
+    public void d() {
+    }
+
+    /** The selected sticker moved. */
+    public void e() {
+    }
+
+    /** The selected sticker was deleted: its text is forgotten. */
+    public void f() {
+        if (c != null) {
+            texts.remove(c);
+        }
+    }
+
+    public int getStickerCount() {
+        return texts.size();
+    }
+
+    /** Text editing ended: the current text sticker is drawn again from its text, and shown. */
+    public void r() {
+        if (c != null && texts.containsKey(c)) {
+            c.k(texts.get(c).createBitmap());
+        }
+        setSurfaceVisibility(VISIBLE);
+    }
+
+    /** Adds a new text sticker, centred on the text area (or on the canvas), and shows it. */
+    public void n(TextDrawer textDrawer) {
+        setSurfaceVisibility(VISIBLE);
+        if (b == null || textDrawer.getText() == null || textDrawer.getText().trim().isEmpty()) {
+            return;
+        }
+        a sticker = new a(b.getWidth());
+        sticker.k(textDrawer.createBitmap());
+        sticker.a = sticker.hashCode();
+        float cx = textRect != null ? textRect.centerX() : b.getWidth() / 2f;
+        float cy = textRect != null ? textRect.centerY() : b.getHeight() / 2f;
+        Matrix offset = new Matrix();
+        offset.postTranslate(cx - sticker.h() / 2f, cy - sticker.d().getHeight() / 2f);
+        texts.put(sticker, textDrawer);
+        b.c(sticker, new Matrix(), offset, new Matrix());
+        b.setCurSelected(sticker.a);
+    }
+
+    /** The text stickers drawn on a transparent bitmap the size of the shown area. */
+    public Bitmap getResultBitmap() {
+        int w = showRect != null ? (int) showRect.width() : b.getWidth();
+        int h = showRect != null ? (int) showRect.height() : b.getHeight();
+        Bitmap result = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        if (showRect != null) canvas.translate(-showRect.left, -showRect.top);
+        for (a s : b.getStickers()) {
+            if (texts.containsKey(s) && s.d() != null) {
+                canvas.drawBitmap(s.d(), s.matrix, null);
+            }
+        }
+        return result;
+    }
+
+    /** Sets the area the text layer shows. */
+    public void p(RectF rect) {
+        showRect = rect;
+    }
+
+    /** Sets the area new texts are placed in. */
+    public void q(RectF rect) {
+        textRect = rect;
+    }
+
+    /** Shows or hides the sticker canvas (hidden while a text is typed). */
+    public void setSurfaceVisibility(int visibility) {
+        if (b != null) {
+            b.setVisibility(visibility);
+        }
     }
 }

@@ -106,7 +106,7 @@ public class StickerLoader {
         return stickerGroups;
     }
 
-    public List<ImageResSelection> getLocal_stickerGroups() {
+    public List<ImageResSelection> getDownloadedGroups() {
         return local_stickerGroups;
     }
 

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ZipUtils;
 import com.melralin.stylefxcollageeditor.editor.model.BitmapDecoder;
 
-import org.aurona.lib.onlineImage.FileDownloader;
+import com.miribex.square.support.download.ResourceDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,22 +113,25 @@ public class OnlineImageRes extends ImageRes {
             }
             return;
         }
-        FileUtils.a(zipFile.getParentFile());
-        FileUtils.b(tmpFile);
+        FileUtils.createOrExistsDir(zipFile.getParentFile());
+        FileUtils.createOrExistsFile(tmpFile);
 
-        new FileDownloader().download(context, zipUrl, zipFile.getPath(), new FileDownloader.DownloadListener() {
+        ResourceDownloader downloader = new ResourceDownloader();
+        downloader.setDownloadInfo(zipUrl, zipFile.getPath());
+        downloader.start(new ResourceDownloader.DownloadListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onFinished(Object param) {
+                String s = (String) param;
                 try {
                     // Unpacks into the resource folder. onDone runs before the .tmp marker is
                     // removed.
-                    ZipUtils.b(s, getFolderPath(context));
+                    ZipUtils.unzipFile(s, getFolderPath(context));
                     if(callback != null) {
                         callback.onDone();
                     }
-                    FileUtils.c(tmpFile);
+                    FileUtils.delete(tmpFile);
                 } catch (IOException e) {
-                    FileUtils.d(getFolderPath(context));
+                    FileUtils.delete(getFolderPath(context));
                     if(callback != null) {
                         callback.onError();
                     }
@@ -136,9 +139,13 @@ public class OnlineImageRes extends ImageRes {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onProgress(Integer... pos) {
+            }
+
+            @Override
+            public void onFailed() {
                 callback.onError();
-                FileUtils.c(tmpFile);
+                FileUtils.delete(tmpFile);
             }
         });
     }

@@ -10,27 +10,27 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.magcollagemaker.R;
-import com.melralin.stylefxcollageeditor.editor.model.item.StickerGroup;
+import com.melralin.stylefxcollageeditor.editor.model.data.ImageResSelection;
 import com.melralin.stylefxcollageeditor.editor.model.res.ImageRes;
 
 /**
- * Shows the stickers of one StickerGroup; the row count and each row's data come straight from the
+ * Shows the stickers of one ImageResSelection; the row count and each row's data come straight from the
  * group.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
 
 	final Context context;
-	private final StickerGroup source;
+	private final ImageResSelection source;
 	private StickerSelectListener listener;
 
-	public StickerAdapter(Context context, StickerGroup source) {
+	public StickerAdapter(Context context, ImageResSelection source) {
 		this.context = context;
 		this.source = source;
 	}
 
 	@Override
 	public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
-		ImageRes imageRes = source.getItem(position);
+		ImageRes imageRes = source.getImage(position);
 		holder.bind(imageRes);
 	}
 
@@ -47,7 +47,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
 	@Override
 	public int getItemCount() {
-		return source.getCount();
+		return source.getImageCount();
 	}
 
 	class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -75,7 +75,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
 		public void bind(ImageRes itemData) {
 			this.item = itemData;
-			itemData.loadIcon(context, thumbnail);
+			itemData.loadInto(context, thumbnail);
 			// Both branches set visibility because holders are recycled; otherwise a badge from an
 			// earlier sticker could stay visible.
 			if (itemData.needsDownload(context)){

@@ -1,0 +1,71 @@
+package org.aurona.lib.j.a;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+/** One sticker on a sticker canvas: its bitmap, its id and where it stands (a matrix). */
+public class a {
+
+    /** Id given by the code that adds the sticker. */
+    public int a;
+
+    /** Width of the view the sticker is placed on. */
+    public final int viewWidth;
+
+    /** Maps the bitmap onto the canvas: scale, rotation and position. */
+    public final Matrix matrix = new Matrix();
+
+    private Bitmap bitmap;
+
+    public a(int viewWidth) {
+        this.viewWidth = viewWidth;
+    }
+
+    /** Sets the sticker's bitmap. */
+    public void k(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /** The sticker's bitmap. */
+    public Bitmap d() {
+        return bitmap;
+    }
+
+    /** Width of the sticker's bitmap. */
+    public int h() {
+        return bitmap == null ? 0 : bitmap.getWidth();
+    }
+
+    /** The bitmap's bounds as they stand on the canvas. */
+    public RectF mappedBounds() {
+        RectF r = new RectF(0, 0, h(), bitmap == null ? 0 : bitmap.getHeight());
+        matrix.mapRect(r);
+        return r;
+    }
+
+    /** Whether a canvas point falls inside the (rotated) bitmap. */
+    public boolean contains(float x, float y) {
+        if (bitmap == null) return false;
+        Matrix inverse = new Matrix();
+        if (!matrix.invert(inverse)) return false;
+        float[] p = {x, y};
+        inverse.mapPoints(p);
+        return p[0] >= 0 && p[1] >= 0 && p[0] <= bitmap.getWidth() && p[1] <= bitmap.getHeight();
+    }
+
+    /** The four bitmap corners mapped onto the canvas: top-left, top-right, bottom-right, bottom-left. */
+    public float[] corners() {
+        float w = h(), hgt = bitmap == null ? 0 : bitmap.getHeight();
+        float[] pts = {0, 0, w, 0, w, hgt, 0, hgt};
+        matrix.mapPoints(pts);
+        return pts;
+    }
+
+    /** The bitmap centre mapped onto the canvas. */
+    public float[] center() {
+        float[] c = {h() / 2f, bitmap == null ? 0 : bitmap.getHeight() / 2f};
+        matrix.mapPoints(c);
+        return c;
+    }
+}

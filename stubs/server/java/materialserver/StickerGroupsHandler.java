@@ -1,0 +1,86 @@
+package materialserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Online sticker groups (StickerLoader): the group list at {@link #PATH} and each pack's zip at
+ * {@link #ZIP_PATH}&lt;folder&gt;.zip, built from data/stickers. Each pack is a folder
+ * "&lt;id&gt;_&lt;name&gt;" holding icon.png and the stickers 1.png..N.png. The list is StickerResJson:
+ * one data entry whose conf holds one material per pack (thumbs = the folder's URL, to which the
+ * app appends "&lt;n&gt;.png"). A pack zip holds "&lt;n&gt;.data" (the PNG bytes) for each sticker.
+ */
+public class StickerGroupsHandler implements HttpHandler {
+
+    public static final String PATH = "/Material_library/public/V2/SquareBlend/getGroupStickers";
+    public static final String ZIP_PATH = "/stickers/zip/";
+
+    private final File stickersDir;
+
+    public StickerGroupsHandler(File dataDir) {
+        this.stickersDir = new File(dataDir, "stickers");
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(ZIP_PATH)) {
+            File pack = MaterialServer.resolve(stickersDir, ZIP_PATH, path.replaceAll("\\.zip$", ""));
+            if (pack == null || !pack.isDirectory()) {
+                MaterialServer.notFound(exchange);
+                return;
+            }
+            byte[] zip = MaterialServer.zip(pack, "", f -> isSticker(f));
+            // entries are renamed n.png -> n.data by zipping under the names the app reads
+            MaterialServer.send(exchange, 200, "application/zip", renameEntries(zip));
+        } else {
+            MaterialServer.sendJson(exchange, groupList(MaterialServer.baseUrl(exchange)));
+        }
+    }
+
+    private static boolean isSticker(File f) {
+        return f.getName().matches("\\d+\\.png");
+    }
+
+    private static byte[] renameEntries(byte[] zip) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip));
+             java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(out)) {
+            java.util.zip.ZipEntry e;
+            while ((e = in.getNextEntry()) != null) {
+                z.putNextEntry(new java.util.zip.ZipEntry(e.getName().replaceAll("\\.png$", ".data")));
+                in.transferTo(z);
+                z.closeEntry();
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private String groupList(String base) {
+        StringBuilder conf = new StringBuilder();
+        int sort = 0;
+        for (File pack : MaterialServer.list(stickersDir, true)) {
+            String folder = pack.getName();
+            int id = Integer.parseInt(folder.substring(0, folder.indexOf('_')));
+            String name = folder.substring(folder.indexOf('_') + 1);
+            File[] files = pack.listFiles(StickerGroupsHandler::isSticker);
+            int count = files == null ? 0 : files.length;
+            String url = base + "/files/stickers/" + folder + "/";
+            if (conf.length() > 0) conf.append(',');
+            conf.append("{\"g_id\":1,\"sort_num\":").append(++sort)
+                    .append(",\"material\":{\"id\":").append(id)
+                    .append(",\"name\":").append(MaterialServer.q(name))
+                    .append(",\"icon\":").append(MaterialServer.q(url + "icon.png"))
+                    .append(",\"thumbs\":").append(MaterialServer.q(url))
+                    .append(",\"data_zip\":").append(MaterialServer.q(base + ZIP_PATH + folder + ".zip"))
+                    .append(",\"data_number\":").append(count)
+                    .append(",\"data_size\":").append(MaterialServer.size(pack))
+                    .append("}}");
+        }
+        return "{\"status\":200,\"msg\":\"ok\",\"server_time\":" + (System.currentTimeMillis() / 1000)
+                + ",\"data\":[{\"id\":1,\"name\":\"Stickers\",\"sort_num\":1,\"conf\":[" + conf + "]}]}";
+    }
+}
