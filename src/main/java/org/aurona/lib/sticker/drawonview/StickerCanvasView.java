@@ -163,7 +163,7 @@ public class StickerCanvasView extends View {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                return onDown(x, y);
+                return onDown(x, y, event.getEventTime());
             case MotionEvent.ACTION_MOVE:
                 if (selected == null || mode == MODE_NONE) return false;
                 if (mode == MODE_MOVE) {
@@ -194,7 +194,7 @@ public class StickerCanvasView extends View {
         }
     }
 
-    private boolean onDown(float x, float y) {
+    private boolean onDown(float x, float y, long time) {
         if (selected != null) {
             float[] c = selected.corners();
             if (distance(c[0], c[1], x, y) <= handleRadius) {
@@ -218,10 +218,9 @@ public class StickerCanvasView extends View {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             a s = stickers.get(i);
             if (s.contains(x, y)) {
-                long now = System.currentTimeMillis();
-                boolean doubleTap = s == lastTapped && now - lastTapTime <= DOUBLE_TAP_MS;
+                boolean doubleTap = s == lastTapped && time - lastTapTime <= DOUBLE_TAP_MS;
                 lastTapped = s;
-                lastTapTime = now;
+                lastTapTime = time;
                 select(s);
                 lastX = x;
                 lastY = y;
