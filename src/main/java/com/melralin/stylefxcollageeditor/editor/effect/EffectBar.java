@@ -243,7 +243,7 @@ public class EffectBar extends BaseBottomView<FilterBuilder> {
 
 	@Override
 	public int getTargetHeight() {
-		return org.aurona.lib.l.c_2.a(getContext(), 150.0F) + super.getTargetHeight();
+		return org.aurona.lib.screen.ScreenInfoUtil.dip2px(getContext(), 150.0F) + super.getTargetHeight();
 	}
 
 	@Override

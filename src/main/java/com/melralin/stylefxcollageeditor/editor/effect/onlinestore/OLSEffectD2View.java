@@ -87,7 +87,7 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
         recyclerView.setLayoutManager(linearLayoutManager);
         detailAdapter = new EffectDetailAdapter(effect);
         recyclerView.setAdapter(detailAdapter);
-        final int padding = org.aurona.lib.util.DisplayUtil.dpToPx(context, 10);
+        final int padding = org.aurona.lib.screen.ScreenInfoUtil.dip2px(context, 10);
         // Gives 10dp on the left, right and bottom of every item and on the top of the first item
         // only, so adjacent items are separated by one 10dp gap rather than two.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -128,6 +128,7 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
     @Override
     public void onDownloadFailed() {
         downloadButton.setClickable(true);
+        downloadButton.setText(context.getString(R.string.libui_ols_download_btn_download));
         Toast.makeText(context.getApplicationContext(), "Download failed, Please open the network!", Toast.LENGTH_SHORT).show();
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.util.PreferenceUtil;
+import org.aurona.lib.preference.PreferenceStore;
 
 /**
  * Adapter over the list shared with SettingListView. The delete button removes a group's files,
@@ -139,7 +139,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
-                    if(pos < 0 || pos > items.size()){
+                    if(pos < 0 || pos >= items.size()){
                         return;
                     }
                     EffectGroupRes effect = items.get(pos);
@@ -149,8 +149,8 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                     clearDirectoryContents(((EffectGroupRes) effect).getContentFilePath());
                     // The order entry is reset to "0" only when one already exists. No new entry
                     // is created.
-                    if (PreferenceUtil.get(context, resManager.getOrderKey(), name) != null) {
-                        PreferenceUtil.put(context, resManager.getOrderKey(), name, "0");
+                    if (PreferenceStore.get(context, resManager.getOrderKey(), name) != null) {
+                        PreferenceStore.put(context, resManager.getOrderKey(), name, "0");
                     }
                     items.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
@@ -182,7 +182,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             EffectGroupRes effectRes = items.get(position);
             // Groups that are null or have no effects are left unbound, so a recycled holder keeps
             // whatever it showed before.
-            if (effectRes == null || effectRes.getEffectList() == null || effectRes.getEffectList().size() <= 0) {
+            if (effectRes == null || effectRes.getResList() == null || effectRes.getResList().size() <= 0) {
                 return;
             }
 

@@ -16,7 +16,7 @@ import com.melralin.stylefxcollageeditor.editor.effect.res.ResManagerInterface;
 import java.util.Collections;
 import java.util.List;
 
-import org.aurona.lib.util.PreferenceUtil;
+import org.aurona.lib.preference.PreferenceStore;
 import org.aurona.lib.resource.WBRes;
 
 /**
@@ -128,7 +128,7 @@ public class SettingListView extends FrameLayout {
     public void saveOrder() {
         for (int i = 0; i < items.size(); ++i) {
             String name = items.get(i).getName();
-            PreferenceUtil.put(context, resManager.getOrderKey(), name, i + "");
+            PreferenceStore.put(context, resManager.getOrderKey(), name, i + "");
         }
     }
 

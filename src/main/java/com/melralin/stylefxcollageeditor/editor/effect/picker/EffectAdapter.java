@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.aurona.lib.bitmap.asset.AssetBitmapLoader;
+import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.util.DisplayUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Flattens the top-level resources into one item list. Groups contribute their children and any
@@ -54,9 +54,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
     private final int dividerWidth;
 
     public EffectAdapter(List<WBRes> resources, Context context) {
-        normalWidth = DisplayUtil.dpToPx(context, 56.0F);
-        smallWidth = DisplayUtil.dpToPx(context, 38.0F);
-        dividerWidth = DisplayUtil.dpToPx(context, 1.0F);
+        normalWidth = ScreenInfoUtil.dip2px(context, 56.0F);
+        smallWidth = ScreenInfoUtil.dip2px(context, 38.0F);
+        dividerWidth = ScreenInfoUtil.dip2px(context, 1.0F);
         initData(context, resources);
     }
 
@@ -175,7 +175,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
      */
     public void setSelectedPosition(int position) {
         int oldSelect = selectedPosition;
-        if (oldSelect != 0) {
+        if (position != 0) {
             selectedPosition = position;
         }
 
@@ -268,7 +268,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
                     nameText.setSelected(true);
                     materialRes.downloadcontentRes(context, materialRes.getData_zip(), materialRes.getContentDownFilePath(), new EffectDownloads.DownloadCallback() {
                         @Override
-                        public void onFailure() {
+                        public void onDownloadFailed() {
                             progressBar.setVisibility(View.GONE);
                             downloadImage.setVisibility(View.VISIBLE);
                             // Removing the partial zip makes bind show the download icon again, so
@@ -278,12 +278,12 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
                         }
 
                         @Override
-                        public void onProgressUpdate(Integer... progresses) {
+                        public void onDownloadProgress(Integer... progresses) {
                             Log.e("TAG", "onProgressUpdate: " + Arrays.toString(progresses));
                         }
 
                         @Override
-                        public void onPostExecute(Object object) {
+                        public void onDownloadFinished(Object object) {
                             // The zip is deleted whether or not unpacking succeeds. After an
                             // IOException the content is missing, so the item returns to the
                             // download state.
@@ -368,7 +368,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
             }
             if (res.getIconType() == WBRes.LocationType.ASSERT) {
                 if (res.getIconFileName() != null) {
-                    Bitmap bitmap = AssetBitmapLoader.load(context, res.getIconFileName());
+                    Bitmap bitmap = BitmapUtil.loadAssetBitmap(context.getResources(), res.getIconFileName());
                     if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {
                         mainImage.setImageBitmap(bitmap);
                     }

@@ -17,7 +17,7 @@ import com.melralin.stylefxcollageeditor.editor.effect.res.EffectRes;
 import java.util.List;
 
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.util.DisplayUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Keeps a TabLayout, with one tab per resources entry, in step with a horizontal list. Scrolling
@@ -59,7 +59,7 @@ public class EffectListController {
         listView.setLayoutManager(layoutManager);
         adapter = new EffectAdapter(effectGroupRes, this.context);
         listView.setAdapter(adapter);
-        int padding = DisplayUtil.dpToPx(this.context, 10.0F);
+        int padding = ScreenInfoUtil.dip2px(this.context, 10.0F);
         listView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

@@ -130,7 +130,7 @@ public class OnlineEffectManager {
     private EffectGroupRes createGroup(final Context context, MaterialGroupJsonRes.GroupBean groupBean){
         EffectGroupRes rs = new EffectGroupRes();
         rs.setBanner(groupBean.getBanner());
-        rs.setGroupZip(groupBean.getGroup_zip());
+        rs.setContentUrl(groupBean.getGroup_zip());
         rs.setData_size(groupBean.getData_size());
         rs.setSortNum(groupBean.getSort_num());
         rs.setGroupName(groupBean.getName());
@@ -149,7 +149,7 @@ public class OnlineEffectManager {
         String desiconFilePath = rootFilePath + "/" + "desicons";
         rs.setRootFileName(rootFilePath);
         rs.setContentFilePath(rootDataPath);
-        rs.setDownFilePath(downloadPath);
+        rs.setZipFilePath(downloadPath);
         rs.setDesiconFilePath(desiconFilePath);
         rs.setDesiconsZipFilePath(desiconFilePath + ".zip");
 
