@@ -52,7 +52,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
     }
 
     public void onPicClick(ImageMediaItem item, View v) {
-        selectPath(item.getPath());
+        selectPath(item.e());
         ((PhotoItemGradView) v).setSelectPic();
     }
 
@@ -73,7 +73,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
     public View onCreateView(LayoutInflater flater, ViewGroup container, Bundle savedInstanceState) {
         // A context passed to setContext takes precedence. Otherwise the hosting activity is used.
         if (context == null) {
-            context = getLifecycleActivity();
+            context = getActivity();
         }
         View root = null;
         if (singleMode) {
@@ -95,7 +95,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
         // An adapter created earlier, for example by setImageList, is kept and only bound to the
         // newly inflated GridView.
         if (adapter == null) {
-            adapter = new PhotoGridAdapter(getLifecycleActivity());
+            adapter = new PhotoGridAdapter(getActivity());
             adapter.registerDataSetObserver(new EmptyDataObserver());
         }
         adapter.setGridView(gridView);

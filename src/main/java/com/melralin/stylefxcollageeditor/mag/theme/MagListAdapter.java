@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.magcollagemaker.R;
-import com.miribex.square.puzzle.info.Puzzle;
-import com.miribex.square.puzzle.info.PuzzleInfoParser;
+import com.miribex.square.support.puzzle.Puzzle;
+import com.miribex.square.support.puzzle.PuzzleInfoParser;
 import com.miribex.square.mag.res.mag.MagRes;
 import com.bumptech.glide.Glide;
 import com.melralin.stylefxcollageeditor.mag.material.store.mag.MagDataWrapper;
@@ -86,7 +86,7 @@ public class MagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String resAddr = res.getResAddr();
                 puzzle = PuzzleInfoParser.parse(context.getResources().getAssets().open(resAddr + "PuzzleInfo.xml"));
                 if (puzzle != null) {
-                    puzzle.setResPath(resAddr);
+                    puzzle.setResAddr(resAddr);
                     puzzle.setFileLocation(FileLocation.ASSERT);
                 }
             } catch (Exception e) {

@@ -187,7 +187,7 @@ public class ThemePhotoSelectView extends FrameLayout {
 
         List<ImageMediaItem> items = (List<ImageMediaItem>) adapter.getItem(index);
         if (albumFragment == null) {
-            albumFragment = ImageGridFragment.newInstance(org.aurona.lib.l.c_2.e(context) / 2);
+            albumFragment = ImageGridFragment.newInstance(org.aurona.lib.screen.ScreenInfoUtil.getScreenWidth(context) / 2);
             albumFragment.setContext(context);
             albumFragment.setListener(new ImageGridFragment.ItemActionListener() {
                 @Override
@@ -531,10 +531,13 @@ public class ThemePhotoSelectView extends FrameLayout {
 
 
     /**
-     * Runs for any result code, cancel included. The broadcast is sent from a new thread, while
-     * the delayed rescan runs on the handler's thread.
+     * Runs for a finished capture only. The broadcast is sent from a new thread, while the delayed
+     * rescan runs on the handler's thread.
      */
     public void onActivityResult(int requestCode, int resultcode, Intent data) {
+        if (resultcode != Activity.RESULT_OK) {
+            return;
+        }
         try {
             // 通知系统刷新系统相册
             new Thread(new Runnable() {
