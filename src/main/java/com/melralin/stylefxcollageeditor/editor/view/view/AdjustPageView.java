@@ -23,10 +23,10 @@ import com.melralin.stylefxcollageeditor.editor.model.data.FilterState;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.data.api.value.provider.ValueProvider;
+import core.design.adjust.api.base.AdjustHandler;
 import org.aurona.lib.filter.gpu.father.GPUImageFilter;
 import org.aurona.lib.filter.gpu.father.GPUImageFilterGroup;
-import org.aurona.lib.util.ScreenUtils;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Adjustment panel with eight adjustments in the top list. Each one turns its slider value into a
@@ -81,7 +81,7 @@ public class AdjustPageView extends BaseBottomView<FilterState> {
         super(context, attrs, defStyleAttr);
     }
 
-    private abstract static class ColorValueProvider<T> implements ValueProvider<T> {
+    private abstract static class ColorValueProvider<T> implements AdjustHandler<T> {
         @Override
         public T provide(Object... args) {
             // args[0] must be a boxed Integer; any other type throws ClassCastException.
@@ -365,7 +365,7 @@ public class AdjustPageView extends BaseBottomView<FilterState> {
     @Override
     public int getTargetHeight() {
         // Matches the 117dp height given to the color list in setupViews.
-        return ScreenUtils.dip2px(getContext(), 117);
+        return ScreenInfoUtil.dip2px(getContext(), 117);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class AdjustPageView extends BaseBottomView<FilterState> {
         // Both lists share the content frame; showColorList and showMainList keep exactly one of
         // them visible.
         content.addView(topList = new SimpleRecyclerView(context));
-        topList.setSpace(ScreenUtils.dip2px(context, 3.4f), ScreenUtils.dip2px(context, 15));
+        topList.setSpace(ScreenInfoUtil.dip2px(context, 3.4f), ScreenInfoUtil.dip2px(context, 15));
         topList.setOrientation(LinearLayout.HORIZONTAL);
         topList.setSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
@@ -419,10 +419,10 @@ public class AdjustPageView extends BaseBottomView<FilterState> {
         });
 
         LayoutParams lp = new LayoutParams(
-                LayoutParams.WRAP_CONTENT, ScreenUtils.dip2px(context, 117));
+                LayoutParams.WRAP_CONTENT, ScreenInfoUtil.dip2px(context, 117));
         lp.gravity = Gravity.CENTER;
         colorList.setLayoutParams(lp);
-        colorList.setSpace(ScreenUtils.dip2px(context, 35), 0, ScreenUtils.dip2px(context, 30));
+        colorList.setSpace(ScreenInfoUtil.dip2px(context, 35), 0, ScreenInfoUtil.dip2px(context, 30));
         colorList.setOrientation(LinearLayout.HORIZONTAL);
         colorList.setVisibility(View.GONE);
     }

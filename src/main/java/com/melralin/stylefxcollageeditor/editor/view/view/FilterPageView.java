@@ -17,7 +17,7 @@ import com.melralin.stylefxcollageeditor.editor.model.FilterItemProvider;
 
 import org.aurona.lib.a.d_2;
 import org.aurona.lib.filter.gpu.GPUFilterType;
-import org.aurona.lib.l.c_2;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Horizontal strip of filter thumbnails. Each item previews its filter on one shared sample image,
@@ -79,14 +79,14 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
                     @Override
                     public void bindItem(int position) {
                         // Every item from filterAdapter is cast to this type, so the provider must
-                        // hold only org.aurona.instafilter.c.a items.
-                        org.aurona.instafilter.c.a actionItem = (org.aurona.instafilter.c.a) filterAdapter.getItem(position);
+                        // hold only org.aurona.instafilter.res.InstaFilterRes items.
+                        org.aurona.instafilter.res.InstaFilterRes actionItem = (org.aurona.instafilter.res.InstaFilterRes) filterAdapter.getItem(position);
                         titleView.setText(actionItem.getShowText());
                         // If rendering the preview throws, the thumbnail is cleared instead of
                         // keeping whatever bitmap the view showed before.
                         try {
-                            org.aurona.instafilter.b.a(filterImage,
-                                    org.aurona.instafilter.b.c(itemView.getContext(), actionItem.getFilterType()), bitmapCallback);
+                            org.aurona.instafilter.FilterUtils.filterBitmap(filterImage,
+                                    org.aurona.instafilter.FilterUtils.createFilter(itemView.getContext(), actionItem.getFilterType()), bitmapCallback);
                         } catch (Exception e) {
                             imageView.setImageBitmap(null);
                         }
@@ -110,7 +110,7 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
 
                         // The name is reported before selectValue, so the listener hears about the
                         // choice ahead of whatever selectValue triggers.
-                        selectValue(((org.aurona.instafilter.c.a) filterAdapter.getItem(position)).getFilterType(), position);
+                        selectValue(((org.aurona.instafilter.res.InstaFilterRes) filterAdapter.getItem(position)).getFilterType(), position);
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
     @Override
     public int getTargetHeight() {
         // Uses the same 117f as the list height in setupViews, so keep the two in step.
-        return c_2.a(getContext(), 117f);
+        return ScreenInfoUtil.dip2px(getContext(), 117f);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
         }
         // Position must be a valid index into filterAdapter. The list highlight is skipped if the
         // list isn't built yet, but the value update still runs.
-        updateSelection(((org.aurona.instafilter.c.a) filterAdapter.getItem(position)).getFilterType(), position, false);
+        updateSelection(((org.aurona.instafilter.res.InstaFilterRes) filterAdapter.getItem(position)).getFilterType(), position, false);
     }
 
     @Override
@@ -165,9 +165,9 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
         recyclerView = new SimpleRecyclerView(context);
         contentView.addView(recyclerView);
         filterAdapter = new FilterItemProvider(context);
-        recyclerView.setSpace(0, c_2.a(context, 10f));
+        recyclerView.setSpace(0, ScreenInfoUtil.dip2px(context, 10f));
         recyclerView.setOrientation(0);
-        recyclerView.setSize(ViewGroup.LayoutParams.MATCH_PARENT, c_2.a(context, 117f));
+        recyclerView.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(context, 117f));
     }
 
     public interface OnFilterSelectListener {

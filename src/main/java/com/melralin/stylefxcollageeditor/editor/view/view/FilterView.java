@@ -21,7 +21,7 @@ import com.melralin.stylefxcollageeditor.editor.model.data.FilterState;
 
 import org.aurona.lib.filter.gpu.GPUFilterType;
 import org.aurona.lib.filter.gpu.father.GPUImageFilter;
-import org.aurona.lib.l.c_2;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Two-tab panel with a Filter page and an Adjust page. The filter type from one page and the GPU
@@ -113,13 +113,13 @@ public class FilterView extends BaseBottomView<FilterState> {
     public int getRootTargetHeight() {
         // Reserves room for the taller of the two pages, so switching tabs never needs more root
         // height. The 54f matches the tab row set up in setupViews.
-        return c_2.a(getContext(), 54f) + Math.max(filterPage.getTargetHeight(), adjustPage.getTargetHeight());
+        return ScreenInfoUtil.dip2px(getContext(), 54f) + Math.max(filterPage.getTargetHeight(), adjustPage.getTargetHeight());
     }
 
     @Override
     public int getTargetHeight() {
         // For example, on the Filter tab the result is the 54f header plus the filter page's 117f.
-        return c_2.a(getContext(), 54f) + (selectedPosition == 0 ? filterPage.getTargetHeight() : adjustPage.getTargetHeight());
+        return ScreenInfoUtil.dip2px(getContext(), 54f) + (selectedPosition == 0 ? filterPage.getTargetHeight() : adjustPage.getTargetHeight());
     }
 
     @Override
@@ -160,16 +160,16 @@ public class FilterView extends BaseBottomView<FilterState> {
         // The top view may not have layout params yet. Either way, its height ends up forced to
         // the 54f header.
         if (topParams == null) {
-            topParams = new ViewGroup.LayoutParams(-1, c_2.a(context, 54f));
+            topParams = new ViewGroup.LayoutParams(-1, ScreenInfoUtil.dip2px(context, 54f));
             topView.setLayoutParams(topParams);
         }
-        topParams.height = c_2.a(context, 54f);
+        topParams.height = ScreenInfoUtil.dip2px(context, 54f);
 
         // add layout
         LinearLayout tabLayout = new LinearLayout(context);
         FrameLayout.LayoutParams tabLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Equal 80f margins on both sides keep the pair of tabs centered.
-        tabLayoutParams.leftMargin = tabLayoutParams.rightMargin = c_2.a(context, 80f);
+        tabLayoutParams.leftMargin = tabLayoutParams.rightMargin = ScreenInfoUtil.dip2px(context, 80f);
         tabLayout.setLayoutParams(tabLayoutParams);
         tabLayout.setOrientation(LinearLayout.HORIZONTAL);
         tabLayout.setGravity(Gravity.CENTER);
@@ -178,7 +178,7 @@ public class FilterView extends BaseBottomView<FilterState> {
         filterTitle = (TextView) LayoutInflater.from(context).inflate(R.layout.simple_bottom_view_title, tabLayout, false);
         LinearLayout.LayoutParams filterParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         filterParams.weight = 1;
-        filterParams.leftMargin = c_2.a(context, 20f);
+        filterParams.leftMargin = ScreenInfoUtil.dip2px(context, 20f);
         filterTitle.setLayoutParams(filterParams);
         filterTitle.setText("Filter");
         filterTitle.setOnClickListener(this::onFilterTabClick);
@@ -188,7 +188,7 @@ public class FilterView extends BaseBottomView<FilterState> {
 
         LinearLayout.LayoutParams adjustParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         adjustParams.weight = 1;
-        adjustParams.rightMargin = c_2.a(context, 20f);
+        adjustParams.rightMargin = ScreenInfoUtil.dip2px(context, 20f);
         adjustTitle.setLayoutParams(adjustParams);
         adjustTitle.setText("Adjust");
         adjustTitle.setOnClickListener(this::onAdjustTabClick);
@@ -289,7 +289,7 @@ public class FilterView extends BaseBottomView<FilterState> {
             }
         });
 
-        adjustPage.setAdjustPointEventListener(new AdjustPageView.OnAdjustPointEventListener() {
+        adjustPage.setAdjustPointEventListener(new AdjustPageView.AdjustPointEventListener() {
             @Override
             public void onAdjustPoint(String name) {
                 notifyAdjustPoint(name);
