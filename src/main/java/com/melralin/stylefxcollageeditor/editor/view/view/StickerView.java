@@ -16,7 +16,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.miribex.magcollagemaker.R;
@@ -79,7 +78,8 @@ public class StickerView extends CloseableFrameLayout {
             }
         });
         inflate(context, R.layout.view_bottom_sticker, this);
-        ButterKnife.bind(this);
+        // What ButterKnife.bind(this) does: the first commit's binding, on this view.
+        new StickerView_ViewBinding(this, this);
         setupViews();
     }
 
@@ -100,7 +100,7 @@ public class StickerView extends CloseableFrameLayout {
         // Horizontal gap per side of each cell: what is left after both 10dp paddings and four
         // 71dp cells, split over 8 sides. At 1080px wide and 3x density: (1080 - 60 - 852) / 8 =
         // 21px.
-        final int gap = (ScreenInfoUtil.screenWidth(getContext()) - padding * 2 - ScreenInfoUtil.dip2px(getContext(), 71) * 4) / 8;
+        final int gap = (ScreenInfoUtil.getScreenWidth(getContext()) - padding * 2 - ScreenInfoUtil.dip2px(getContext(), 71) * 4) / 8;
 
         for (ImageResSelection tab : data) {
             RecyclerView recyclerView = new RecyclerView(getContext());
