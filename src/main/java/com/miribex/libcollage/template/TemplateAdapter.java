@@ -16,7 +16,7 @@ import org.aurona.lib.io.FileLocation;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.manager.ResourceManager;
-import org.aurona.lib.util.ScreenUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Holds the collage layouts for one image count. They are built in the constructor and served by
@@ -31,8 +31,8 @@ public class TemplateAdapter implements ResourceManager {
         this.context = context;
         // 0 dp converts to 0 px, so templates get no blank size. The 6 dp value goes to both the
         // padding and the region size arguments of buildTemplates.
-        int bestPadding = ScreenUtil.dip2px(context, 0.0f);
-        int bestLinePadding = ScreenUtil.dip2px(context, 6.0f);
+        int bestPadding = ScreenInfoUtil.dip2px(context, 0.0f);
+        int bestLinePadding = ScreenInfoUtil.dip2px(context, 6.0f);
         buildTemplates(bestLinePadding, bestLinePadding, bestPadding, templateType);
     }
 
@@ -42,8 +42,8 @@ public class TemplateAdapter implements ResourceManager {
      */
     public TemplateAdapter(Context context, int templateType, int canvasWidth, int canvasHeight) {
         this.context = context;
-        int bestPadding = ScreenUtil.dip2px(context, 0.0f);
-        int bestLinePadding = ScreenUtil.dip2px(context, 6.0f);
+        int bestPadding = ScreenInfoUtil.dip2px(context, 0.0f);
+        int bestLinePadding = ScreenInfoUtil.dip2px(context, 6.0f);
 
         if (templateType == 1) {
             if (canvasWidth == 0 || canvasHeight == 0) {
@@ -867,7 +867,6 @@ public class TemplateAdapter implements ResourceManager {
             addNumberedNTemplate(10, 20, 0, templateType, 35);
             addNumberedNTemplate(10, 20, 0, templateType, 33);
             addNumberedNTemplate(10, 20, 0, templateType, 32);
-            addNumberedNTemplate(10, 20, 0, templateType, 39);
             addNumberedNTemplate(10, 20, 0, templateType, 44);
             addNumberedNTemplate(10, 20, 0, templateType, 20);
             addShiftedOverlayTemplate(40, templateType, 25);

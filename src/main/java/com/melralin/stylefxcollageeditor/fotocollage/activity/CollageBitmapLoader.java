@@ -3,6 +3,7 @@ package com.melralin.stylefxcollageeditor.fotocollage.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 
@@ -24,7 +25,7 @@ public class CollageBitmapLoader {
 
         void onLoaded(List<Bitmap> bitmaps);
 
-        void onStart();
+        void onLoadStart();
     }
 
     private Context context;
@@ -53,7 +54,7 @@ public class CollageBitmapLoader {
     private void loadBitmaps() {
         try {
             if (callback != null) {
-                callback.onStart();
+                mainHandler.post(() -> callback.onLoadStart());
             }
 
             boolean done[] = new boolean[1];
@@ -101,6 +102,17 @@ public class CollageBitmapLoader {
                                 }
                             }
 
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                // One photo that cannot be read fails the whole set, once.
+                                synchronized (TemplateCollageActivity.class) {
+                                    if (!done[0] && callback != null) {
+                                        mainHandler.post(() -> callback.onError());
+                                    }
+                                    done[0] = true;
+                                }
+                            }
+
                             private void deliver(ArrayList<Bitmap> bitmaps) {
                                 if (callback != null) {
                                     callback.onLoaded(bitmaps);
@@ -110,7 +122,7 @@ public class CollageBitmapLoader {
             }
         } catch (Exception e) {
             if (callback != null) {
-                callback.onError();
+                mainHandler.post(() -> callback.onError());
             }
         }
     }

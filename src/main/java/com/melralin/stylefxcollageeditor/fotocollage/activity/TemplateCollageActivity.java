@@ -22,10 +22,10 @@ import com.miribex.libcollage.template.manager.TemplateCollageInfo;
 import com.miribex.libcollage.view.TemplateView;
 import com.miribex.magcollagemaker.R;
 import com.melralin.stylefxcollageeditor.activity.ShareActivity;
-import com.melralin.stylefxcollageeditor.application.AnalyticsHelper;
+import com.melralin.stylefxcollageeditor.application.UserEventLogger;
 import com.melralin.stylefxcollageeditor.editor.model.StickerLoader;
-import com.melralin.stylefxcollageeditor.editor.model.FilterState;
-import com.melralin.stylefxcollageeditor.editor.model.ImageResSelection;
+import com.melralin.stylefxcollageeditor.editor.model.data.FilterState;
+import com.melralin.stylefxcollageeditor.editor.model.data.ImageResSelection;
 import com.melralin.stylefxcollageeditor.editor.model.res.ImageRes;
 import com.melralin.stylefxcollageeditor.editor.view.view.BaseBottomView;
 import com.melralin.stylefxcollageeditor.editor.view.view.FilterView;
@@ -53,7 +53,7 @@ import org.aurona.lib.activity.FragmentActivityTemplate;
 import org.aurona.lib.bitmap.BitmapDecoder;
 import org.aurona.lib.collagelib.info.CollageInfo;
 import org.aurona.lib.color.listener.OnColorChangedListener;
-import org.aurona.lib.io.BitmapIoUtil;
+import org.aurona.lib.io.BitmapIoUtils;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.screen.ScreenInfoUtil;
 import org.aurona.lib.widget.colorart.ColorArt;
@@ -453,7 +453,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
      * shareBitmap until the next apply or onDestroy.
      */
     private void shareImage() {
-        String path = BitmapIoUtil.saveBitmap("share", shareBitmap);
+        String path = BitmapIoUtils.saveBitmap("share", shareBitmap);
         if (!TextUtils.isEmpty(path)) {
 
             Uri uri = Uri.fromFile(new File(path));
@@ -508,7 +508,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
             shareBitmap = null;
         }
-        AnalyticsHelper.logEvent("collage_apply_click");
+        UserEventLogger.logNewUserEvent("collage_apply_click");
 
         templateView.getOutputBitmap(outWidth, new TemplateView.OnOutputListener() {
 
@@ -522,6 +522,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     @Override
     public void onError() {
         dismissProcessDialog();
+        Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
     }
 
     private void refreshCollage() {
@@ -812,7 +813,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         textView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
         templateView.addTextView(textView.getShowTextView());
 
-        AnalyticsHelper.logEvent("collage_main_show");
+        UserEventLogger.logNewUserEvent("collage_main_show");
 
         FrameLayout adLayout = (FrameLayout) findViewById(R.id.ad_banner);
         AdLoaderQueue queue = new AdLoaderQueue("editor_banner", this, adLayout);

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.miribex.magcollagemaker.R;
 import com.melralin.stylefxcollageeditor.editor.view.view.BaseBottomView;
 
-import org.aurona.lib.l.c_2;
+import org.aurona.lib.screen.ScreenInfoUtil;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
@@ -182,7 +182,7 @@ public class SquareBgGroupBarNewView extends BaseBottomView<WBRes> {
 
     @Override
     public int getTargetHeight() {
-        return c_2.a(getContext(), 160.0F);
+        return ScreenInfoUtil.dip2px(getContext(), 160.0F);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class SquareBgGroupBarNewView extends BaseBottomView<WBRes> {
 
             // Added after the list, so the FrameLayout draws it on top.
             content.addView(colorGallery);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, c_2.a(getContext(), 110.0F));
-            colorGallery.setPadding(0, c_2.a(getContext(), 20.0F), 0, c_2.a(getContext(), 20.0F));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(getContext(), 110.0F));
+            colorGallery.setPadding(0, ScreenInfoUtil.dip2px(getContext(), 20.0F), 0, ScreenInfoUtil.dip2px(getContext(), 20.0F));
             colorGallery.setLayoutParams(lp);
         }
 
@@ -285,7 +285,7 @@ public class SquareBgGroupBarNewView extends BaseBottomView<WBRes> {
             notifyImagePicked(resource, position);
         });
         content.addView(imageBgBar);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, c_2.a(getContext(), 110.0F));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(getContext(), 110.0F));
         imageBgBar.setLayoutParams(lp);
         imageBgBar.setVisibility(VISIBLE);
         // Keeps taps on empty parts of the bar from reaching the list beneath.

@@ -18,7 +18,7 @@ import com.melralin.stylefxcollageeditor.editor.view.view.SimpleRecyclerView;
 import java.util.Arrays;
 import java.util.List;
 
-import org.aurona.lib.screen.ScreenUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Bottom panel listing canvas ratios. Selecting an item passes its ratio string and position to
@@ -94,7 +94,7 @@ public class RatioView extends SimpleBottomView<String> {
         super.initContent();
         setTitle("Ratio");
         // 20dp spacing between items.
-        int space = ScreenUtil.dpToPx(getContext(), 20.0F);
+        int space = ScreenInfoUtil.dip2px(getContext(), 20.0F);
         list.setSpace(0, space);
         list.setItemSource(new SimpleRecyclerView.ItemHolder.ItemSource() {
 
@@ -158,7 +158,7 @@ public class RatioView extends SimpleBottomView<String> {
         // The header is hidden and the list gets a fixed 110dp height, so the title set in
         // initContent is not shown.
         headerLayout.setVisibility(GONE);
-        list.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 110.0F));
+        list.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(context, 110.0F));
     }
 
 }

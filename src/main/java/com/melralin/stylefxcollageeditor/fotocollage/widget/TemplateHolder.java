@@ -8,7 +8,7 @@ import butterknife.R;
 
 import com.melralin.stylefxcollageeditor.editor.view.view.SimpleRecyclerView;
 
-import org.aurona.lib.bitmap.BitmapAssetUtil;
+import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.collagelib.resource.CollageRes;
 import org.aurona.lib.resource.WBRes;
 
@@ -33,7 +33,7 @@ class TemplateHolder extends SimpleRecyclerView.ItemHolder {
         // Every template must be a CollageRes, or this cast throws a ClassCastException.
         WBRes res = (CollageRes) adapter.templates[position];
         // The icon is decoded from assets again on every bind, and no cache is kept.
-        Bitmap filterIconImage = BitmapAssetUtil.getBitmapFromAsset(adapter.list.getResources(), res.getIconFileName());
+        Bitmap filterIconImage = BitmapUtil.loadAssetBitmap(adapter.list.getResources(), res.getIconFileName());
         iconView.setImageBitmap(filterIconImage);
     }
 

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.melralin.stylefxcollageeditor.editor.view.view.SimpleRecyclerView;
 
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.screen.ScreenUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 public class ViewTemplateList extends SimpleRecyclerView {
 
-    private com.miribex.libcollage.template.manager.TemplateManager manager;
+    private com.miribex.libcollage.template.TemplateAdapter manager;
     /**
      * TemplateHolder reads this field directly on selection. It may be null, and then selection
      * does nothing.
@@ -42,15 +42,15 @@ public class ViewTemplateList extends SimpleRecyclerView {
         int count = manager.getCount();
         WBRes[] templates = new WBRes[count];
         for (int i = 0; i < count; i++) {
-            templates[i] = manager.getTemplate(i);
+            templates[i] = manager.getRes(i);
         }
 
         setOrientation(LinearLayoutManager.HORIZONTAL);
-        setSpace(ScreenUtil.dpToPx(getContext(), 27.0F), ScreenUtil.dpToPx(getContext(), 10.0F));
+        setSpace(ScreenInfoUtil.dip2px(getContext(), 27.0F), ScreenInfoUtil.dip2px(getContext(), 10.0F));
         setItemSource(new TemplateAdapter(this, templates));
     }
 
-    public void setManager(com.miribex.libcollage.template.manager.TemplateManager manager) {
+    public void setManager(com.miribex.libcollage.template.TemplateAdapter manager) {
         // A null manager is ignored, and the current manager and list stay as they are.
         if (manager == null) {
             return;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.miribex.libcollage.filter.LibCollageViewSelectorFilter;
 import com.miribex.magcollagemaker.R;
 
-import org.aurona.lib.bitmap.BitmapAssetUtil;
+import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.bitmap.BitmapUriUtil;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.view.WBOnResourceChangedListener;
@@ -127,7 +127,7 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
                     bitmap = BitmapUriUtil.getBitmapFromUri(getContext(), imageUri, 300);
                 }
                 if (bitmap == null || bitmap.isRecycled()) {
-                    bitmap = BitmapAssetUtil.getBitmapFromAsset(getContext().getResources(), "filter/filter_image.png");
+                    bitmap = BitmapUtil.loadAssetBitmap(getContext().getResources(), "filter/filter_image.png");
                 }
             }
             selectorFilter.setSrcBitmap(bitmap);
