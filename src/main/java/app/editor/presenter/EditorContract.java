@@ -50,7 +50,7 @@ public interface EditorContract {
     /**
      * Intentionally empty in EditorPresenter.
      */
-    void noop();
+    void enterFilterMode();
 
     void reset();
 

@@ -6,12 +6,12 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.view.MotionEvent;
 
-import app.editor.transform.ItemTransformer;
+import app.editor.photo.core.util.ItemTransformer;
 
 import com.melralin.stylefxcollageeditor.editor.model.ImageProcessor;
 import com.melralin.stylefxcollageeditor.editor.model.ImageProcessorImpl;
 import com.melralin.stylefxcollageeditor.editor.model.data.BaseStroke;
-import com.melralin.stylefxcollageeditor.editor.model.data.EditState;
+import com.melralin.stylefxcollageeditor.editor.model.data.BrushPreset;
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterBuilder;
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterState;
 import com.melralin.stylefxcollageeditor.editor.model.data.StrokeStyle;
@@ -25,15 +25,15 @@ import java.util.Stack;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keeps two history pairs. Full EditState snapshots cover normal editing, and stroke-list
+ * Keeps two history pairs. Full BrushPreset snapshots cover normal editing, and stroke-list
  * snapshots cover stickerMode. The top (lastElement) of each undo stack is the state restoreState
  * applies.
  */
 public class EditorPresenter implements EditorContract {
     private final com.melralin.stylefxcollageeditor.editor.view.EditorView view;
     private final ImageProcessor model;
-    private final Stack<EditState> undoStack;
-    private final Stack<EditState> redoStack;
+    private final Stack<BrushPreset> undoStack;
+    private final Stack<BrushPreset> redoStack;
     private final Stack<List<BaseStroke>> undoShapes;
     private final Stack<List<BaseStroke>> redoShapes;
     /**
@@ -83,7 +83,7 @@ public class EditorPresenter implements EditorContract {
      * The model delivers the result bitmap as args[0].
      */
     private Void onPreviewReady(Object[] args) {
-        this.view.setImage((Bitmap)args[0]);
+        this.view.showBitmap((Bitmap)args[0]);
         return null;
     }
 
@@ -135,11 +135,12 @@ public class EditorPresenter implements EditorContract {
             this.view.setCropMode(!this.undoShapes.empty());
             this.view.setAdVisible(!this.redoShapes.empty());
             this.shapes.clear();
-            // Sticker display is savedShapes followed by the newest stroke snapshot, if there is
-            // one.
-            this.shapes.addAll(this.savedShapes);
+            // Sticker display is the newest stroke snapshot (it already starts with savedShapes),
+            // or savedShapes when there is none.
             if (!this.undoShapes.empty()) {
                 this.shapes.addAll(this.undoShapes.lastElement());
+            } else {
+                this.shapes.addAll(this.savedShapes);
             }
         } else {
             this.view.setBackgroundColor(0);
@@ -147,21 +148,21 @@ public class EditorPresenter implements EditorContract {
             this.view.setCropMode(!this.undoStack.empty());
             this.view.setAdVisible(!this.redoStack.empty());
 
-            EditState state;
+            BrushPreset state;
             if (!this.undoStack.empty()) {
                 state = this.undoStack.lastElement();
                 this.shapes.clear();
-                this.shapes.addAll(state.getShapes());
-                this.currentFrame = state.getFrame();
-                this.currentLayout = state.getLayout();
-                this.currentPath = state.getPath();
-                this.modified = state.isModified();
-                this.dirty = state.isDirty();
-                this.cropRect = state.getCropRect();
-                this.savedAngle = state.getAngle();
-                this.savedScale = state.getScale();
-                this.savedX = state.getX();
-                this.savedY = state.getY();
+                this.shapes.addAll(state.getStrokes());
+                this.currentFrame = state.getStyle();
+                this.currentLayout = state.getLayer();
+                this.currentPath = state.getName();
+                this.modified = state.isRepeating();
+                this.dirty = state.isMirrored();
+                this.cropRect = state.getBounds();
+                this.savedAngle = state.getSpacing();
+                this.savedScale = state.getRadius();
+                this.savedX = state.getThickness();
+                this.savedY = state.getSize();
             } else {
                 this.shapes.clear();
                 this.currentFrame = null;
@@ -180,10 +181,10 @@ public class EditorPresenter implements EditorContract {
     // Pushes the restored selection back to the view unless it is hidden.
     private void syncSelection() {
         if (!this.hidden) {
-            this.view.selectPath(this.currentPath);
-            this.view.selectCropRect(this.cropRect);
-            this.view.selectFrame(this.currentFrame);
-            this.view.selectLayout(this.currentLayout);
+            this.view.setTitle(this.currentPath);
+            this.view.setCropRect(this.cropRect);
+            this.view.setFilterState(this.currentFrame);
+            this.view.setFilterBuilder(this.currentLayout);
         }
     }
 
@@ -220,7 +221,7 @@ public class EditorPresenter implements EditorContract {
         this.hidden = false;
         // keepView, set by markEdited, skips exactly one showLoading call and is then cleared.
         if (!this.keepView) {
-            this.view.showLoading();
+            this.view.resetView();
         }
 
         this.keepView = false;
@@ -249,7 +250,7 @@ public class EditorPresenter implements EditorContract {
         if (this.lastCropRect.isEmpty() || !this.lastCropRect.equals(rect)) {
             this.lastCropRect = rect;
             this.cropRect = rect;
-            EditState state = new EditState(this.currentPath, this.currentFrame, this.currentLayout, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, rect);
+            BrushPreset state = new BrushPreset(this.currentPath, this.currentFrame, this.currentLayout, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, rect);
             this.undoStack.push(state);
             this.redoStack.removeAllElements();
             this.view.setCropMode(!this.undoStack.empty());
@@ -401,7 +402,7 @@ public class EditorPresenter implements EditorContract {
         this.resetFlags();
         // Snapshots the fields after the flags are cleared. Pushing it empties redo, and
         // restoreState then reapplies this same snapshot.
-        EditState state = new EditState(this.currentPath, this.currentFrame, this.currentLayout, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, this.cropRect);
+        BrushPreset state = new BrushPreset(this.currentPath, this.currentFrame, this.currentLayout, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, this.cropRect);
         this.undoStack.push(state);
         this.redoStack.removeAllElements();
         this.restoreState();
@@ -478,14 +479,14 @@ public class EditorPresenter implements EditorContract {
 
     @Override
     public void undo() {
-        // Moves one entry between the pair for the active mode, then reapplies the new top. pop
-        // throws EmptyStackException when the source stack is empty.
+        // Moves one entry from the undo stack to the redo stack of the active mode, then
+        // reapplies the new top. pop throws EmptyStackException when the undo stack is empty.
         if (this.stickerMode) {
-            List<BaseStroke> state = this.redoShapes.pop();
-            this.undoShapes.push(state);
+            List<BaseStroke> state = this.undoShapes.pop();
+            this.redoShapes.push(state);
         } else {
-            EditState state = this.redoStack.pop();
-            this.undoStack.push(state);
+            BrushPreset state = this.undoStack.pop();
+            this.redoStack.push(state);
         }
         restoreState();
         refreshState();
@@ -495,9 +496,9 @@ public class EditorPresenter implements EditorContract {
     @Override
     public void redo() {
         if (this.stickerMode) {
-            this.redoShapes.push(this.undoShapes.pop());
+            this.undoShapes.push(this.redoShapes.pop());
         } else {
-            this.redoStack.push(this.undoStack.pop());
+            this.undoStack.push(this.redoStack.pop());
         }
         restoreState();
         refreshState();
@@ -584,6 +585,6 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void noop() {
+    public void enterFilterMode() {
     }
 }

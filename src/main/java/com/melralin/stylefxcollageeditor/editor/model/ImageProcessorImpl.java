@@ -10,15 +10,17 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 
-import app.editor.mvp.base.callback.Callback;
-import app.editor.presenter.EditorView;
+import app.editor.presenter.EditorContract;
+import core.design.adjust.api.base.AdjustHandler;
 
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterBuilder;
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterState;
 import com.melralin.stylefxcollageeditor.editor.model.res.ImageRes;
 
-import d.a.p.b.e_2;
-import d.a.p.b.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -29,9 +31,9 @@ import org.aurona.lib.io.BitmapIoUtils;
 
 public class ImageProcessorImpl implements ImageProcessor {
 
-    private final EditorView host;
+    private final EditorContract host;
 
-    public ImageProcessorImpl(EditorView host) {
+    public ImageProcessorImpl(EditorContract host) {
         this.host = host;
     }
 
@@ -95,7 +97,7 @@ public class ImageProcessorImpl implements ImageProcessor {
      * own GPU filter. A null state passes the bitmap through unchanged. Emits exactly one value
      * and then completes.
      */
-    private void applyFilters(FilterState filterState, Bitmap bitmap, f emitter) {
+    private void applyFilters(FilterState filterState, Bitmap bitmap, ObservableEmitter<Bitmap> emitter) {
         if (filterState == null) {
             emitter.onNext(bitmap);
             emitter.onComplete();
@@ -135,7 +137,7 @@ public class ImageProcessorImpl implements ImageProcessor {
         return FilterUtils.filterBitmap(bitmap, filter);
     }
 
-    private void blurInBackground(Bitmap bitmap, f emitter) {
+    private void blurInBackground(Bitmap bitmap, ObservableEmitter<Bitmap> emitter) {
         Bitmap blurImage = BlurUtils.blur(host.getContext(), bitmap, 25);
         emitter.onNext(blurImage);
         emitter.onComplete();
@@ -173,8 +175,8 @@ public class ImageProcessorImpl implements ImageProcessor {
     @Override
     public void applyBlur(final Bitmap bitmap) {
         // The blurred bitmap goes to host.setImage; the caller receives nothing back.
-        e_2.c(emitter -> blurInBackground(bitmap, emitter)).e(d.a.p.a.b.b.b()).j(d.a.p.f.a.a())
-                .g(host::setImage);
+        Observable.<Bitmap>create(emitter -> blurInBackground(bitmap, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(host::setImage);
     }
 
     @Override
@@ -188,19 +190,19 @@ public class ImageProcessorImpl implements ImageProcessor {
 
     @Override
     public void applyFilter(final FilterState filterState,
-                            final FilterBuilder filterBuilder, final Bitmap bitmap, final Callback<Void> callback) {
+                            final FilterBuilder filterBuilder, final Bitmap bitmap, final AdjustHandler<Void> callback) {
 
         // Returns without calling callback, so a caller waiting on it gets no result.
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
         // State filters run first; filterBuilder's filter is then applied to their output.
-        e_2.c(emitter -> applyFilters(filterState, bitmap, emitter))
-                .d(filtered -> applyColorFilter(filterBuilder, filtered))
-                .e(d.a.p.a.b.b.b()).j(d.a.p.f.a.a())
-                .g(result -> {
+        Observable.<Bitmap>create(emitter -> applyFilters(filterState, bitmap, emitter))
+                .map(filtered -> applyColorFilter(filterBuilder, filtered))
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(result -> {
                     if (callback != null) {
-                        callback.onResult(result);
+                        callback.provide(result);
                     }
                 });
     }

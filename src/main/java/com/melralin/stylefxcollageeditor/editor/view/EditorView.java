@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import lib.core.view.base.transform.ItemTransformer;
+import app.editor.photo.core.util.ItemTransformer;
 
 import com.melralin.stylefxcollageeditor.editor.model.data.BaseStroke;
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterBuilder;
@@ -49,7 +49,7 @@ public interface EditorView {
      * FilterBuilder.build returns a pass-through filter when its source bitmap is unset or
      * recycled.
      */
-    void applyFilter(FilterBuilder filterBuilder);
+    void setFilterBuilder(FilterBuilder filterBuilder);
 
     Activity getActivity();
 
@@ -59,7 +59,11 @@ public interface EditorView {
 
     ItemTransformer createOverlay(int width, int height);
 
-    void showProgress();
+    void showProgressBar();
+
+    void hideProgressBar();
+
+    void dismissDialog();
 
     void hideProgress();
 
