@@ -14,9 +14,10 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.melralin.stylefxcollageeditor.editor.effect.NetworkUtil;
+import com.melralin.stylefxcollageeditor.mag.theme.PhotoBitmapLoader;
 import com.miribex.libadphotoselect.photoselect.PhotoSelectUtil;
 import com.miribex.square.R;
-import com.miribex.square.support.loader.PhotoBitmapLoader;
 import com.miribex.square.support.puzzle.Puzzle;
 import com.miribex.square.support.puzzle.PuzzleInfoParser;
 import com.miribex.square.support.puzzle.PuzzleItem;
@@ -44,8 +45,8 @@ import org.aurona.lib.bitmap.output.save.ImageSaver;
 import org.aurona.lib.bitmap.output.save.SaveCallback;
 import org.aurona.lib.bitmap.output.save.SaveDIR;
 import org.aurona.lib.io.FileLocation;
-import org.aurona.lib.net.HttpRequest;
-import org.aurona.lib.prefs.PreferenceUtil;
+import org.aurona.lib.http.AsyncHttpRequest;
+import org.aurona.lib.preference.PreferenceStore;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
 import org.aurona.lib.zip.ZipUtil;
@@ -135,7 +136,7 @@ public class MagActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				PhotoSelectUtil.init();
-				if(!PhotoSelectUtil.isNetworkAvailable(getApplicationContext())){
+				if(!NetworkUtil.isNetworkAvailable(getApplicationContext())){
 					Toast.makeText(MagActivity.this,"please open the network!",Toast.LENGTH_SHORT).show();
 				}else{
 						Intent in1 = new Intent(MagActivity.this,MagLibraryActivity.class);
@@ -298,9 +299,9 @@ public class MagActivity extends Activity {
 		if(photoUris == null)
 			return;
 		int size = getSizeForCount(800,photoUris.size());
-		PhotoBitmapLoader.load(this, photoUris, size, new PhotoBitmapLoader.Callback() {
+		PhotoBitmapLoader.load(this, photoUris, size, new PhotoBitmapLoader.LoadCallback() {
 			@Override
-			public void onFailed() {
+			public void onError() {
 
 			}
 			@Override
@@ -322,12 +323,12 @@ public class MagActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_mag);
-		String ret = PreferenceUtil.get(this, "mag_prefs", "mag_is_new_user");
+		String ret = PreferenceStore.get(this, "mag_prefs", "mag_is_new_user");
 		if(ret==null){
 			File f = new File(MagPaths.MAG_DIR);
 			if(f.isDirectory())
 				f.delete();
-			PreferenceUtil.put(this, "mag_prefs", "mag_is_new_user", "1");
+			PreferenceStore.put(this, "mag_prefs", "mag_is_new_user", "1");
 		}
 		final List<String> uris = getIntent().getStringArrayListExtra("uris");
 		uriMap = new HashMap<Integer, Uri>();
@@ -346,6 +347,8 @@ public class MagActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(resLoader == null)
+			return;
 		clearToolView();
 		resLoader.load();
 		resList = resLoader.getResList();
@@ -361,9 +364,9 @@ public class MagActivity extends Activity {
 		if(MagPaths.hasCachedData(this,count))
 			return;
 		String url = "http://s1.material.example/app/public/material/mag/getMagazine?photo_num=" + count;
-		HttpRequest.asyncGet(url, new MagListCallback());
+		AsyncHttpRequest.get(url, new MagListCallback());
 	}
-	public class MagListCallback implements HttpRequest.Callback {
+	public class MagListCallback implements AsyncHttpRequest.Listener {
 		@Override
 		public void onSuccess(String result) {
 			try {
@@ -373,7 +376,7 @@ public class MagActivity extends Activity {
 					String json2 = json.getString("mag_data");
 					if(json2==null||json2.isEmpty())
 						return;
-					PreferenceUtil.put(MagActivity.this, "mag_prefs", String.valueOf(photoUris.size()), json2);
+					PreferenceStore.put(MagActivity.this, "mag_prefs", String.valueOf(photoUris.size()), json2);
 					MagActivity.this.getSharedPreferences("mag_prefs", Context.MODE_PRIVATE).edit().putLong(String.valueOf(photoUris.size()) + "_time", System.currentTimeMillis()).commit();
 					resLoader.load();
 					resList = resLoader.getResList();
@@ -495,11 +498,11 @@ public class MagActivity extends Activity {
 			File file = new File(srSPath);
 			if(file.exists()){
 				file.delete();
-				Message msg = new Message();
-				msg.what = 2;
-				msg.arg1 = index;
-				MagActivity.this.handler.sendMessage(msg);
 			}
+			Message msg = new Message();
+			msg.what = 2;
+			msg.arg1 = index;
+			MagActivity.this.handler.sendMessage(msg);
 		}
 
 		public void unzipFile(String srSPath, String toPath) {

@@ -12,17 +12,18 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.melralin.stylefxcollageeditor.editor.effect.NetworkUtil;
 import com.miribex.libadphotoselect.photoselect.PhotoSelectUtil;
 import com.miribex.libadphotoselect.view.FixExceptionStaggeredGirdLayoutManager;
 import com.miribex.square.R;
 import com.miribex.square.mag.res.mag.MagAdapter;
 import com.miribex.square.mag.res.mag.MagPaths;
 import com.miribex.square.mag.res.mag.MagRes;
-import com.miribex.square.resource.download.ResourceDownloader;
-import com.miribex.square.resource.download.fetch.ResourceFetcher;
-import com.miribex.square.resource.puzzle.Puzzle;
-import com.miribex.square.resource.puzzle.PuzzleInfoParser;
-import com.miribex.square.resource.puzzle.PuzzleItem;
+import com.miribex.square.support.download.ResourceDownloader;
+import com.miribex.square.support.download.fetch.ResourceFetcher;
+import com.miribex.square.support.puzzle.Puzzle;
+import com.miribex.square.support.puzzle.PuzzleInfoParser;
+import com.miribex.square.support.puzzle.PuzzleItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +32,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.aurona.lib.http.AsyncHttpRequest;
-import org.aurona.lib.prefs.PreferencesUtil;
+import org.aurona.lib.preference.PreferenceStore;
 import org.aurona.lib.zip.ZipUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class MagLibraryActivity extends Activity {
 
     void loadMagazines(){
         Object url;
-        Object obj = PreferencesUtil.get(MagLibraryActivity.this, "mag_prefs", photoNum + "");
+        Object obj = PreferenceStore.get(MagLibraryActivity.this, "mag_prefs", photoNum + "");
         if (obj == null) {
             url = "http://materials.example/public/material/mag/getMagazine?photo_num=" + photoNum;
             AsyncHttpRequest.get((String) url, new MagRequestCallback());
@@ -87,7 +88,7 @@ public class MagLibraryActivity extends Activity {
                     }else if(ma_item.getDownloading()){
                         Toast.makeText(MagLibraryActivity.this, "the item is downloading", Toast.LENGTH_SHORT).show();
                     } else {
-                        File thirdApp = new File(MagPaths.basePath + ma_item.getPhotoNum());
+                        File thirdApp = new File(MagPaths.MAG_DIR + ma_item.getPhotoNum());
                         if (!thirdApp.exists()) {
                             thirdApp.mkdirs();
                         }
@@ -96,7 +97,7 @@ public class MagLibraryActivity extends Activity {
                         }
                         adapter.setDownloading(Integer.parseInt(posStr),true);
                         ResourceDownloader downloader = new ResourceDownloader();
-                        downloader.setTask(ma_item.getDataUrl(), thirdApp.getAbsolutePath() + "/" + ma_item.getResName());
+                        downloader.setDownloadInfo(ma_item.getDataUrl(), thirdApp.getAbsolutePath() + "/" + ma_item.getResName());
                         downloader.start(new MagDownloadCallback(Integer.parseInt(posStr),ma_item.getPhotoNum() + "/" + ma_item.getResName(), ma_item.getPhotoNum() + "/" + System.currentTimeMillis() + "_" + ma_item.getResId()));
 
                     }
@@ -121,7 +122,7 @@ public class MagLibraryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PhotoSelectUtil.init();
-        if (!PhotoSelectUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(MagLibraryActivity.this, "please open the network!", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -175,11 +176,12 @@ public class MagLibraryActivity extends Activity {
                 if (status == 1) {
                     String dataStr = jsonObject.getString("mag_data");
                     if (dataStr != null && !dataStr.isEmpty()) {
-                        PreferencesUtil.put(MagLibraryActivity.this, "mag_prefs", photoNum + "", dataStr);
+                        PreferenceStore.put(MagLibraryActivity.this, "mag_prefs", photoNum + "", dataStr);
                         getSharedPreferences("mag_prefs", Activity.MODE_PRIVATE).edit().putLong(photoNum + "_time", System.currentTimeMillis()).commit();
                         mags = MagPaths.loadMags(MagLibraryActivity.this, photoNum + "", photoIds);
                         if(mags.size()<=0){
                             Toast.makeText(MagLibraryActivity.this, "all is downloaded", Toast.LENGTH_SHORT).show();
+                            findViewById(R.id.load_progress).setVisibility(View.GONE);
                         }else {
                             if (adapter!=null){
                                 adapter.setData(mags);
@@ -193,15 +195,19 @@ public class MagLibraryActivity extends Activity {
                                         String posStr = (String) (v.getTag());
                                         int pos = Integer.parseInt(posStr);
                                         MagRes ma_item = mags.get(pos);
-                                        File thirdApp = new File(MagPaths.basePath + ma_item.getPhotoNum());
+                                        if (ma_item.isContentExit() || ma_item.getDownloading()) {
+                                            return;
+                                        }
+                                        File thirdApp = new File(MagPaths.MAG_DIR + ma_item.getPhotoNum());
                                         if (!thirdApp.exists()) {
                                             thirdApp.mkdirs();
                                         }
                                         if (!isInsideFolder(thirdApp, ma_item.getResName())) {
                                             return;
                                         }
+                                        adapter.setDownloading(pos, true);
                                         ResourceDownloader downloader = new ResourceDownloader();
-                                        downloader.setTask(ma_item.getDataUrl(), thirdApp.getAbsolutePath() + "/" + ma_item.getResName());
+                                        downloader.setDownloadInfo(ma_item.getDataUrl(), thirdApp.getAbsolutePath() + "/" + ma_item.getResName());
                                         downloader.start(new MagDownloadCallback(Integer.parseInt(posStr), ma_item.getPhotoNum() + "/" + ma_item.getResName(), ma_item.getPhotoNum() + "/" + System.currentTimeMillis() + "_" + ma_item.getResId()));
 
                                     }
@@ -219,6 +225,7 @@ public class MagLibraryActivity extends Activity {
 
         @Override
         public void onFailure(Exception e) {
+            findViewById(R.id.load_progress).setVisibility(View.GONE);
             if(mags!=null && !mags.isEmpty()) return;
             Toast.makeText(MagLibraryActivity.this, "please check your network", Toast.LENGTH_SHORT).show();
         }
@@ -246,6 +253,10 @@ public class MagLibraryActivity extends Activity {
             if (f.exists()) {
                 f.delete();
             }
+            Message msg = new Message();
+            msg.what = 2;
+            msg.arg1 = position;
+            handler.sendMessage(msg);
         }
 
         public void unzip(String zip, String output) {
@@ -254,7 +265,7 @@ public class MagLibraryActivity extends Activity {
 
         @Override
         public void onFailed() {
-            String input = MagPaths.basePath + resPath;
+            String input = MagPaths.MAG_DIR + resPath;
             File f = new File(input);
             if (f.exists()) {
                 f.delete();
@@ -262,9 +273,9 @@ public class MagLibraryActivity extends Activity {
         }
 
         @Override
-        public void onSuccess(Object rst) {
-            String input = MagPaths.basePath + resPath;
-            String output = MagPaths.basePath + zipPath;
+        public void onFinished(Object rst) {
+            String input = MagPaths.MAG_DIR + resPath;
+            String output = MagPaths.MAG_DIR + zipPath;
             try {
                 unzip(input, output);
             } catch (Exception e) {
@@ -289,10 +300,10 @@ public class MagLibraryActivity extends Activity {
                     for (int i = 0; i < size; i++) {
                         int index = i;
                         PuzzleItem item = (PuzzleItem) puzzle.getItems().get(i);
-                        final String outputPath = item.getOutputPath();
-                        final String remotePath = item.getRemotePath();
-                        String fileName = item.getFileName();
-                        if (ResourceFetcher.isAvailable(MagLibraryActivity.this, outputPath + fileName, remotePath)) {
+                        final String outputPath = item.getBaseUrl();
+                        final String remotePath = item.getResName();
+                        String fileName = item.getResUrl();
+                        if (ResourceFetcher.isDownloaded(MagLibraryActivity.this, outputPath + fileName, remotePath)) {
                             if (i == size - 1) {
                                 Message msg = new Message();
                                 msg.arg1 = position;
@@ -303,7 +314,7 @@ public class MagLibraryActivity extends Activity {
                             ResourceFetcher fetcher = new ResourceFetcher();
                             fetcher.fetch(MagLibraryActivity.this, outputPath, new ResourceFetcher.FetchListener() {
                                 @Override
-                                public void onFailure() {
+                                public void onFailed() {
                                     Message msg = new Message();
                                     msg.arg1 = position;
                                     msg.what = 2;
