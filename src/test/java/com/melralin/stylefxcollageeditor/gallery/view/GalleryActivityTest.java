@@ -1,0 +1,151 @@
+package com.melralin.stylefxcollageeditor.gallery.view;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.miribex.magcollagemaker.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+    static final String PKG = "com.miribex.magcollagemaker";
+    static final String EDITOR = "com.melralin.stylefxcollageeditor.editor.view.EditorActivity";
+    static final String COLLAGE = "com.melralin.stylefxcollageeditor.fotocollage.activity.TemplateCollageActivity";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private TestMediaProvider media;
+    private Uri camera1, camera2, camera3, screenshot;
+
+    @Before
+    public void setUp() throws Exception {
+        media = TestMediaProvider.register();
+        screenshot = media.addPhoto(folder.getRoot(), "Screenshots", Color.BLUE);
+        camera3 = media.addPhoto(folder.getRoot(), "Camera", Color.RED);
+        camera2 = media.addPhoto(folder.getRoot(), "Camera", Color.GREEN);
+        camera1 = media.addPhoto(folder.getRoot(), "Camera", Color.YELLOW);
+    }
+
+    /** Starts the picker with the extras HomeActivity puts, and waits for the album scan. */
+    static Activity startGallery(int max, String next, String flag) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class);
+        intent.putExtra("max_select_pic_number_key", max);
+        intent.putExtra("show_people_tip_key", false);
+        intent.putExtra("next_activity_intent", new Intent().setClassName(PKG, next));
+        intent.putExtra("next_activity_flag", flag);
+        Activity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        waitForAlbums(activity);
+        return activity;
+    }
+
+    static void waitForAlbums(Activity activity) throws InterruptedException {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        for (int i = 0; i < 500 && pager.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the photo at this position of the album page shown. */
+    static void tapPhoto(Activity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        RecyclerView grid = (RecyclerView) pager.getChildAt(pager.getCurrentItem());
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Presses a button; idling lets the binding's debounce take the next press. */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static Intent clickNext(Activity activity) {
+        click(activity, R.id.gallery_next);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void editNextStartsEditorWithThePickAsData() throws Exception {
+        Activity activity = startGallery(1, EDITOR, "edit");
+        tapPhoto(activity, 1);
+
+        Intent next = clickNext(activity);
+        assertEquals(EDITOR, next.getComponent().getClassName());
+        assertEquals(camera2, next.getData());
+    }
+
+    @Test
+    public void collageNextSendsEveryPickAsUrisInOrder() throws Exception {
+        Activity activity = startGallery(9, COLLAGE, "collage");
+        TabLayout tabs = activity.findViewById(R.id.indicator);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Camera", tabs.getTabAt(0).getText().toString());
+        assertEquals("Screenshots", tabs.getTabAt(1).getText().toString());
+
+        tapPhoto(activity, 2);
+        tapPhoto(activity, 0);
+        tapPhoto(activity, 1);
+        assertEquals("3/9", ((TextView) activity.findViewById(R.id.gallery_num)).getText().toString());
+
+        Intent next = clickNext(activity);
+        assertEquals(COLLAGE, next.getComponent().getClassName());
+        assertEquals(Arrays.asList(camera3.toString(), camera1.toString(), camera2.toString()),
+                next.getStringArrayListExtra("uris"));
+    }
+
+    @Test
+    public void pickPastTheMaximumAddsNothingAndClearEmptiesThePicks() throws Exception {
+        Activity activity = startGallery(1, EDITOR, "edit");
+        tapPhoto(activity, 0);
+        tapPhoto(activity, 1);
+        TextView count = activity.findViewById(R.id.gallery_num);
+        assertEquals("1/1", count.getText().toString());
+        assertEquals(camera1, clickNext(activity).getData());
+
+        click(activity, R.id.gallery_delete);
+        assertEquals("0/1", count.getText().toString());
+        assertNull(clickNext(activity));
+    }
+
+    @Test
+    public void systemPickerResultIsPickedAndCancelledCameraLeavesNoEntry() throws Exception {
+        Activity activity = startGallery(9, COLLAGE, "collage");
+        click(activity, R.id.btn_gallery);
+        Intent pickRequest = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pickRequest.getAction());
+        shadowOf(activity).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(screenshot));
+
+        click(activity, R.id.btn_gallery_camera);
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals(5, media.rows.size());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertEquals(4, media.rows.size());
+
+        assertEquals(Arrays.asList(screenshot.toString()), clickNext(activity).getStringArrayListExtra("uris"));
+    }
+}
