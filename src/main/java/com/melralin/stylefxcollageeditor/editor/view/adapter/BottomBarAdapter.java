@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.magcollagemaker.R;
-import com.melralin.stylefxcollageeditor.editor.model.item.BottomBarItem;
+import com.melralin.stylefxcollageeditor.editor.model.data.EffectConfig;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.BottomBarViewHolder> {
 
-	private final List<BottomBarItem> items;
+	private final List<EffectConfig> items;
 	private final Context context;
 	private int selectedPosition;
 
@@ -29,7 +29,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
 
 		private final ImageView icon;
 		private final TextView title;
-		private BottomBarItem item;
+		private EffectConfig item;
 
 		BottomBarViewHolder(View itemView) {
 			super(itemView);
@@ -43,7 +43,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
 			// item stays null until bind has run, so a tap on an unbound row only updates the
 			// selection.
 			if (item != null)
-				item.getListener().onItemClick(item.getTitle());
+				item.getResource().provide(item.getName());
 
 			// getAdapterPosition returns -1 (NO_POSITION) while an adapter update is still
 			// pending.
@@ -51,14 +51,14 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
 			notifyDataSetChanged();
 		}
 
-		void bind(BottomBarItem item) {
+		void bind(EffectConfig item) {
 			this.item = item;
-			icon.setImageResource(item.getIconRes());
-			title.setText(item.getTitle());
+			icon.setImageResource(item.getType());
+			title.setText(item.getName());
 		}
 	}
 
-	public BottomBarAdapter(Context context, List<BottomBarItem> items) {
+	public BottomBarAdapter(Context context, List<EffectConfig> items) {
 		this.context = context;
 		this.items = items;
 	}

@@ -8,12 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.miribex.magcollagemaker.R;
 
-import org.aurona.lib.util.ScreenUtils;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Base for bottom edit panels. It keeps a committed value and position, which are restored on
@@ -51,7 +50,7 @@ public abstract class BaseBottomView<T> extends CloseableFrameLayout {
         // Consumes taps so they do not fall through to the views beneath.
         setOnClickListener(v -> {});
         inflate(context, R.layout.view_bottom_base, this);
-        ButterKnife.bind(this);
+        new BaseBottomView_ViewBinding(this, this);
         setupViews(context, topTitle, content);
         // Posted so it runs after the constructor returns, once subclass field initializers have
         // run. Called directly, those fields would still be null.
@@ -89,7 +88,7 @@ public abstract class BaseBottomView<T> extends CloseableFrameLayout {
 
     @Override
     public int getTargetHeight() {
-        return ScreenUtils.dip2px(getContext(), 54);
+        return ScreenInfoUtil.dip2px(getContext(), 54);
     }
 
     protected abstract void selectItem(int position);

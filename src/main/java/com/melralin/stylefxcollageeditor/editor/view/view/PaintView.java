@@ -19,7 +19,7 @@ import com.melralin.stylefxcollageeditor.editor.model.ImageResRepository;
 import com.melralin.stylefxcollageeditor.editor.model.data.StrokeStyle;
 import com.melralin.stylefxcollageeditor.editor.model.res.ImageRes;
 
-import org.aurona.lib.util.ScreenUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 import java.util.HashSet;
 import java.util.List;
@@ -269,7 +269,7 @@ public class PaintView extends BaseBottomView<StrokeStyle> {
     @Override
     public int getTargetHeight() {
         // The extra 150dp matches the height given to paintLayout in setupViews.
-        return super.getTargetHeight() + ScreenUtil.dip2px(getContext(), 150);
+        return super.getTargetHeight() + ScreenInfoUtil.dip2px(getContext(), 150);
     }
 
     @Override
@@ -296,16 +296,16 @@ public class PaintView extends BaseBottomView<StrokeStyle> {
         LinearLayout paintLayout = new LinearLayout(context);
         paintLayout.setOrientation(LinearLayout.VERTICAL);
         // Full width (-1, MATCH_PARENT) and a fixed 150dp height.
-        paintLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, ScreenUtil.dip2px(context, 150)));
+        paintLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, ScreenInfoUtil.dip2px(context, 150)));
         paintLayout.setGravity(Gravity.CENTER);
         contentLayout.addView(paintLayout);
         // Inflated against this view only to get layout params. It is attached to paintLayout
         // below.
         seekBar = (SeekBar) LayoutInflater.from(context).inflate(R.layout.seekbar, this, false);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.topMargin = ScreenUtil.dip2px(context, 20);
-        layoutParams.bottomMargin = ScreenUtil.dip2px(context, 15);
-        layoutParams.leftMargin = layoutParams.rightMargin = ScreenUtil.dip2px(context, 25);
+        layoutParams.topMargin = ScreenInfoUtil.dip2px(context, 20);
+        layoutParams.bottomMargin = ScreenInfoUtil.dip2px(context, 15);
+        layoutParams.leftMargin = layoutParams.rightMargin = ScreenInfoUtil.dip2px(context, 25);
         seekBar.setLayoutParams(layoutParams);
         paintLayout.addView(seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -344,7 +344,7 @@ public class PaintView extends BaseBottomView<StrokeStyle> {
         itemList.setOrientation(LinearLayout.HORIZONTAL);
         // setSpace(0, 10dp, 0) builds SpaceDecoration(0, 10dp, 0): no gap between items and 10dp
         // outside the first and last.
-        itemList.setSpace(0, ScreenUtil.dip2px(context, 10), 0);
+        itemList.setSpace(0, ScreenInfoUtil.dip2px(context, 10), 0);
         paintLayout.addView(itemList);
 
         typeList = new SimpleRecyclerView(context) {
@@ -353,7 +353,7 @@ public class PaintView extends BaseBottomView<StrokeStyle> {
                 return paintType == pos;
             }
         };
-        typeList.setSize(-2, ScreenUtil.dip2px(context, 50));
+        typeList.setSize(-2, ScreenInfoUtil.dip2px(context, 50));
         typeList.setOrientation(LinearLayout.HORIZONTAL);
         paintLayout.addView(typeList);
     }

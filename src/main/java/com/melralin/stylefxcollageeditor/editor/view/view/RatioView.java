@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import org.aurona.lib.util.ScreenUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Editor variant of the collage RatioView, with a fixed height and a visible title.
@@ -20,7 +20,7 @@ public class RatioView extends com.melralin.stylefxcollageeditor.fotocollage.wid
     @Override
     public int getTargetHeight() {
         // Fixed at 160dp, without adding the base height.
-        return ScreenUtil.dip2px(getContext(), 160);
+        return ScreenInfoUtil.dip2px(getContext(), 160);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.miribex.magcollagemaker.R;
 
-import org.aurona.lib.util.ScreenUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Bottom panel with a centred title and one horizontal list 90dp high. Selection requests are
@@ -29,7 +29,7 @@ public class SimpleBottomView<T> extends BaseBottomView<T> {
     @Override
     public int getTargetHeight() {
         // The 90dp matches the list height set in setupViews.
-        return ScreenUtil.dip2px(getContext(), 90) + super.getTargetHeight();
+        return ScreenInfoUtil.dip2px(getContext(), 90) + super.getTargetHeight();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SimpleBottomView<T> extends BaseBottomView<T> {
         titleView.setLayoutParams(params);
         titleLayout.addView(titleView);
         list = new SimpleRecyclerView(context);
-        list.setSize(-1, ScreenUtil.dip2px(context, 90));
+        list.setSize(-1, ScreenInfoUtil.dip2px(context, 90));
         list.setOrientation(LinearLayout.HORIZONTAL);
         contentLayout.addView(list);
     }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.aurona.lib.util.ScreenUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * RecyclerView with single selection, tracked as both a position and a holder. Contents come from
@@ -41,7 +41,7 @@ public class SimpleRecyclerView extends RecyclerView {
     
     public SimpleRecyclerView(@NonNull final Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        totalWidth = ScreenUtil.getScreenWidth(context);
+        totalWidth = ScreenInfoUtil.getScreenWidth(context);
     }
     
     /**
