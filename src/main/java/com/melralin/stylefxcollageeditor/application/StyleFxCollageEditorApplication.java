@@ -115,6 +115,8 @@ public class StyleFxCollageEditorApplication extends Application {
 		UserEventLogger.logNewUserEvent("icon_click");
 		recordFirstDate(this);
 		MobileAds.initialize(this);
+		levelConfig = new AppOpenAdLoader();
+		registerActivityLifecycleCallbacks(new com.melralin.stylefxcollageeditor.levelpart.AppOpenManager());
 	}
 
 	/**

@@ -25,7 +25,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void onStart() {
         // currentActivity can be null here if the last callback was onActivityDestroyed.
         StyleFxCollageEditorApplication.levelConfig.showAd(currentActivity);
-        throw null;
     }
 
     @Override

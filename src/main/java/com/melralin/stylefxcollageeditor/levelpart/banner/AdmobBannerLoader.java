@@ -34,7 +34,7 @@ public class AdmobBannerLoader extends BaseAdLoader {
      * Anchored adaptive banner spanning the full screen width in dp for the current orientation.
      */
     private AdSize getAdSize() {
-        int adWidth = org.aurona.lib.util.ScreenUtil.getScreenWidthDp(context);
+        int adWidth = org.aurona.lib.screen.ScreenInfoUtil.getScreenWidthDp(context);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
