@@ -49,28 +49,29 @@ public class GalleryActivityTest {
         camera1 = media.addPhoto(folder.getRoot(), "Camera", Color.YELLOW);
     }
 
-    /** Starts the picker with the extras HomeActivity puts, and waits for the album scan. */
+    /** Starts the picker with the extras HomeActivity puts. */
     static Activity startGallery(int max, String next, String flag) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class);
         intent.putExtra("max_select_pic_number_key", max);
         intent.putExtra("show_people_tip_key", false);
         intent.putExtra("next_activity_intent", new Intent().setClassName(PKG, next));
         intent.putExtra("next_activity_flag", flag);
-        Activity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        waitForAlbums(activity);
-        return activity;
+        return open(intent);
     }
 
-    static void waitForAlbums(Activity activity) throws InterruptedException {
+    /** Starts the picker with this intent and waits for the album scan. */
+    public static Activity open(Intent intent) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         for (int i = 0; i < 500 && pager.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
+        return activity;
     }
 
     /** Taps the photo at this position of the album page shown. */
-    static void tapPhoto(Activity activity, int position) {
+    public static void tapPhoto(Activity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.pager);
         RecyclerView grid = (RecyclerView) pager.getChildAt(pager.getCurrentItem());
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -78,12 +79,12 @@ public class GalleryActivityTest {
     }
 
     /** Presses a button; idling lets the binding's debounce take the next press. */
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
-    static Intent clickNext(Activity activity) {
+    public static Intent clickNext(Activity activity) {
         click(activity, R.id.gallery_next);
         return shadowOf(activity).getNextStartedActivity();
     }
