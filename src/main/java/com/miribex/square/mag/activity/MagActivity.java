@@ -41,9 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import org.aurona.lib.bitmap.output.save.ImageSaver;
-import org.aurona.lib.bitmap.output.save.SaveCallback;
-import org.aurona.lib.bitmap.output.save.SaveDIR;
+import org.aurona.lib.app.AppNameUtil;
+import org.aurona.lib.share.ImageSaver;
+import org.aurona.lib.share.SaveCallback;
 import org.aurona.lib.io.FileLocation;
 import org.aurona.lib.http.AsyncHttpRequest;
 import org.aurona.lib.preference.PreferenceStore;
@@ -111,17 +111,16 @@ public class MagActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Bitmap bitmap = magView.getResultBitmap();
-				ImageSaver.save(MagActivity.this.getApplicationContext(), bitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveCallback() {
+				// a JPEG in the app's own folder of the public Pictures directory
+				ImageSaver.save(MagActivity.this.getApplicationContext(), AppNameUtil.getAppName(getPackageName()), bitmap, "mag" + System.currentTimeMillis() + ".jpg", new SaveCallback() {
 					@Override
-					public void onSaveDone(final String filePath, Uri uri) {
-						String abc ="filePath="+filePath;
+					public void onSaveSuccess() {
 						Toast.makeText(MagActivity.this, "saved", Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void onSaveFailed(Exception exception) {
-						String abc ="filePath="+exception.getMessage();
+					public void onSaveFail() {
 					}
-				});
+				}, Bitmap.CompressFormat.JPEG);
 
 			}
 		});
