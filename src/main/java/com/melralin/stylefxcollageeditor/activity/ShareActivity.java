@@ -211,6 +211,7 @@ public class ShareActivity
 
     private void initViews() {
         transparentColor = getResources().getColor(R.color.transparent);
+        selectedColor = getResources().getColor(R.color.share_selected);
 
         backView = findViewById(R.id.vBack);
         backView.setOnClickListener(new BackClickListener());
@@ -248,7 +249,7 @@ public class ShareActivity
         if (previewBitmap != null) {
             Bitmap bitmap = BitmapUtil.scaleBitmap(previewBitmap, 612);
             if (previewBitmap != bitmap && bitmap != null) {
-                if (bitmap.isRecycled())
+                if (!bitmap.isRecycled())
                     bitmap.recycle();
             }
         }
@@ -314,14 +315,14 @@ public class ShareActivity
     @Override
     protected void onDestroy() {
         if (savedBitmap != null) {
-            if (savedBitmap.isRecycled()) {
+            if (!savedBitmap.isRecycled()) {
                 savedBitmap.recycle();
             }
         }
         savedBitmap = null;
 
         if (previewBitmap != null) {
-            if (previewBitmap.isRecycled()) {
+            if (!previewBitmap.isRecycled()) {
                 previewBitmap.recycle();
             }
         }
@@ -357,12 +358,13 @@ public class ShareActivity
                     if (b != null) {
                         Bitmap bitmap = BitmapUtil.scaleBitmap(previewBitmap, 612);
                         if (previewBitmap != bitmap && bitmap != null) {
-                            if (bitmap.isRecycled())
+                            if (!bitmap.isRecycled())
                                 bitmap.recycle();
                         }
                     } else {
                         dismissProcessDialog();
                         Toast.makeText(ShareActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     // Saves right after loading, without the user tapping save.
