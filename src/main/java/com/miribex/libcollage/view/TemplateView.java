@@ -100,8 +100,8 @@ public class TemplateView extends RelativeLayout {
     private ShowTextStickerView textView;
     private FrameBorderRes frameBorder;
 
-    private int innerWidth = 4;
-    private int outerWidth = 8;
+    private int innerWidth;
+    private int outerWidth;
     private int radius;
     private int rotationDegree;
     private boolean shadow;
@@ -268,10 +268,10 @@ public class TemplateView extends RelativeLayout {
         slot.shown = null;
     }
 
-    /** Turns the selected photo inside its cell. */
+    /** Turns the selected photo inside its cell, counter-clockwise by degree. */
     public void rotateImage(float degree) {
         if (selectedIndex >= 0 && !slots.isEmpty()) {
-            slots.get(selectedIndex % slots.size()).transform.postRotate(degree);
+            slots.get(selectedIndex % slots.size()).transform.postRotate(-degree);
             invalidate();
         }
     }

@@ -23,6 +23,7 @@ import com.miribex.libcollage.view.TemplateView;
 import com.miribex.magcollagemaker.R;
 import com.melralin.stylefxcollageeditor.activity.ShareActivity;
 import com.melralin.stylefxcollageeditor.application.UserEventLogger;
+import com.melralin.stylefxcollageeditor.editor.model.BitmapDecoder;
 import com.melralin.stylefxcollageeditor.editor.model.StickerLoader;
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterState;
 import com.melralin.stylefxcollageeditor.editor.model.data.ImageResSelection;
@@ -50,7 +51,6 @@ import collage.common.display.util.ImageSizeUtil;
 import org.aurona.instafilter.res.InstaFilterRes;
 import org.aurona.instatextview.textview.TextViewInitializer;
 import org.aurona.lib.activity.FragmentActivityTemplate;
-import org.aurona.lib.bitmap.BitmapDecoder;
 import org.aurona.lib.collagelib.info.CollageInfo;
 import org.aurona.lib.color.listener.OnColorChangedListener;
 import org.aurona.lib.io.BitmapIoUtils;
@@ -489,7 +489,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private void addStickerImages(List<String> pathList) {
         if (pathList == null) return;
         for (String path : pathList) {
-            Bitmap tmp = BitmapDecoder.decode(getResources(), path);
+            Bitmap tmp = BitmapDecoder.decodeAssetBitmap(getResources(), path);
             templateView.addSticker(tmp);
         }
 
@@ -755,7 +755,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // Any other CollageInfo passes false.
         boolean innerChangeable = info instanceof TemplateCollageInfo && ((TemplateCollageInfo) info).innerChangeable;
         adjustBar.setInnerChangeModel(info.getInnerChangeModel(), innerChangeable);
-        adjustBar.setSeekBarValue((int) templateView.getInnerWidth(), (int) (templateView.getOuterWidth() / 2.0f), (int) templateView.getRadius());
+        adjustBar.setSeekBarValue((int) templateView.getInnerWidth(), (int) (templateView.getOuterWidth() / 2.0f), (int) (templateView.getRadius() / getResources().getDisplayMetrics().density));
     }
 
     @Override
