@@ -27,14 +27,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import app.editor.presenter.EditorContract;
 import app.editor.presenter.EditorPresenter;
-import app.editor.photo.core.presenter.Presenter;
 import app.editor.photo.core.util.DialogHelper;
 import app.editor.photo.core.util.ItemTransformer;
-import app.editor.photo.core.util.PanelTask;
+import core.design.adjust.api.base.AdjustHandler;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
@@ -81,39 +80,39 @@ import org.greenrobot.eventbus.ThreadMode;
 public class EditorActivity extends FragmentActivityTemplate implements EditorView {
 
     /**
-     * Filled in by ButterKnife.bind in onCreate. These views are null before that call, so nothing
+     * Filled in by EditorActivity_ViewBinding in onCreate. These views are null before that call, so nothing
      * may touch them earlier.
      */
-    @BindView
+    @BindView(R.id.contentSrc)
     public EditImageView contentSrc;
-    @BindView
+    @BindView(R.id.ad_banner)
     public FrameLayout adBanner;
-    @BindView
+    @BindView(R.id.editor_bottomMenu)
     public FrameLayout bottomMenu;
-    @BindView
+    @BindView(R.id.editor_bottomMenuRoot)
     public FrameLayout bottomMenuRoot;
-    @BindView
+    @BindView(R.id.instaTextView)
     public InstaTextView2 instaTextView;
-    @BindView
+    @BindView(R.id.cropImageView)
     public CropImageView cropImageView;
-    @BindView
+    @BindView(R.id.contentView)
     public ConstraintLayout contentView;
-    @BindView
+    @BindView(R.id.editor_topbar)
     public View topBar;
-    @BindView
+    @BindView(R.id.progressBar)
     public View progressBar;
-    @BindView
+    @BindView(R.id.undo)
     public View undo;
-    @BindView
+    @BindView(R.id.redo)
     public View redo;
-    @BindView
+    @BindView(R.id.editor_bottomBar)
     public RecyclerView bottomBar;
-    @BindView
+    @BindView(R.id.animation_view)
     public LottieAnimationView animationView;
 
-    @BindView
+    @BindView(R.id.sticker_root)
     public StickerCanvasView stickerRoot;
-    Presenter presenter;
+    EditorContract presenter;
     String filterName;
 
     FilterView filterView;
@@ -334,9 +333,9 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     private boolean canAddSticker() {
-        // Adding is allowed while the count is 8 or less. With 9 or more present it refuses and
-        // shows a toast.
-        boolean accept = stickerRoot.getStickersCount() <= 8;
+        // Adding is allowed while fewer than 8 are present. With 8 present it refuses and shows
+        // a toast.
+        boolean accept = stickerRoot.getStickersCount() < 8;
         if (!accept) Toast.makeText(this, "Add up to 8 stickers", Toast.LENGTH_SHORT).show();
         return accept;
     }
@@ -406,7 +405,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         items.add(new EffectConfig(R.drawable.btn_sticker, "Sticker", new StickerTool(this)));
         items.add(new EffectConfig(R.drawable.btn_paint, "Paint", new PaintTool(this)));
 
-        org.aurona.instatextview.textview.a.b(this);
+        org.aurona.instatextview.textview.TextViewInitializer.init(this);
         stickerRoot.l();
         stickerRoot.i();
         instaTextView.getShowTextView().setStickerCanvasView(stickerRoot);
@@ -476,7 +475,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         bottomBar.setLayoutManager(layoutManager);
 
-        final int margin = org.aurona.lib.l.c_2.a(this, 8.0F);
+        final int margin = org.aurona.lib.screen.ScreenInfoUtil.dip2px(this, 8.0F);
         bottomBar.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
@@ -507,9 +506,9 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         contentRatioAnimator.addUpdateListener(contentRatioUpdater);
         contentRatioAnimator.addListener(contentRatioListener);
 
-        animationView.e(composition -> applyFillColor(composition));
+        animationView.addLottieOnCompositionLoadedListener(composition -> applyFillColor(composition));
         // This registration is paired with the unregister in onDestroy.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         presenter.reset();
         contentSrc.setOnTouchListener((view, event) -> onContentTouch(view, event));
         cropImageView.setTouchPaddingInDp(15);
@@ -525,7 +524,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     private Object onTextTool(Object... objects) {
          if (canAddSticker()) {
             presenter.addName("Text");
-            instaTextView.startAddText();
+            instaTextView.addNewText();
             presenter.markEdited();
             toolOpen = true;
             presenter.showLoading();
@@ -536,9 +535,9 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     private void applyFillColor(LottieComposition composition) {
-        for (KeyPath keyPath : animationView.s(new KeyPath("**"))) {
-            if (keyPath.g().contains("Fill 1")) {
-                animationView.g(keyPath, LottieProperty.a, frameInfo -> Color.WHITE);
+        for (KeyPath keyPath : animationView.resolveKeyPath(new KeyPath("**"))) {
+            if (keyPath.keysToString().contains("Fill 1")) {
+                animationView.addValueCallback(keyPath, LottieProperty.COLOR, frameInfo -> Color.WHITE);
             }
         }
     }
@@ -767,7 +766,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
                 if (activeTool != null) {
                     activeTool.onClose();
                 } else {
-                    instaTextView.cancelEditText();
+                    instaTextView.hideLabelViews();
                     presenter.onClose();
                 }
             } else {
@@ -785,7 +784,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
         // Binding must come before the presenter and setupBottomBar, which use the views.
-        ButterKnife.bind(this);
+        new EditorActivity_ViewBinding(this, getWindow().getDecorView());
         presenter = new EditorPresenter(this);
         setupBottomBar();
         loadImage(getIntent().getData());
@@ -798,7 +797,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters from EventBus so no more events reach this destroyed activity.
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -927,11 +926,11 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     /**
      * 工具面板的抽象类，面板在第一次打开时创建
      * */
-    abstract class ToolPanelLauncher implements PanelTask<Void> {
+    abstract class ToolPanelLauncher implements AdjustHandler<Void> {
         CloseableFrameLayout panel;
 
         @Override
-        public Void run(Object... objects) {
+        public Void provide(Object... objects) {
             // objects[0] must exist. Its text is the tool label.
             presenter.addName(objects[0].toString());
             showToolPanel(getOrCreatePanel(objects));

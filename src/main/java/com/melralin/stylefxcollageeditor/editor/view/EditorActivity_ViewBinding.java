@@ -33,17 +33,17 @@ public class EditorActivity_ViewBinding implements Unbinder {
   @UiThread
   public EditorActivity_ViewBinding(final EditorActivity target, View source) {
     View view;
-    target.bottomBar = Utils.c(source, R.id.editor_bottomBar, "field 'bottomBar'", RecyclerView.class);
+    target.bottomBar = Utils.findRequiredViewAsType(source, R.id.editor_bottomBar, "field 'bottomBar'", RecyclerView.class);
     // findRequiredView throws if the id is absent from source, naming the quoted field in the
     // message.
     target.topBar = Utils.findRequiredView(source, R.id.editor_topbar, "field 'topBar'");
-    target.bottomMenu = Utils.c(source, R.id.editor_bottomMenu, "field 'bottomMenu'", FrameLayout.class);
-    target.bottomMenuRoot = Utils.c(source, R.id.editor_bottomMenuRoot, "field 'bottomMenuRoot'", FrameLayout.class);
-    target.contentView = Utils.c(source, R.id.contentView, "field 'contentView'", ConstraintLayout.class);
-    target.contentSrc = Utils.c(source, R.id.contentSrc, "field 'contentSrc'", EditImageView.class);
-    target.cropImageView = Utils.c(source, R.id.cropImageView, "field 'cropImageView'", CropImageView.class);
-    target.stickerRoot = Utils.c(source, R.id.sticker_root, "field 'stickerRoot'", StickerCanvasView.class);
-    target.instaTextView = Utils.c(source, R.id.instaTextView, "field 'instaTextView'", InstaTextView2.class);
+    target.bottomMenu = Utils.findRequiredViewAsType(source, R.id.editor_bottomMenu, "field 'bottomMenu'", FrameLayout.class);
+    target.bottomMenuRoot = Utils.findRequiredViewAsType(source, R.id.editor_bottomMenuRoot, "field 'bottomMenuRoot'", FrameLayout.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.contentView, "field 'contentView'", ConstraintLayout.class);
+    target.contentSrc = Utils.findRequiredViewAsType(source, R.id.contentSrc, "field 'contentSrc'", EditImageView.class);
+    target.cropImageView = Utils.findRequiredViewAsType(source, R.id.cropImageView, "field 'cropImageView'", CropImageView.class);
+    target.stickerRoot = Utils.findRequiredViewAsType(source, R.id.sticker_root, "field 'stickerRoot'", StickerCanvasView.class);
+    target.instaTextView = Utils.findRequiredViewAsType(source, R.id.instaTextView, "field 'instaTextView'", InstaTextView2.class);
     // undo is stored on the target and kept locally. Only the local copy is used by unbind.
     view = Utils.findRequiredView(source, R.id.undo, "field 'undo' and method 'onUndoClick'");
     target.undo = view;
@@ -51,7 +51,7 @@ public class EditorActivity_ViewBinding implements Unbinder {
     // Debounced, so a quick double tap does not run onUndoClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onUndoClick();
       }
     });
@@ -60,28 +60,28 @@ public class EditorActivity_ViewBinding implements Unbinder {
     redoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onRedoClick();
       }
     });
     // Lookup only, with no listener, so unbind leaves this view alone.
-    target.animationView = Utils.c(source, R.id.animation_view, "field 'animationView'", LottieAnimationView.class);
+    target.animationView = Utils.findRequiredViewAsType(source, R.id.animation_view, "field 'animationView'", LottieAnimationView.class);
     view = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar' and method 'onProgressBarClick'");
     target.progressBar = view;
     progressBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onProgressBarClick();
       }
     });
-    target.adBanner = Utils.c(source, R.id.ad_banner, "field 'adBanner'", FrameLayout.class);
+    target.adBanner = Utils.findRequiredViewAsType(source, R.id.ad_banner, "field 'adBanner'", FrameLayout.class);
     // Back and share are bound for clicks only. The activity keeps no field for them.
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBackClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });
@@ -89,7 +89,7 @@ public class EditorActivity_ViewBinding implements Unbinder {
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareClick();
       }
     });

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import com.melralin.stylefxcollageeditor.editor.model.data.StrokeStyle;
 import com.melralin.stylefxcollageeditor.editor.view.view.BaseBottomView;
 
-import org.aurona.lib.l.c_2;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 class PaintCloseListener implements BaseBottomView.BottomViewCallback<StrokeStyle> {
     private final PaintTool tool;
@@ -32,10 +32,10 @@ class PaintCloseListener implements BaseBottomView.BottomViewCallback<StrokeStyl
         tool.activity.presenter.onClose();
         // Needs a RelativeLayout parent, the same as in PaintTool.
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) tool.activity.undo.getLayoutParams();
-        rl.topMargin = c_2.a(tool.activity.getActivity(), 0);
+        rl.topMargin = ScreenInfoUtil.dip2px(tool.activity.getActivity(), 0);
         tool.activity.undo.setLayoutParams(rl);
         rl = (RelativeLayout.LayoutParams) tool.activity.redo.getLayoutParams();
-        rl.topMargin = c_2.a(tool.activity.getActivity(), 0);
+        rl.topMargin = ScreenInfoUtil.dip2px(tool.activity.getActivity(), 0);
         tool.activity.redo.setLayoutParams(rl);
     }
 
@@ -45,10 +45,10 @@ class PaintCloseListener implements BaseBottomView.BottomViewCallback<StrokeStyl
         // onClose.
         tool.activity.presenter.onOk();
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) tool.activity.undo.getLayoutParams();
-        rl.topMargin = c_2.a(tool.activity.getActivity(), 0);
+        rl.topMargin = ScreenInfoUtil.dip2px(tool.activity.getActivity(), 0);
         tool.activity.undo.setLayoutParams(rl);
         rl = (RelativeLayout.LayoutParams) tool.activity.redo.getLayoutParams();
-        rl.topMargin = c_2.a(tool.activity.getActivity(), 0);
+        rl.topMargin = ScreenInfoUtil.dip2px(tool.activity.getActivity(), 0);
         tool.activity.redo.setLayoutParams(rl);
     }
 }

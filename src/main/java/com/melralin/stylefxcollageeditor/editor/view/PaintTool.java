@@ -7,7 +7,7 @@ import com.melralin.stylefxcollageeditor.editor.view.view.BaseBottomView;
 import com.melralin.stylefxcollageeditor.editor.view.view.CloseableFrameLayout;
 import com.melralin.stylefxcollageeditor.editor.view.view.PaintView;
 
-import org.aurona.lib.l.c_2;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 class PaintTool extends EditorActivity.ToolPanelLauncher {
     final EditorActivity activity;
@@ -28,10 +28,10 @@ class PaintTool extends EditorActivity.ToolPanelLauncher {
         // The undo and redo buttons must sit in a RelativeLayout, or these casts throw. Their top
         // margins get the same value that PaintCloseListener sets on close and ok.
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) activity.undo.getLayoutParams();
-        rl.topMargin = c_2.a(activity.getActivity(), 0);
+        rl.topMargin = ScreenInfoUtil.dip2px(activity.getActivity(), 0);
         activity.undo.setLayoutParams(rl);
         rl = (RelativeLayout.LayoutParams) activity.redo.getLayoutParams();
-        rl.topMargin = c_2.a(activity.getActivity(), 0);
+        rl.topMargin = ScreenInfoUtil.dip2px(activity.getActivity(), 0);
         activity.redo.setLayoutParams(rl);
         return super.getOrCreatePanel(args);
     }
