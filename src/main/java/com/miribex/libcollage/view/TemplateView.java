@@ -106,6 +106,7 @@ public class TemplateView extends RelativeLayout {
     private int rotationDegree;
     private boolean shadow;
     private int bgColor = Color.WHITE;
+    private GPUFilterType filterType;
     private ColorMatrixColorFilter colorFilter;
     private GPUImageFilter gpuFilter;
     private int collageWidth;
@@ -234,8 +235,9 @@ public class TemplateView extends RelativeLayout {
         invalidate();
     }
 
-    /** A filter over every photo: a GPU filter on the pixels and/or a colour matrix. */
+    /** A filter over every photo: a preset filter and an adjust filter on the pixels, and/or a colour matrix. */
     public void setFilters(GPUFilterType type, ColorMatrixColorFilter colorFilter, GPUImageFilter gpuFilter) {
+        this.filterType = type == GPUFilterType.NOFILTER ? null : type;
         this.colorFilter = colorFilter;
         this.gpuFilter = gpuFilter;
         for (Slot slot : slots) {
@@ -447,11 +449,22 @@ public class TemplateView extends RelativeLayout {
         if (slot.source == null || slot.source.isRecycled()) {
             return null;
         }
-        if (gpuFilter == null) {
+        if (filterType == null && gpuFilter == null) {
             return slot.base();
         }
         if (slot.shown == null) {
-            slot.shown = FilterUtils.filterBitmap(slot.base(), gpuFilter);
+            Bitmap shown = slot.base();
+            if (filterType != null) {
+                shown = FilterUtils.filterBitmap(shown, FilterUtils.createFilter(getContext(), filterType));
+            }
+            if (gpuFilter != null) {
+                Bitmap adjusted = FilterUtils.filterBitmap(shown, gpuFilter);
+                if (shown != slot.base()) {
+                    shown.recycle();
+                }
+                shown = adjusted;
+            }
+            slot.shown = shown;
         }
         return slot.shown;
     }

@@ -2,6 +2,7 @@ package com.melralin.stylefxcollageeditor.fotocollage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,8 +129,18 @@ public class TemplateCollageActivityTest {
         RecyclerView list = (RecyclerView) parent;
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("item " + position + " shown", holder);
-        holder.itemView.performClick();
+        clickable(holder.itemView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view itself, or else its first descendant, that answers a tap. */
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) return v;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c.hasOnClickListeners()) return c;
+        }
+        return v;
     }
 
     private void touch(int action, float fx, float fy) {
@@ -359,5 +370,34 @@ public class TemplateCollageActivityTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+    @Test
+    public void filterPanelFiltersEveryPhoto() throws Exception {
+        open(3);
+        click(activity.findViewById(R.id.bartemplate), 4);
+        layout();
+        // the fifth preset after "none" is black and white
+        click(findList(activity.findViewById(R.id.ly_sub_function)), 5);
+        Bitmap out = output();
+        for (float[] p : new float[][]{{0.15f, 0.15f}, {0.6f, 0.1f}, {0.9f, 0.9f}}) {
+            int c = at(out, p[0], p[1]);
+            assertEquals(Color.red(c), Color.green(c));
+            assertEquals(Color.green(c), Color.blue(c));
+        }
+    }
+
+    @Test
+    public void stickerPanelAddsAStickerOnTheCollage() throws Exception {
+        open(3);
+        int before = at(output(), 0.5f, 0.5f);
+        click(activity.findViewById(R.id.bartemplate), 3);
+        layout();
+        click(findList(activity.findViewById(R.id.ly_sub_function)), 0);
+        for (int i = 0; i < 300 && templateView.getSfcView_faces().getStickersCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, templateView.getSfcView_faces().getStickersCount());
+        assertNotEquals(before, at(output(), 0.5f, 0.5f));
     }
 }
