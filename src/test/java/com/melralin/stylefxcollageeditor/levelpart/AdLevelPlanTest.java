@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -13,6 +14,7 @@ import com.melralin.stylefxcollageeditor.levelpart.banner.AdLoaderQueue;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +68,17 @@ public class AdLevelPlanTest {
             assertEquals("f1", levels.get(0).getPlacementId());
             assertEquals("a2", levels.get(1).getPlacementId());
         }
+    }
+
+    @Test
+    public void appOpenOnStartAsksForAnAdWithoutThrowing() {
+        AdConfig.useLocalConfig = true;
+        AppOpenManager manager = new AppOpenManager();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(manager);
+        Robolectric.buildActivity(Activity.class).setup();
+        // the app-open level loads through the AdMob stand-in, which has no ad: nothing is shown
+        manager.onStart();
+        manager.onStart();
     }
 
     @Test
