@@ -253,10 +253,6 @@ public class MagLibraryActivity extends Activity {
             if (f.exists()) {
                 f.delete();
             }
-            Message msg = new Message();
-            msg.what = 2;
-            msg.arg1 = position;
-            handler.sendMessage(msg);
         }
 
         public void unzip(String zip, String output) {
@@ -270,6 +266,10 @@ public class MagLibraryActivity extends Activity {
             if (f.exists()) {
                 f.delete();
             }
+            Message msg = new Message();
+            msg.what = 2;
+            msg.arg1 = position;
+            handler.sendMessage(msg);
         }
 
         @Override

@@ -93,8 +93,11 @@ public class MagPaths {
     public static List<MagRes> loadAssetMags(Context context, int photoNum) {
         List<MagRes> list = new ArrayList<>();
         try {
-            String[] names = context.getAssets().list(ASSET_DIR);
-            Arrays.sort(names);
+            // the template folders (some asset managers also list the files under them)
+            java.util.Set<String> names = new java.util.TreeSet<>();
+            for (String entry : context.getAssets().list(ASSET_DIR)) {
+                names.add(entry.split("/")[0]);
+            }
             for (String name : names) {
                 String resAddr = ASSET_DIR + "/" + name + "/";
                 Puzzle puzzle;
