@@ -12,8 +12,11 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +40,16 @@ public class TestMediaProvider extends ContentProvider {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         rows.add(0, new Object[]{id, file.getPath(), album});
-        return ContentUris.withAppendedId(TABLE, id);
+        Uri uri = ContentUris.withAppendedId(TABLE, id);
+        // Robolectric's resolver reads content streams only from what is registered with it.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
     }
 
     @Override
