@@ -104,6 +104,11 @@ public class EditorPresenter implements EditorContract {
         this.renderPreview();
         this.view.setItems(this.shapes);
         this.setTitle(this.currentPath);
+        // The restored pan/zoom is applied even when the ratio name stays the same.
+        if (this.transformer != null) {
+            this.restoreTransform();
+            this.view.applyMatrix(this.transformer.getMatrix());
+        }
     }
 
     /**

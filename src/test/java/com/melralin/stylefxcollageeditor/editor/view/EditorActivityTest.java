@@ -1,0 +1,386 @@
+package com.melralin.stylefxcollageeditor.editor.view;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melralin.stylefxcollageeditor.activity.ShareActivity;
+import com.melralin.stylefxcollageeditor.editor.view.view.EditImageView;
+import com.melralin.stylefxcollageeditor.editor.view.view.SimpleRecyclerView;
+import com.miribex.magcollagemaker.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The single-photo editor, started on a photo file and driven through its own buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorActivityTest {
+    private static final int PHOTO = Color.BLUE;
+    private static final int GREEN = Color.GREEN;
+    private static final int RED = Color.parseColor("#FF2500");
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private EditorActivity editor;
+    /** Size of the photo as loaded (Glide fits it to the view). */
+    private int width, height;
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the editor on a 4:3 photo, left half blue, right half green, as the gallery does, and waits until it shows. */
+    private void open() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(PHOTO);
+        Canvas right = new Canvas(photo);
+        right.clipRect(200, 0, 400, 300);
+        right.drawColor(GREEN);
+        File file = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        intent.setData(Uri.fromFile(file));
+        editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
+        waitFor(() -> editor.captureBitmap() != null && editor.getBitmap() != null);
+        width = editor.captureBitmap().getWidth();
+        height = editor.captureBitmap().getHeight();
+    }
+
+    private void tool(String name) {
+        RecyclerView bar = editor.findViewById(R.id.editor_bottomBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View item = bar.getChildAt(i);
+            if (name.contentEquals(((TextView) item.findViewById(R.id.bottomtv)).getText())) {
+                item.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + name);
+    }
+
+    private ViewGroup panel() {
+        return (ViewGroup) editor.bottomMenu.getChildAt(0);
+    }
+
+    private static void lists(View view, List<SimpleRecyclerView> out) {
+        if (view instanceof SimpleRecyclerView) out.add((SimpleRecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps item {@code position} of the panel's list number {@code which}. */
+    private void pick(int which, int position) {
+        List<SimpleRecyclerView> found = new ArrayList<>();
+        lists(panel(), found);
+        SimpleRecyclerView list = found.get(which);
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("item " + position + " not laid out", holder);
+        holder.itemView.performClick();
+        idle();
+    }
+
+    private void press(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The content area as the share button draws it. */
+    private Bitmap shown() {
+        Bitmap out = Bitmap.createBitmap(editor.contentView.getWidth(), editor.contentView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.contentView.draw(new Canvas(out));
+        return out;
+    }
+
+    /** A finger stroke across the photo at the given fraction of its height. */
+    private void stroke(float yFraction) {
+        View view = editor.contentSrc;
+        float y = view.getHeight() * yFraction;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.1f, y, 0));
+        for (int i = 2; i <= 9; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, view.getWidth() * 0.1f * i, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, view.getWidth() * 0.9f, y, 0));
+        idle();
+    }
+
+    /** The shown colour a quarter across, in the blue half. */
+    private int shownAt(float yFraction) {
+        Bitmap bitmap = shown();
+        return bitmap.getPixel(bitmap.getWidth() / 4, (int) (bitmap.getHeight() * yFraction));
+    }
+
+    /** Where the photo's blue half meets its green half, across the middle of the content. */
+    private int seam() {
+        Bitmap bitmap = shown();
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            int pixel = bitmap.getPixel(x, bitmap.getHeight() / 2);
+            if (Color.green(pixel) > 200 && Color.blue(pixel) < 50) return x;
+        }
+        return -1;
+    }
+
+    /** One finger drags the photo to the right. */
+    private void drag(float dx) {
+        View view = editor.contentSrc;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 10 + dx / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_MOVE, 10 + dx, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_UP, 10 + dx, y, 0));
+        idle();
+    }
+
+    /** Number of strokes the photo view draws. */
+    private int drawnStrokes() throws Exception {
+        java.lang.reflect.Field field = EditImageView.class.getDeclaredField("brushPathList");
+        field.setAccessible(true);
+        return ((List<?>) field.get(editor.contentSrc)).size();
+    }
+
+    private String ratio() {
+        return ((ConstraintLayout.LayoutParams) editor.contentView.getLayoutParams()).dimensionRatio;
+    }
+
+    @Test
+    public void opensThePhotoOverItsBlurredCopy() throws Exception {
+        open();
+        assertEquals(4f / 3f, width / (float) height, 0.01f);
+        assertEquals(width, editor.contentSrc.getCropWidth());
+        assertEquals(height, editor.contentSrc.getCropHeight());
+        assertEquals(width + ":" + height, ratio());
+        assertEquals(PHOTO, shownAt(0.5f));
+        assertEquals(editor.contentView.getWidth() / 2f, seam(), 2);
+        assertFalse(editor.undo.isEnabled());
+        assertFalse(editor.redo.isEnabled());
+    }
+
+    @Test
+    public void cropOneToOneThenUndoAndRedo() throws Exception {
+        open();
+        tool("Crop");
+        assertEquals(View.VISIBLE, editor.cropImageView.getVisibility());
+        pick(0, 1); // "1:1"
+        press(panel(), R.id.btn_ok);
+        assertEquals(View.GONE, editor.cropImageView.getVisibility());
+        assertEquals(height, editor.contentSrc.getCropWidth());
+        assertEquals(height, editor.contentSrc.getCropHeight());
+        assertEquals(height + ":" + height, ratio());
+        assertTrue(editor.undo.isEnabled());
+        assertFalse(editor.redo.isEnabled());
+
+        press(editor.getWindow().getDecorView(), R.id.undo);
+        assertEquals(width, editor.contentSrc.getCropWidth());
+        assertEquals(width + ":" + height, ratio());
+        assertFalse(editor.undo.isEnabled());
+        assertTrue(editor.redo.isEnabled());
+
+        press(editor.getWindow().getDecorView(), R.id.redo);
+        assertEquals(height, editor.contentSrc.getCropWidth());
+        assertEquals(height, editor.contentSrc.getCropHeight());
+        assertTrue(editor.undo.isEnabled());
+    }
+
+    @Test
+    public void cropCloseKeepsThePhotoWhole() throws Exception {
+        open();
+        tool("Crop");
+        pick(0, 1);
+        press(panel(), R.id.btn_close);
+        assertEquals(width, editor.contentSrc.getCropWidth());
+        assertFalse(editor.undo.isEnabled());
+    }
+
+    @Test
+    public void ratioFourToFiveReshapesTheContent() throws Exception {
+        open();
+        tool("Ratio");
+        pick(0, 1); // "IG 4:5"
+        assertEquals("4:5", ratio());
+        assertEquals(4f / 5f, editor.contentView.getWidth() / (float) editor.contentView.getHeight(), 0.02f);
+        press(panel(), R.id.btn_ok);
+        assertTrue(editor.undo.isEnabled());
+
+        press(editor.getWindow().getDecorView(), R.id.undo);
+        assertEquals(width + ":" + height, ratio());
+    }
+
+    @Test
+    public void ratioPanIsKeptOnOkAndEachStepRestoredOnUndo() throws Exception {
+        open();
+        tool("Ratio");
+        pick(0, 0); // "IG 1:1"
+        int size = editor.contentView.getWidth();
+        assertEquals(size, editor.contentView.getHeight());
+        assertEquals(size / 2f, seam(), 2);
+        drag(size / 8f);
+        assertEquals(size / 2f + size / 8f, seam(), 2);
+        press(panel(), R.id.btn_ok);
+        assertEquals(size / 2f + size / 8f, seam(), 2);
+
+        tool("Ratio");
+        drag(size / 8f);
+        press(panel(), R.id.btn_ok);
+        assertEquals(size / 2f + size / 4f, seam(), 2);
+
+        press(editor.getWindow().getDecorView(), R.id.undo);
+        assertEquals(size / 2f + size / 8f, seam(), 2);
+        press(editor.getWindow().getDecorView(), R.id.redo);
+        assertEquals(size / 2f + size / 4f, seam(), 2);
+    }
+
+    @Test
+    public void shareSavesTheFileAndOpensShareActivity() throws Exception {
+        open();
+        press(editor.getWindow().getDecorView(), R.id.btn_share);
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        File saved = new File(next.getData().getPath());
+        assertTrue(saved.exists());
+        byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(4f / 3f, bitmap.getWidth() / (float) bitmap.getHeight(), 0.02f);
+        assertEquals("edit", next.getStringExtra("intent_action_flag"));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        assertFalse(share.isFinishing());
+    }
+
+    @Test
+    public void backClosesAPanelThenAsksBeforeLeaving() throws Exception {
+        open();
+        tool("Crop");
+        editor.onBackPressed();
+        idle();
+        assertEquals(View.GONE, editor.cropImageView.getVisibility());
+        assertEquals(0, editor.bottomMenu.getHeight());
+        assertFalse(editor.isFinishing());
+
+        editor.onBackPressed();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(editor.isFinishing());
+
+        editor.onBackPressed();
+        idle();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+    }
+
+    /** Paint, solid red (the last colour of the first item row). */
+    private void redBrush() {
+        tool("Paint");
+        pick(0, 30);
+    }
+
+    @Test
+    public void paintStrokeTurnsItsPixelsRedAndOkKeepsItInTheSavedPicture() throws Exception {
+        open();
+        redBrush();
+        stroke(0.5f);
+        assertEquals(RED, shownAt(0.5f));
+        press(panel(), R.id.btn_ok);
+        assertEquals(RED, shownAt(0.5f));
+        assertTrue(editor.undo.isEnabled());
+
+        press(editor.getWindow().getDecorView(), R.id.btn_share);
+        File saved = new File(shadowOf(editor).getNextStartedActivity().getData().getPath());
+        byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) < 60);
+    }
+
+    @Test
+    public void strokeHistoryUndoRedoAndClose() throws Exception {
+        open();
+        redBrush();
+        stroke(0.3f);
+        stroke(0.7f);
+        // Each stroke is drawn once.
+        assertEquals(2, drawnStrokes());
+        assertTrue(editor.undo.isEnabled());
+
+        press(editor.getWindow().getDecorView(), R.id.undo);
+        assertEquals(1, drawnStrokes());
+        assertEquals(RED, shownAt(0.3f));
+        assertEquals(PHOTO, shownAt(0.7f));
+
+        press(editor.getWindow().getDecorView(), R.id.redo);
+        assertEquals(RED, shownAt(0.7f));
+
+        press(panel(), R.id.btn_close);
+        assertEquals(PHOTO, shownAt(0.3f));
+        assertEquals(PHOTO, shownAt(0.7f));
+        assertFalse(editor.undo.isEnabled());
+    }
+
+    @Test
+    public void eraserRemovesAStrokesPixels() throws Exception {
+        open();
+        redBrush();
+        stroke(0.5f);
+        assertEquals(RED, shownAt(0.5f));
+        pick(1, 4); // eraser
+        stroke(0.5f);
+        assertEquals(PHOTO, shownAt(0.5f));
+    }
+}
