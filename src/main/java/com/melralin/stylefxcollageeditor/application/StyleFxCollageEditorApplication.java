@@ -116,7 +116,9 @@ public class StyleFxCollageEditorApplication extends Application {
 		recordFirstDate(this);
 		MobileAds.initialize(this);
 		levelConfig = new AppOpenAdLoader();
-		registerActivityLifecycleCallbacks(new com.melralin.stylefxcollageeditor.levelpart.AppOpenManager());
+		com.melralin.stylefxcollageeditor.levelpart.AppOpenManager appOpenManager = new com.melralin.stylefxcollageeditor.levelpart.AppOpenManager();
+		registerActivityLifecycleCallbacks(appOpenManager);
+		androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(appOpenManager);
 	}
 
 	/**
