@@ -143,10 +143,13 @@ public class TemplateCollageActivityTest {
         return v;
     }
 
+    /** A touch on the screen, over the point of the collage given as fractions of its size. */
     private void touch(int action, float fx, float fy) {
+        int[] at = new int[2];
+        templateView.getLocationInWindow(at);
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
-                fx * templateView.getWidth(), fy * templateView.getHeight(), 0);
-        templateView.dispatchTouchEvent(e);
+                at[0] + fx * templateView.getWidth(), at[1] + fy * templateView.getHeight(), 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(e);
         e.recycle();
     }
 

@@ -1,0 +1,212 @@
+package com.melralin.stylefxcollageeditor.fotocollage.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melralin.stylefxcollageeditor.editor.model.StickerLoader;
+import com.melralin.stylefxcollageeditor.editor.model.res.OnlineImageRes;
+import com.melralin.stylefxcollageeditor.editor.view.view.InstaTextView2;
+import com.melralin.stylefxcollageeditor.editor.view.view.StickerView;
+import com.miribex.libcollage.view.TemplateView;
+import com.miribex.magcollagemaker.R;
+
+import org.aurona.lib.j.a.a;
+import org.aurona.lib.sticker.drawonview.StickerCanvasView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import materialserver.MaterialServer;
+
+/** Stickers (built-in and online) and text on the collage, drawn into its output. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageStickerTextTest {
+
+    private TemplateCollageActivity activity;
+    private TemplateView templateView;
+    private StickerCanvasView layer;
+    private MaterialServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private void open() throws Exception {
+        ArrayList<String> uris = new ArrayList<>();
+        for (int p = 0; p < 2; p++) {
+            Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.DKGRAY);
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + p + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            uris.add(Uri.fromFile(f).toString());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class);
+        intent.putStringArrayListExtra("uris", uris);
+        activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+        templateView = activity.findViewById(R.id.templateView);
+        waitFor(() -> templateView.imageBitmaps != null);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        idle();
+        layer = templateView.getSfcView_faces();
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the Sticker bar item and returns the grid holding {@code count} stickers of tab {@code tab}. */
+    private RecyclerView stickerPage(int tab, int count) throws InterruptedException {
+        RecyclerView bar = activity.findViewById(R.id.bartemplate);
+        bar.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        StickerView stickers = find(activity.getWindow().getDecorView(), StickerView.class);
+        assertNotNull(stickers);
+        waitFor(() -> stickers.tabLayout.getTabCount() > tab);
+        stickers.viewPager.setCurrentItem(tab, false);
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (int i = 0; i < stickers.viewPager.getChildCount(); i++) {
+                View child = stickers.viewPager.getChildAt(i);
+                if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter().getItemCount() == count
+                        && ((RecyclerView) child).getChildCount() > 0) {
+                    found[0] = (RecyclerView) child;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private Bitmap output() {
+        final Bitmap[] out = new Bitmap[1];
+        templateView.getOutputBitmap(templateView.getWidth(), bitmap -> out[0] = bitmap);
+        return out[0];
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 10
+                && Math.abs(Color.green(expected) - Color.green(actual)) <= 10
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 10;
+    }
+
+    private int outputUnder(a sticker) {
+        float[] c = sticker.center();
+        return output().getPixel((int) c[0], (int) c[1]);
+    }
+
+    @Test
+    public void builtInStickerLandsOnTheCollageOutput() throws Exception {
+        open();
+        stickerPage(0, 12).getChildAt(0).findViewById(R.id.imageView).performClick();
+        waitFor(() -> layer.getStickersCount() == 1);
+        int pixel = outputUnder(layer.getStickers().get(0));
+        assertTrue(Integer.toHexString(pixel), near(Color.rgb(255, 204, 0), pixel));
+    }
+
+    @Test
+    public void onlineStickerDownloadsThenLandsOnTheCollage() throws Exception {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = MaterialServer.start();
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(200);
+            }
+        }
+        open();
+        waitFor(() -> StickerLoader.getInstance().getStickerGroups().size() == 3);
+        OnlineImageRes res = (OnlineImageRes) StickerLoader.getInstance().getStickerGroups().get(1).getImage(1);
+        stickerPage(1, 3).getChildAt(1).findViewById(R.id.imageView).performClick();
+        waitFor(() -> layer.getStickersCount() == 1);
+        assertTrue(new File(res.getDataPath(activity)).isFile());
+        int pixel = outputUnder(layer.getStickers().get(0));
+        assertTrue(Integer.toHexString(pixel), near(Color.rgb(0, 200, 0), pixel));
+    }
+
+    private static boolean clickButton(View root, String label) {
+        if (root instanceof Button && label.contentEquals(((Button) root).getText())) {
+            root.performClick();
+            idle();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickButton(((ViewGroup) root).getChildAt(i), label)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void typedTextLandsOnTheCollageOutput() throws Exception {
+        open();
+        InstaTextView2 textView = activity.findViewById(R.id.instaTextView);
+        textView.addNewText();
+        idle();
+        find(textView, EditText.class).setText("Hello");
+        assertTrue(clickButton(textView, "Done"));
+        assertTrue(layer.getStickersCount() == 1);
+
+        Bitmap out = output();
+        RectF box = layer.getStickers().get(0).mappedBounds();
+        boolean white = false;
+        for (int x = (int) box.left; x < box.right && !white; x++) {
+            for (int y = (int) box.top; y < box.bottom && !white; y++) {
+                white = near(Color.WHITE, out.getPixel(x, y));
+            }
+        }
+        assertTrue(white);
+    }
+}
