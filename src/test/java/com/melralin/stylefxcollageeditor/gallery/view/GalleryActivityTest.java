@@ -133,7 +133,7 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void systemPickerResultIsPickedAndCancelledCameraLeavesNoEntry() throws Exception {
+    public void systemPickerAndCameraResultsArePickedAndACancelledCaptureLeavesNoEntry() throws Exception {
         Activity activity = startGallery(9, COLLAGE, "collage");
         click(activity, R.id.btn_gallery);
         Intent pickRequest = shadowOf(activity).getNextStartedActivity();
@@ -147,6 +147,12 @@ public class GalleryActivityTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertEquals(4, media.rows.size());
 
-        assertEquals(Arrays.asList(screenshot.toString()), clickNext(activity).getStringArrayListExtra("uris"));
+        click(activity, R.id.btn_gallery_camera);
+        capture = shadowOf(activity).getNextStartedActivity();
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        assertEquals(Arrays.asList(screenshot.toString(), photo.toString()),
+                clickNext(activity).getStringArrayListExtra("uris"));
     }
 }
