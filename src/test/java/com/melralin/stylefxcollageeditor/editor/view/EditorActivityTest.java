@@ -234,6 +234,14 @@ public class EditorActivityTest {
         assertEquals(height, editor.contentSrc.getCropWidth());
         assertEquals(height, editor.contentSrc.getCropHeight());
         assertTrue(editor.undo.isEnabled());
+
+        // A new edit after an undo drops what could be redone.
+        press(editor.getWindow().getDecorView(), R.id.undo);
+        tool("Crop");
+        pick(0, 5); // "4:3"
+        press(panel(), R.id.btn_ok);
+        assertTrue(editor.undo.isEnabled());
+        assertFalse(editor.redo.isEnabled());
     }
 
     @Test
@@ -354,8 +362,11 @@ public class EditorActivityTest {
         open();
         redBrush();
         stroke(0.3f);
+        press(panel(), R.id.btn_ok);
+        tool("Paint");
+        assertEquals(1, drawnStrokes());
         stroke(0.7f);
-        // Each stroke is drawn once.
+        // The kept stroke is drawn once more, not twice.
         assertEquals(2, drawnStrokes());
         assertTrue(editor.undo.isEnabled());
 
@@ -365,12 +376,15 @@ public class EditorActivityTest {
         assertEquals(PHOTO, shownAt(0.7f));
 
         press(editor.getWindow().getDecorView(), R.id.redo);
+        assertEquals(2, drawnStrokes());
         assertEquals(RED, shownAt(0.7f));
 
+        // Close drops this session's stroke and keeps the one kept before.
         press(panel(), R.id.btn_close);
-        assertEquals(PHOTO, shownAt(0.3f));
+        assertEquals(1, drawnStrokes());
+        assertEquals(RED, shownAt(0.3f));
         assertEquals(PHOTO, shownAt(0.7f));
-        assertFalse(editor.undo.isEnabled());
+        assertTrue(editor.undo.isEnabled());
     }
 
     @Test
