@@ -38,9 +38,28 @@ public class MaterialServer {
 
     private MaterialServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server = bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         server.setExecutor(Executors.newCachedThreadPool());
         registerHandlers();
+    }
+
+    /**
+     * Binds the port, waiting up to two minutes while another test run on this machine holds it
+     * (every run needs port 80, where the app's URLs point).
+     */
+    private static HttpServer bind(InetSocketAddress address) throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(address, 0);
+            } catch (java.net.BindException e) {
+                if (tries >= 600) throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** One line per endpoint family: the path it answers under and its handler. */
