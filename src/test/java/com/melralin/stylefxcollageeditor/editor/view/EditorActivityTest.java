@@ -29,6 +29,7 @@ import com.melralin.stylefxcollageeditor.editor.view.view.EditImageView;
 import com.melralin.stylefxcollageeditor.editor.view.view.SimpleRecyclerView;
 import com.miribex.magcollagemaker.R;
 
+import org.aurona.lib.screen.ScreenInfoUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -245,6 +246,29 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void freeCropByDraggingTheFrameCorner() throws Exception {
+        open();
+        tool("Crop");
+        pick(0, 0); // "Free"
+        View crop = editor.cropImageView;
+        int pad = ScreenInfoUtil.dip2px(editor, 15);
+        float scale = Math.min((crop.getWidth() - 2f * pad) / width, (crop.getHeight() - 2f * pad) / height);
+        float right = (crop.getWidth() + width * scale) / 2f;
+        float bottom = (crop.getHeight() + height * scale) / 2f;
+        long t = SystemClock.uptimeMillis();
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, bottom, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, right - width * scale / 4, bottom - height * scale / 8, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_MOVE, right - width * scale / 2, bottom - height * scale / 4, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_UP, right - width * scale / 2, bottom - height * scale / 4, 0));
+        idle();
+        press(panel(), R.id.btn_ok);
+        assertEquals(width / 2f, editor.contentSrc.getCropWidth(), 2);
+        assertEquals(height * 3f / 4f, editor.contentSrc.getCropHeight(), 2);
+        // The kept part is the photo's left (blue) half.
+        assertEquals(-1, seam());
+    }
+
+    @Test
     public void cropCloseKeepsThePhotoWhole() throws Exception {
         open();
         tool("Crop");
@@ -311,6 +335,14 @@ public class EditorActivityTest {
     @Test
     public void backClosesAPanelThenAsksBeforeLeaving() throws Exception {
         open();
+        // While the progress bar shows, back only hides it.
+        editor.refreshView();
+        editor.onBackPressed();
+        idle();
+        assertEquals(View.GONE, editor.progressBar.getVisibility());
+        assertFalse(editor.isFinishing());
+        assertEquals(null, ShadowAlertDialog.getLatestDialog());
+
         tool("Crop");
         editor.onBackPressed();
         idle();
