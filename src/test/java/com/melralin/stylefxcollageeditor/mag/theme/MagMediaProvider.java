@@ -1,0 +1,102 @@
+package com.melralin.stylefxcollageeditor.mag.theme;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test MediaStore for the magazine screens: rows (newest first) pointing at PNGs the test writes. */
+public class MagMediaProvider extends ContentProvider {
+    final List<Object[]> rows = new ArrayList<>();
+
+    public static MagMediaProvider register() {
+        return Robolectric.buildContentProvider(MagMediaProvider.class).create("media").get();
+    }
+
+    /** A 40x40 photo, top half `top`, bottom half `bottom`, in album; returns its Uri. */
+    public Uri addPhoto(File dir, String album, int top, int bottom) throws Exception {
+        long id = rows.size() + 1;
+        File file = new File(dir, "p" + id + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 40; y++) for (int x = 0; x < 40; x++) bitmap.setPixel(x, y, y < 20 ? top : bottom);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        rows.add(0, new Object[]{id, file.getPath(), album, 0});
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+    }
+
+    /** Runs the main looper (its clock 50 ms a step) until condition holds; work runs on other threads too. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.ORIENTATION});
+        for (Object[] row : rows) {
+            String id = uri.getLastPathSegment();
+            if (!id.matches("\\d+") || row[0].toString().equals(id)) cursor.addRow(row);
+        }
+        return cursor;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        for (Object[] row : rows) {
+            if ((long) row[0] == ContentUris.parseId(uri)) {
+                return ParcelFileDescriptor.open(new File((String) row[1]), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+        throw new java.io.FileNotFoundException(uri.toString());
+    }
+
+    /** The camera's output row; the test writes the photo afterwards with addPhoto. */
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return ContentUris.withAppendedId(uri, 999);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/png";
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
