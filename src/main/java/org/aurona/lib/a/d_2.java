@@ -1,24 +1,11 @@
 package org.aurona.lib.a;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.IOException;
-import java.io.InputStream;
-
-/** Loads bitmaps from the app's assets (d), from a file path (h) and from a file, shrunk to a size (q). */
+/** Loads bitmaps from a file path (h) and from a file, shrunk to a size (q). */
 public class d_2 {
-
-    /** The bitmap of an asset file, or null when it cannot be read. */
-    public static Bitmap d(Resources resources, String assetPath) {
-        try (InputStream in = resources.getAssets().open(assetPath)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
-    }
 
     /** The bitmap of a file on disk, or null when it cannot be read. */
     public static Bitmap h(Context context, String filePath) {
