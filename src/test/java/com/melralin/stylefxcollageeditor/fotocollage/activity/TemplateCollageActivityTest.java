@@ -30,6 +30,7 @@ import com.melralin.stylefxcollageeditor.activity.ShareActivity;
 import com.miribex.libcollage.view.TemplateView;
 import com.miribex.magcollagemaker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The collage screen started as the picker starts it (extra "uris" with photo file URIs). Each photo
@@ -66,6 +68,14 @@ public class TemplateCollageActivityTest {
 
     private TemplateCollageActivity activity;
     private TemplateView templateView;
+    private final List<ActivityController<TemplateCollageActivity>> started = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<TemplateCollageActivity> c : started) {
+            c.pause().stop().destroy();
+        }
+    }
 
     private static Uri writePhoto(int p) throws Exception {
         Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -86,6 +96,7 @@ public class TemplateCollageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class);
         intent.putStringArrayListExtra("uris", uris);
         ActivityController<TemplateCollageActivity> controller = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup();
+        started.add(controller);
         activity = controller.get();
         templateView = activity.findViewById(R.id.templateView);
         layout();
@@ -342,7 +353,6 @@ public class TemplateCollageActivityTest {
                 for (int q = 0; q < 4; q++) shown |= contains(out, Q[p][q]);
                 assertTrue(n + " photos: photo " + p + " shown", shown);
             }
-            activity.finish();
         }
     }
 
