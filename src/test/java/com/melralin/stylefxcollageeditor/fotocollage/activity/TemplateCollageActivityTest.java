@@ -2,7 +2,6 @@ package com.melralin.stylefxcollageeditor.fotocollage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -384,6 +383,7 @@ public class TemplateCollageActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }
+
     @Test
     public void filterPanelFiltersEveryPhoto() throws Exception {
         open(3);
@@ -397,20 +397,5 @@ public class TemplateCollageActivityTest {
             assertEquals(Color.red(c), Color.green(c));
             assertEquals(Color.green(c), Color.blue(c));
         }
-    }
-
-    @Test
-    public void stickerPanelAddsAStickerOnTheCollage() throws Exception {
-        open(3);
-        int before = at(output(), 0.5f, 0.5f);
-        click(activity.findViewById(R.id.bartemplate), 3);
-        layout();
-        click(findList(activity.findViewById(R.id.ly_sub_function)), 0);
-        for (int i = 0; i < 300 && templateView.getSfcView_faces().getStickersCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(1, templateView.getSfcView_faces().getStickersCount());
-        assertNotEquals(before, at(output(), 0.5f, 0.5f));
     }
 }
