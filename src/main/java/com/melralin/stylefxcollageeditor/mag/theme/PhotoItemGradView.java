@@ -57,10 +57,12 @@ public class PhotoItemGradView extends FrameLayout {
     }
 
     /**
-     * Shows the item's thumbnail in a square cell of the given width.
+     * Shows the item's thumbnail in a square cell: as wide as the grid's columns once the grid is
+     * laid out, else of the given width.
      */
     public void setDataItem(ImageMediaItem item, int width, int height) {
-        setLayoutParams(new GridView.LayoutParams(width, width));
+        int size = gridView != null && gridView.getColumnWidth() > 0 ? gridView.getColumnWidth() : width;
+        setLayoutParams(new GridView.LayoutParams(size, size));
         Glide.with(getContext()).load(new File(item.getPath())).centerCrop().into(imageView);
     }
 
