@@ -3,8 +3,8 @@ package com.miribex.square.support.puzzle;
 import android.graphics.RectF;
 
 /**
- * A shared resource that a template draws: an image fetched from baseUrl + resUrl and kept under
- * resName, drawn into its rect in page coordinates.
+ * A shared resource that a template draws: the image at baseUrl (resUrl is a path after it, empty
+ * in the shipped templates), kept under resName and drawn into its rect in page coordinates.
  */
 public class PuzzleItem {
     private String baseUrl;
