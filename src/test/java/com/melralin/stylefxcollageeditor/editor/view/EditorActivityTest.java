@@ -417,6 +417,12 @@ public class EditorActivityTest {
         assertEquals(RED, shownAt(0.3f));
         assertEquals(PHOTO, shownAt(0.7f));
         assertTrue(editor.undo.isEnabled());
+
+        // The first session's OK was one undo step.
+        press(editor.getWindow().getDecorView(), R.id.undo);
+        assertEquals(0, drawnStrokes());
+        assertEquals(PHOTO, shownAt(0.3f));
+        assertFalse(editor.undo.isEnabled());
     }
 
     @Test
