@@ -168,6 +168,9 @@ public class CollageStickerTextTest {
         open();
         waitFor(() -> StickerLoader.getInstance().getStickerGroups().size() == 3);
         OnlineImageRes res = (OnlineImageRes) StickerLoader.getInstance().getStickerGroups().get(1).getImage(1);
+        File pack = new File(res.getFolderPath(activity));
+        File[] files = pack.listFiles();
+        if (files != null) for (File f : files) f.delete();
         stickerPage(1, 3).getChildAt(1).findViewById(R.id.imageView).performClick();
         waitFor(() -> layer.getStickersCount() == 1);
         assertTrue(new File(res.getDataPath(activity)).isFile());

@@ -3,7 +3,6 @@ package org.aurona.lib.sticker.drawonview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Touch rules of the sticker canvas (select, move, scale/rotate, delete, double tap) and its output. */
+/** Touch rules of the sticker canvas (select, move, scale/rotate, double tap) and its output. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerCanvasViewTest {
@@ -51,7 +50,7 @@ public class StickerCanvasViewTest {
         });
     }
 
-    /** A 100x100 red sticker placed at (100,100). */
+    /** A 100x100 green sticker placed at (100,100). */
     private a addSticker(int id) {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
@@ -77,7 +76,7 @@ public class StickerCanvasViewTest {
     }
 
     @Test
-    public void dragMovesScaleHandleScalesAndRotatesDeleteHandleRemoves() {
+    public void dragMovesAndTheCornerHandleScalesAndRotates() {
         a sticker = addSticker(7);
         assertTrue(tap(150, 150));
         assertEquals("a7", calls.get(0));
@@ -98,12 +97,6 @@ public class StickerCanvasViewTest {
         assertEquals(170, sticker.center()[0], 0.5);
         assertEquals(200, Math.hypot(corners[2] - corners[0], corners[3] - corners[1]), 1);
         assertEquals(corners[4], 170, 1);
-
-        // top-left handle deletes
-        assertTrue(tap(corners[0], corners[1]));
-        assertEquals(0, canvasView.getStickersCount());
-        assertSame(sticker, canvasView.getCurRemoveSticker());
-        assertEquals("f", calls.get(calls.size() - 1));
     }
 
     @Test

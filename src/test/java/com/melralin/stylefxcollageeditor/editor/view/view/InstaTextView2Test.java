@@ -1,7 +1,6 @@
 package com.melralin.stylefxcollageeditor.editor.view.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Text stickers: typing again into one by double tap, and cancelling a new text. */
+/** A text sticker opens again for typing on a double tap, and Done draws it anew. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstaTextView2Test {
@@ -106,20 +105,5 @@ public class InstaTextView2Test {
         assertTrue(sticker.h() > narrowWidth);
         assertNull(findEditor(textView));
         assertEquals(View.VISIBLE, canvasView.getVisibility());
-    }
-
-    @Test
-    public void backWhileTypingLeavesNoSticker() {
-        textView.addNewText();
-        EditTextView editor = typing();
-        assertEquals(View.INVISIBLE, canvasView.getVisibility());
-        editor.editText.setText("Hello");
-
-        assertTrue(textView.hideLabelViews());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, canvasView.getStickersCount());
-        assertNull(findEditor(textView));
-        assertEquals(View.VISIBLE, canvasView.getVisibility());
-        assertFalse(textView.hideLabelViews());
     }
 }

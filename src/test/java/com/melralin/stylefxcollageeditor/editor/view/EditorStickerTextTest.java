@@ -1,0 +1,350 @@
+package com.melralin.stylefxcollageeditor.editor.view;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melralin.stylefxcollageeditor.editor.model.StickerLoader;
+import com.melralin.stylefxcollageeditor.editor.model.data.ImageResSelection;
+import com.melralin.stylefxcollageeditor.editor.model.res.OnlineImageRes;
+import com.melralin.stylefxcollageeditor.editor.view.view.EditTextView;
+import com.miribex.magcollagemaker.R;
+
+import org.aurona.lib.j.a.a;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Comparator;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import materialserver.MaterialServer;
+
+/** Stickers and text in the editor, started on a photo file and driven through its own bar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorStickerTextTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private EditorActivity editor;
+    private MaterialServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    /** The server stand-in on port 80; waits while another test run holds the port. */
+    private static MaterialServer startServer(File data) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return MaterialServer.start(data, 80);
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private void open() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File file = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        intent.setData(Uri.fromFile(file));
+        editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
+        waitFor(() -> editor.captureBitmap() != null && editor.getBitmap() != null);
+    }
+
+    private void tool(String name) {
+        RecyclerView bar = editor.findViewById(R.id.editor_bottomBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View item = bar.getChildAt(i);
+            if (name.contentEquals(((TextView) item.findViewById(R.id.bottomtv)).getText())) {
+                item.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + name);
+    }
+
+    /** The sticker grid of tab {@code tab} in the open sticker panel, holding {@code count} stickers. */
+    private RecyclerView page(int tab, int count) throws InterruptedException {
+        waitFor(() -> editor.stickerView.tabLayout.getTabCount() > tab);
+        editor.stickerView.viewPager.setCurrentItem(tab, false);
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            ViewGroup pager = editor.stickerView.viewPager;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter().getItemCount() == count
+                        && ((RecyclerView) child).getChildCount() > 0) {
+                    found[0] = (RecyclerView) child;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private void tapSticker(RecyclerView grid, int position) {
+        grid.getChildAt(position).findViewById(R.id.imageView).performClick();
+        idle();
+    }
+
+    private Bitmap share() {
+        editor.findViewById(R.id.btn_share).performClick();
+        idle();
+        File saved = new File(shadowOf(editor).getNextStartedActivity().getData().getPath());
+        return BitmapFactory.decodeFile(saved.getPath());
+    }
+
+    /** The saved picture's pixel under a point of a sticker's bitmap, given as fractions of its size. */
+    private int savedPixelUnder(Bitmap saved, a sticker, float fx, float fy) {
+        float[] c = {fx * sticker.h(), fy * sticker.d().getHeight()};
+        sticker.matrix.mapPoints(c);
+        float scale = saved.getWidth() / (float) editor.contentView.getWidth();
+        return saved.getPixel((int) (c[0] * scale), (int) (c[1] * scale));
+    }
+
+    @Test
+    public void builtInStickerIsAddedSavedAndDeleted() throws Exception {
+        open();
+        tool("Sticker");
+        RecyclerView emoji = page(0, 12);
+        tapSticker(emoji, 0);
+        waitFor(() -> editor.stickerRoot.getStickersCount() == 1);
+
+        a sticker = editor.stickerRoot.getStickers().get(0);
+        int pixel = savedPixelUnder(share(), sticker, 0.5f, 0.5f);
+        assertColor(Integer.toHexString(pixel), Color.rgb(255, 204, 0), pixel);
+
+        // the selected sticker's delete handle (top-left corner)
+        editor.stickerRoot.setCurSelected(sticker.a);
+        float[] corners = sticker.corners();
+        long t = android.os.SystemClock.uptimeMillis();
+        editor.stickerRoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, corners[0], corners[1], 0));
+        editor.stickerRoot.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, corners[0], corners[1], 0));
+        idle();
+        assertEquals(0, editor.stickerRoot.getStickersCount());
+        assertEquals(sticker, editor.stickerRoot.getCurRemoveSticker());
+    }
+
+    private static void assertColor(String message, int expected, int actual) {
+        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) <= 10
+                && Math.abs(Color.green(expected) - Color.green(actual)) <= 10
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 10);
+    }
+
+    @Test
+    public void theNinthStickerIsRefused() throws Exception {
+        open();
+        tool("Sticker");
+        RecyclerView emoji = page(0, 12);
+        for (int i = 1; i <= 8; i++) {
+            tapSticker(emoji, i % 4);
+            final int count = i;
+            waitFor(() -> editor.stickerRoot.getStickersCount() == count);
+        }
+        ShadowToast.reset();
+        tapSticker(emoji, 5);
+        idle();
+        assertEquals(8, editor.stickerRoot.getStickersCount());
+        assertEquals("Add up to 8 stickers", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first sticker of online group {@code group}, with no files of its pack on the device. */
+    private OnlineImageRes online(int group) throws Exception {
+        waitFor(() -> StickerLoader.getInstance().getStickerGroups().size() == 3);
+        ImageResSelection selection = StickerLoader.getInstance().getStickerGroups().get(group);
+        OnlineImageRes res = (OnlineImageRes) selection.getImage(0);
+        File pack = new File(res.getFolderPath(editor));
+        if (pack.exists()) deleteTree(pack.toPath());
+        return res;
+    }
+
+    @Test
+    public void onlineStickerDownloadsThenAppears() throws Exception {
+        server = startServer(MaterialServer.DEFAULT_DATA);
+        open();
+        tool("Sticker");
+        OnlineImageRes res = online(2);
+        RecyclerView pack = page(2, 2);
+        assertEquals(View.VISIBLE, pack.getChildAt(0).findViewById(R.id.download).getVisibility());
+
+        pack.getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertEquals(View.VISIBLE, editor.progressBar.getVisibility());
+        waitFor(() -> editor.stickerRoot.getStickersCount() == 1);
+        assertTrue(new File(res.getDataPath(editor)).isFile());
+        assertEquals(View.GONE, editor.progressBar.getVisibility());
+        assertEquals(View.GONE, pack.getChildAt(0).findViewById(R.id.download).getVisibility());
+        // a ring: its colour lies between the hole and the rim
+        int pixel = savedPixelUnder(share(), editor.stickerRoot.getStickers().get(0), 0.85f, 0.5f);
+        assertColor(Integer.toHexString(pixel), Color.rgb(255, 140, 0), pixel);
+    }
+
+    @Test
+    public void aFailedDownloadAddsNothingAndCanBeTriedAgain() throws Exception {
+        File data = folder.newFolder("data");
+        copy(MaterialServer.DEFAULT_DATA.toPath(), data.toPath());
+        server = startServer(data);
+        open();
+        tool("Sticker");
+        OnlineImageRes res = online(1);
+        RecyclerView pack = page(1, 3);
+
+        // the server loses the pack after listing it: its zip answers 404
+        deleteTree(new File(data, "stickers/1_Shapes").toPath());
+        tapSticker(pack, 0);
+        waitFor(() -> !res.isDownloading());
+        assertEquals(0, editor.stickerRoot.getStickersCount());
+        assertEquals(View.GONE, editor.progressBar.getVisibility());
+        assertTrue(res.needsDownload(editor));
+        assertFalse(new File(res.getZipPath(editor) + ".tmp").exists());
+
+        copy(MaterialServer.DEFAULT_DATA.toPath(), data.toPath());
+        tapSticker(pack, 0);
+        waitFor(() -> editor.stickerRoot.getStickersCount() == 1);
+    }
+
+    private EditTextView typing() {
+        idle();
+        return find(editor.instaTextView, EditTextView.class);
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typedTextBecomesAStickerInTheSavedPicture() throws Exception {
+        open();
+        tool("Text");
+        EditTextView entry = typing();
+        assertNotNull(entry);
+        EditText field = find(entry, EditText.class);
+        field.setText("Hello");
+        assertTrue(clickButton(entry, "Done"));
+        assertEquals(1, editor.stickerRoot.getStickersCount());
+        assertNull(typing());
+
+        a text = editor.stickerRoot.getStickers().get(0);
+        // the text is white on the blue photo: somewhere in its box the saved picture is white
+        Bitmap saved = share();
+        float scale = saved.getWidth() / (float) editor.contentView.getWidth();
+        android.graphics.RectF box = text.mappedBounds();
+        boolean white = false;
+        for (int x = (int) (box.left * scale); x < box.right * scale && !white; x++) {
+            for (int y = (int) (box.top * scale); y < box.bottom * scale && !white; y++) {
+                int p = saved.getPixel(x, y);
+                white = Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) > 200;
+            }
+        }
+        assertTrue(white);
+    }
+
+    @Test
+    public void backWhileTypingLeavesNoText() throws Exception {
+        open();
+        tool("Text");
+        EditTextView entry = typing();
+        find(entry, EditText.class).setText("Hello");
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(typing());
+        assertEquals(0, editor.stickerRoot.getStickersCount());
+        assertEquals(View.VISIBLE, editor.stickerRoot.getVisibility());
+        assertFalse(editor.isFinishing());
+    }
+
+    private static boolean clickButton(View root, String label) {
+        if (root instanceof Button && label.contentEquals(((Button) root).getText())) {
+            root.performClick();
+            idle();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickButton(((ViewGroup) root).getChildAt(i), label)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target);
+                else Files.copy(p, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    private static void deleteTree(Path root) throws IOException {
+        try (Stream<Path> files = Files.walk(root)) {
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+}
