@@ -153,7 +153,9 @@ public class StickerCanvasView extends View {
             frame.close();
             canvas.drawPath(frame, framePaint);
             canvas.drawCircle(c[0], c[1], handleRadius, deletePaint);
+            canvas.drawCircle(c[0], c[1], handleRadius, framePaint);
             canvas.drawCircle(c[4], c[5], handleRadius, scalePaint);
+            canvas.drawCircle(c[4], c[5], handleRadius, framePaint);
         }
     }
 
