@@ -192,4 +192,23 @@ public class FilterToolTest {
         press(panel(), R.id.btn_ok);
         assertTrue(editor.undo.isEnabled());
     }
+
+    @Test
+    public void colourChannelStaysSelectedAfterItsListIsLeft() throws Exception {
+        open();
+        tool("Adjust");
+        pick(1, 4); // Color
+        pick(2, 2); // blue
+        SeekBar seekBar = panel().findViewById(R.id.seekbar);
+        seekBar.setProgress(50);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        centreOnce(c -> Color.blue(c) == Color.blue(PHOTO) / 2);
+        press(panel(), R.id.btn_ok); // back to the main list
+        press(panel(), R.id.btn_ok); // keeps the adjustment
+        tool("Adjust");
+        press(panel(), R.id.btn_close);
+        // the slider still belongs to Color (blue 50), not to the third item (Warmth)
+        assertEquals(50, seekBar.getProgress());
+        centreOnce(c -> Color.blue(c) == Color.blue(PHOTO) / 2);
+    }
 }

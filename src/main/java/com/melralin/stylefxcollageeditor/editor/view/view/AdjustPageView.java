@@ -125,7 +125,7 @@ public class AdjustPageView extends BaseBottomView<FilterState> {
             colorItem.revert();
         }
         seekBar.setProgress(colorItem.getValue());
-        selectValue(buildFilterResult(), colorItem.getMode());
+        selectValue(buildFilterResult(), items.indexOf(colorItem));
         if (null != colorShowListener) {
             colorShowListener.onMainListShown();
         }
@@ -354,8 +354,8 @@ public class AdjustPageView extends BaseBottomView<FilterState> {
                         // from it.
                         colorItem.setMode(position);
                         seekBar.setProgress(colorItem.getValue());
-                        // Here the position passed on is the swatch index, not a top-list index.
-                        selectValue(buildFilterResult(), position);
+                        // The position passed on is the colour item's place in the top list; the swatch is its mode.
+                        selectValue(buildFilterResult(), items.indexOf(colorItem));
                     }
                 };
             }
