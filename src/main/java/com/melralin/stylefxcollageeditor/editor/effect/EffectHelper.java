@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.aurona.lib.filter.gpu.GPUFilterType;
 import org.aurona.lib.preference.PreferenceStore;
@@ -123,16 +125,12 @@ public class EffectHelper implements ResManagerInterface {
     private List<GroupRes> loadAssetGroups() {
         List<GroupRes> groups = new ArrayList<>();
         try {
-            String[] groupDirs = context.getAssets().list(ASSET_ROOT);
-            Arrays.sort(groupDirs);
-            for (String groupDir : groupDirs) {
+            for (String groupDir : childNames(ASSET_ROOT)) {
                 GroupRes group = new GroupRes();
                 String groupName = groupDir.substring(groupDir.indexOf('_') + 1);
                 group.setName(groupName);
                 group.setShowText(groupName);
-                String[] effectDirs = context.getAssets().list(ASSET_ROOT + "/" + groupDir);
-                Arrays.sort(effectDirs);
-                for (String effectDir : effectDirs) {
+                for (String effectDir : childNames(ASSET_ROOT + "/" + groupDir)) {
                     String path = ASSET_ROOT + "/" + groupDir + "/" + effectDir + "/";
                     String name = effectDir.substring(effectDir.indexOf('_') + 1);
                     EffectRes res = new EffectRes();
@@ -153,6 +151,18 @@ public class EffectHelper implements ResManagerInterface {
             e.printStackTrace();
         }
         return groups;
+    }
+
+    /**
+     * The names of the folders in an assets folder, sorted. Entries listed with their sub-path
+     * ("1_Glow/1_Red/effect.png") count by their first part.
+     */
+    private Set<String> childNames(String dir) throws IOException {
+        Set<String> names = new TreeSet<>();
+        for (String entry : context.getAssets().list(dir)) {
+            names.add(entry.split("/")[0]);
+        }
+        return names;
     }
 
     /**
