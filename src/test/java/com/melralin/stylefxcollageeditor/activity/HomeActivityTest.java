@@ -1,5 +1,6 @@
 package com.melralin.stylefxcollageeditor.activity;
 
+import static com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.melralin.stylefxcollageeditor.editor.view.EditorActivity;
 import com.melralin.stylefxcollageeditor.fotocollage.activity.TemplateCollageActivity;
@@ -42,7 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import materialserver.MaterialServer;
 
@@ -72,15 +75,6 @@ public class HomeActivityTest {
         if (server != null) server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     static Activity startHome(boolean granted) {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -96,8 +90,8 @@ public class HomeActivityTest {
 
     @Test
     public void editLeadsThroughThePickerToTheEditorHoldingThePhoto() throws Exception {
-        media.addPhoto(tmp.getRoot(), "Camera", Color.BLUE);
-        Uri red = media.addPhoto(tmp.getRoot(), "Camera", Color.RED);
+        media.addPhoto(tmp.getRoot(), "Camera", Color.BLUE, Color.BLUE);
+        Uri red = media.addPhoto(tmp.getRoot(), "Camera", Color.RED, Color.RED);
         Intent toGallery = press(startHome(true), R.id.btn_home_edit);
         assertEquals(GalleryActivity.class.getName(), toGallery.getComponent().getClassName());
 
@@ -116,17 +110,23 @@ public class HomeActivityTest {
 
     @Test
     public void collageWithThreePicksSendsTheirUris() throws Exception {
-        Uri c = media.addPhoto(tmp.getRoot(), "Camera", Color.BLUE);
-        Uri b = media.addPhoto(tmp.getRoot(), "Camera", Color.GREEN);
-        Uri a = media.addPhoto(tmp.getRoot(), "Camera", Color.RED);
+        media.addPhoto(tmp.getRoot(), "Screenshots", Color.BLUE, Color.BLUE);
+        Uri c = media.addPhoto(tmp.getRoot(), "Camera", Color.BLUE, Color.BLUE);
+        Uri b = media.addPhoto(tmp.getRoot(), "Camera", Color.GREEN, Color.GREEN);
+        Uri a = media.addPhoto(tmp.getRoot(), "Camera", Color.RED, Color.RED);
         Activity gallery = GalleryActivityTest.open(press(startHome(true), R.id.btn_home_collage));
+        TabLayout tabs = gallery.findViewById(R.id.indicator);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Camera", tabs.getTabAt(0).getText().toString());
+        assertEquals("Screenshots", tabs.getTabAt(1).getText().toString());
+        GalleryActivityTest.tapPhoto(gallery, 2);
         GalleryActivityTest.tapPhoto(gallery, 0);
         GalleryActivityTest.tapPhoto(gallery, 1);
-        GalleryActivityTest.tapPhoto(gallery, 2);
+        assertEquals("3/9", ((TextView) gallery.findViewById(R.id.gallery_num)).getText().toString());
 
         Intent toCollage = GalleryActivityTest.clickNext(gallery);
         assertEquals(TemplateCollageActivity.class.getName(), toCollage.getComponent().getClassName());
-        assertEquals(Arrays.asList(a.toString(), b.toString(), c.toString()), toCollage.getStringArrayListExtra("uris"));
+        assertEquals(Arrays.asList(c.toString(), a.toString(), b.toString()), toCollage.getStringArrayListExtra("uris"));
     }
 
     @Test

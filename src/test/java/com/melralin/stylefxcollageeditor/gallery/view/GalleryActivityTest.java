@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.miribex.magcollagemaker.R;
 
 import org.junit.Before;
@@ -43,10 +42,10 @@ public class GalleryActivityTest {
     @Before
     public void setUp() throws Exception {
         media = TestMediaProvider.register();
-        screenshot = media.addPhoto(folder.getRoot(), "Screenshots", Color.BLUE);
-        camera3 = media.addPhoto(folder.getRoot(), "Camera", Color.RED);
-        camera2 = media.addPhoto(folder.getRoot(), "Camera", Color.GREEN);
-        camera1 = media.addPhoto(folder.getRoot(), "Camera", Color.YELLOW);
+        screenshot = media.addPhoto(folder.getRoot(), "Screenshots", Color.BLUE, Color.BLUE);
+        camera3 = media.addPhoto(folder.getRoot(), "Camera", Color.RED, Color.RED);
+        camera2 = media.addPhoto(folder.getRoot(), "Camera", Color.GREEN, Color.GREEN);
+        camera1 = media.addPhoto(folder.getRoot(), "Camera", Color.YELLOW, Color.YELLOW);
     }
 
     /** Starts the picker with the extras HomeActivity puts. */
@@ -87,35 +86,6 @@ public class GalleryActivityTest {
     public static Intent clickNext(Activity activity) {
         click(activity, R.id.gallery_next);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    @Test
-    public void editNextStartsEditorWithThePickAsData() throws Exception {
-        Activity activity = startGallery(1, EDITOR, "edit");
-        tapPhoto(activity, 1);
-
-        Intent next = clickNext(activity);
-        assertEquals(EDITOR, next.getComponent().getClassName());
-        assertEquals(camera2, next.getData());
-    }
-
-    @Test
-    public void collageNextSendsEveryPickAsUrisInOrder() throws Exception {
-        Activity activity = startGallery(9, COLLAGE, "collage");
-        TabLayout tabs = activity.findViewById(R.id.indicator);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("Camera", tabs.getTabAt(0).getText().toString());
-        assertEquals("Screenshots", tabs.getTabAt(1).getText().toString());
-
-        tapPhoto(activity, 2);
-        tapPhoto(activity, 0);
-        tapPhoto(activity, 1);
-        assertEquals("3/9", ((TextView) activity.findViewById(R.id.gallery_num)).getText().toString());
-
-        Intent next = clickNext(activity);
-        assertEquals(COLLAGE, next.getComponent().getClassName());
-        assertEquals(Arrays.asList(camera3.toString(), camera1.toString(), camera2.toString()),
-                next.getStringArrayListExtra("uris"));
     }
 
     @Test

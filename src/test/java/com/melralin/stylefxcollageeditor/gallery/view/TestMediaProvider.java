@@ -1,27 +1,31 @@
 package com.melralin.stylefxcollageeditor.gallery.view;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Test MediaStore ("media" authority): image rows pointing at PNG files the test writes. */
+/** Test MediaStore ("media" authority): image rows (newest first) pointing at PNG files the test writes. */
 public class TestMediaProvider extends ContentProvider {
     static final Uri TABLE = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     final List<Object[]> rows = new ArrayList<>();
@@ -30,19 +34,19 @@ public class TestMediaProvider extends ContentProvider {
         return Robolectric.buildContentProvider(TestMediaProvider.class).create("media").get();
     }
 
-    /** Writes a PNG in dir and adds a row for it (newer rows first in queries); returns its Uri. */
-    public Uri addPhoto(File dir, String album, int color) throws Exception {
+    /** Writes a 40x40 PNG p<id>.png in dir, top half `top`, bottom half `bottom`, as a row of album; returns its Uri. */
+    public Uri addPhoto(File dir, String album, int top, int bottom) throws Exception {
         long id = rows.size() + 1;
-        File file = new File(dir, album + id + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        File file = new File(dir, "p" + id + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 40; y++) for (int x = 0; x < 40; x++) bitmap.setPixel(x, y, y < 20 ? top : bottom);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        rows.add(0, new Object[]{id, file.getPath(), album});
+        rows.add(0, new Object[]{id, file.getPath(), album, 0});
         Uri uri = ContentUris.withAppendedId(TABLE, id);
         // Robolectric's resolver reads content streams only from what is registered with it.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new FileInputStream(file);
             } catch (Exception e) {
@@ -52,6 +56,16 @@ public class TestMediaProvider extends ContentProvider {
         return uri;
     }
 
+    /** Runs the main looper (its clock 50 ms a step) until condition holds; work runs on other threads too. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
     @Override
     public boolean onCreate() {
         return true;
@@ -59,32 +73,30 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
-                MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.ORIENTATION});
         for (Object[] row : rows) {
-            cursor.addRow(row);
+            String id = uri.getLastPathSegment();
+            if (!id.matches("\\d+") || row[0].toString().equals(id)) cursor.addRow(row);
         }
         return cursor;
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         for (Object[] row : rows) {
             if ((long) row[0] == ContentUris.parseId(uri)) {
-                try {
-                    return ParcelFileDescriptor.open(new File((String) row[1]), ParcelFileDescriptor.MODE_READ_ONLY);
-                } catch (Exception e) {
-                    return null;
-                }
+                return ParcelFileDescriptor.open(new File((String) row[1]), ParcelFileDescriptor.MODE_READ_ONLY);
             }
         }
-        return null;
+        throw new FileNotFoundException(uri.toString());
     }
 
+    /** The camera's output row, without a file until the test writes one. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         long id = rows.size() + 1;
-        rows.add(0, new Object[]{id, "", "Camera"});
+        rows.add(0, new Object[]{id, "", "Camera", 0});
         return ContentUris.withAppendedId(TABLE, id);
     }
 

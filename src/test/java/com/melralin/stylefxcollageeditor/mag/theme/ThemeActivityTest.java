@@ -1,6 +1,6 @@
 package com.melralin.stylefxcollageeditor.mag.theme;
 
-import static com.melralin.stylefxcollageeditor.mag.theme.MagMediaProvider.waitFor;
+import static com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.GridView;
 
 import com.melralin.stylefxcollageeditor.activity.ShareActivity;
+import com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider;
 import com.miribex.magcollagemaker.R;
 import com.miribex.square.mag.res.mag.MagPaths;
 import com.miribex.square.mag.view.MagView;
@@ -51,7 +52,7 @@ public class ThemeActivityTest {
 
     @Test
     public void picksFillSlotsInOrderRemoveEmptiesOneOkSharesThePage() throws Exception {
-        MagMediaProvider media = MagMediaProvider.register();
+        TestMediaProvider media = TestMediaProvider.register();
         media.addPhoto(folder.getRoot(), "Camera", Color.BLUE, Color.BLUE);
         media.addPhoto(folder.getRoot(), "Camera", Color.GREEN, Color.GREEN);
         ThemeActivity theme = open(2);
@@ -77,7 +78,7 @@ public class ThemeActivityTest {
 
     @Test
     public void onlyATakenCameraPhotoFillsASlot() throws Exception {
-        MagMediaProvider media = MagMediaProvider.register();
+        TestMediaProvider media = TestMediaProvider.register();
         media.addPhoto(folder.getRoot(), "Camera", Color.RED, Color.RED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

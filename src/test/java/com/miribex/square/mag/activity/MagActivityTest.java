@@ -1,6 +1,6 @@
 package com.miribex.square.mag.activity;
 
-import static com.melralin.stylefxcollageeditor.mag.theme.MagMediaProvider.waitFor;
+import static com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 
-import com.melralin.stylefxcollageeditor.mag.theme.MagMediaProvider;
+import com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider;
 import com.miribex.square.R;
 import com.miribex.square.mag.view.MagView;
 
@@ -62,7 +62,7 @@ public class MagActivityTest {
     @Test
     public void editsTwoPhotosInTemplatesSavesAndOpensTheStore() throws Exception {
         server = MaterialServer.start();
-        MagMediaProvider media = MagMediaProvider.register();
+        TestMediaProvider media = TestMediaProvider.register();
         Uri a = media.addPhoto(folder.getRoot(), "Camera", Color.RED, Color.BLUE);
         Uri b = media.addPhoto(folder.getRoot(), "Camera", Color.GREEN, Color.GREEN);
         Uri c = media.addPhoto(folder.getRoot(), "Camera", Color.YELLOW, Color.YELLOW);

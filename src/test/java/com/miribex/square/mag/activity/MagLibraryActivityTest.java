@@ -1,6 +1,6 @@
 package com.miribex.square.mag.activity;
 
-import static com.melralin.stylefxcollageeditor.mag.theme.MagMediaProvider.waitFor;
+import static com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

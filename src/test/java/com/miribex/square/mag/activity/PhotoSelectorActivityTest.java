@@ -1,6 +1,6 @@
 package com.miribex.square.mag.activity;
 
-import static com.melralin.stylefxcollageeditor.mag.theme.MagMediaProvider.waitFor;
+import static com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
-import com.melralin.stylefxcollageeditor.mag.theme.MagMediaProvider;
+import com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider;
 import com.miribex.square.R;
 
 import org.junit.Rule;
@@ -30,7 +30,7 @@ public class PhotoSelectorActivityTest {
 
     @Test
     public void picksAPhotoOrTakesOneAndReturnsItsUri() throws Exception {
-        MagMediaProvider media = MagMediaProvider.register();
+        TestMediaProvider media = TestMediaProvider.register();
         media.addPhoto(folder.getRoot(), "Camera", Color.RED, Color.RED);
         media.addPhoto(folder.getRoot(), "Camera", Color.BLUE, Color.BLUE);
         PhotoSelectorActivity picker = Robolectric.buildActivity(PhotoSelectorActivity.class).setup().get();

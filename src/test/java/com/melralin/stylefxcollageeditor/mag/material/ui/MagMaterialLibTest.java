@@ -1,6 +1,6 @@
 package com.melralin.stylefxcollageeditor.mag.material.ui;
 
-import static com.melralin.stylefxcollageeditor.mag.theme.MagMediaProvider.waitFor;
+import static com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
