@@ -132,7 +132,7 @@ public class OLSEffectActivityTest {
         assertFalse(OnlineEffectManager.getInstance().getGroups().get(1).isContentExist());
     }
 
-    static void copy(java.nio.file.Path from, java.nio.file.Path to) throws java.io.IOException {
+    public static void copy(java.nio.file.Path from, java.nio.file.Path to) throws java.io.IOException {
         try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(from)) {
             for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) paths::iterator) {
                 java.nio.file.Path target = to.resolve(from.relativize(p).toString());
@@ -142,7 +142,7 @@ public class OLSEffectActivityTest {
         }
     }
 
-    static void deleteTree(File f) {
+    public static void deleteTree(File f) {
         File[] children = f.listFiles();
         if (children != null) for (File c : children) deleteTree(c);
         f.delete();
