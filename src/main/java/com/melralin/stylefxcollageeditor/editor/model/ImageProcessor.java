@@ -2,7 +2,7 @@ package com.melralin.stylefxcollageeditor.editor.model;
 
 import android.graphics.Bitmap;
 
-import core.design.adjust.api.base.AdjustHandler;
+import app.editor.mvp.base.callback.Callback;
 
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterBuilder;
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterState;
@@ -23,6 +23,6 @@ public interface ImageProcessor {
 
     void loadImage(ImageRes imageRes, ImageRes.LoadCallback loadCallback);
 
-    void applyFilter(FilterState filterState, FilterBuilder filterBuilder, Bitmap bitmap, AdjustHandler<Void> callback);
+    void applyFilter(FilterState filterState, FilterBuilder filterBuilder, Bitmap bitmap, Callback<Void> callback);
 
 }

@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 
+import app.editor.mvp.base.callback.Callback;
 import app.editor.presenter.EditorContract;
-import core.design.adjust.api.base.AdjustHandler;
 
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterBuilder;
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterState;
@@ -190,7 +190,7 @@ public class ImageProcessorImpl implements ImageProcessor {
 
     @Override
     public void applyFilter(final FilterState filterState,
-                            final FilterBuilder filterBuilder, final Bitmap bitmap, final AdjustHandler<Void> callback) {
+                            final FilterBuilder filterBuilder, final Bitmap bitmap, final Callback<Void> callback) {
 
         // Returns without calling callback, so a caller waiting on it gets no result.
         if (bitmap == null || bitmap.isRecycled()) {
@@ -202,7 +202,7 @@ public class ImageProcessorImpl implements ImageProcessor {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                     if (callback != null) {
-                        callback.provide(result);
+                        callback.onResult(result);
                     }
                 });
     }
