@@ -19,7 +19,7 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd(AdViewLoadConfig config) {
         if (config.listener != null) {
-            config.listener.onError(this, new AdError(1001, "No fill: ads are not available (" + placementId + ")"));
+            config.listener.onError(this, new AdError("No fill: ads are not available (" + placementId + ")"));
         }
     }
 

@@ -17,7 +17,7 @@ public class NativeAd implements Ad {
 
     public void loadAd(NativeLoadAdConfig config) {
         if (config.listener != null) {
-            config.listener.onError(this, new AdError(1001, "No fill: ads are not available (" + placementId + ")"));
+            config.listener.onError(this, new AdError("No fill: ads are not available (" + placementId + ")"));
         }
     }
 

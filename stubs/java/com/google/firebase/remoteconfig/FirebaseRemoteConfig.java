@@ -16,7 +16,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return Task.forResult(null);
+        return Task.forSuccess();
     }
 
     public Task<Boolean> fetchAndActivate() {

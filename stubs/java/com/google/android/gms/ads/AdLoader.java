@@ -17,7 +17,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         if (adListener != null) {
-            adListener.onAdFailedToLoad(new LoadAdError(3, "No fill: ads are not available (" + adUnitId + ")"));
+            adListener.onAdFailedToLoad(new LoadAdError("No fill: ads are not available (" + adUnitId + ")"));
         }
     }
 

@@ -3,20 +3,19 @@
 package com.google.android.gms.tasks;
 
 public class Task<T> {
-    private final T result;
     private final Exception exception;
 
-    private Task(T result, Exception exception) {
-        this.result = result;
+    private Task(Exception exception) {
         this.exception = exception;
     }
 
-    public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
+    /** A task that completed successfully. */
+    public static <T> Task<T> forSuccess() {
+        return new Task<>(null);
     }
 
     public static <T> Task<T> forException(Exception e) {
-        return new Task<>(null, e);
+        return new Task<>(e);
     }
 
     public boolean isSuccessful() {
@@ -25,10 +24,6 @@ public class Task<T> {
 
     public Exception getException() {
         return exception;
-    }
-
-    public T getResult() {
-        return result;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {

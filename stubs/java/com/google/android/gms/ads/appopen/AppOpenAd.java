@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        callback.onAdFailedToLoad(new LoadAdError(3, "No fill: ads are not available (" + adUnitId + ")"));
+        callback.onAdFailedToLoad(new LoadAdError("No fill: ads are not available (" + adUnitId + ")"));
     }
 
     public abstract void show(Activity activity);
