@@ -11,9 +11,7 @@ import android.view.View;
  * While disabled it ignores touches and transform changes.
  */
 public class ItemTransformer {
-    private final View view;
     private final Bitmap bitmap;
-    private final Bitmap source;
     private final Matrix matrix = new Matrix();
     private boolean enabled = true;
     private float x;
@@ -27,10 +25,9 @@ public class ItemTransformer {
     private float lastRotation;
     private int pointers;
 
+    /** Only the bitmap's size is used: the matrix is applied by the caller. */
     public ItemTransformer(View view, Bitmap bitmap, Bitmap source) {
-        this.view = view;
         this.bitmap = bitmap;
-        this.source = source;
     }
 
     public void setTransform(float x, float y, float scale, float angle) {
