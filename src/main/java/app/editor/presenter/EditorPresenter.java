@@ -224,7 +224,7 @@ public class EditorPresenter implements EditorContract {
         this.stickerMode = false;
         this.committing = false;
         this.hidden = false;
-        // keepView, set by markEdited, skips exactly one showLoading call and is then cleared.
+        // keepView, set by markEdited, skips exactly one resetView call and is then cleared.
         if (!this.keepView) {
             this.view.resetView();
         }
