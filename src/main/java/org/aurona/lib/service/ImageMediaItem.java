@@ -9,13 +9,11 @@ public class ImageMediaItem {
     private final String path;
     private final Uri uri;
     private final String bucketName;
-    private final boolean cameraItem;
 
-    ImageMediaItem(String path, Uri uri, String bucketName, boolean cameraItem) {
+    ImageMediaItem(String path, Uri uri, String bucketName) {
         this.path = path;
         this.uri = uri;
         this.bucketName = bucketName;
-        this.cameraItem = cameraItem;
     }
 
     public String getPath() {
@@ -37,8 +35,8 @@ public class ImageMediaItem {
         return bucketName;
     }
 
-    /** True for an item that stands for the camera rather than a photo. */
+    /** True for an item that stands for the camera rather than a photo: the scan finds photos only. */
     public boolean i() {
-        return cameraItem;
+        return false;
     }
 }

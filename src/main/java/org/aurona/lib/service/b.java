@@ -92,7 +92,7 @@ public class b {
                         album = new ArrayList<>();
                         albums.put(bucket, album);
                     }
-                    album.add(new ImageMediaItem(path, uri, bucket, false));
+                    album.add(new ImageMediaItem(path, uri, bucket));
                 }
             }
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
     }
 
     public void onPicClick(ImageMediaItem item, View v) {
-        selectPath(item.e());
+        selectPath(item.getPath());
         ((PhotoItemGradView) v).setSelectPic();
     }
 
