@@ -1,11 +1,9 @@
 package com.miribex.square.mag.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -61,12 +59,6 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
 				}
 			}
 			Uri imageUri = Uri.fromFile(tmpPic);
-			// From Android 7 a file:// output is refused: the camera gets a MediaStore Uri for the same file
-			if (Build.VERSION.SDK_INT >= 24) {
-				ContentValues values = new ContentValues(1);
-				values.put(MediaStore.Images.Media.DATA, tmpPic.getAbsolutePath());
-				imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			}
 			Intent imageCaptureIntent = null;
 			try {
 				imageCaptureIntent = new Intent(

@@ -42,7 +42,7 @@ public class PhotoSelectorActivityTest {
         assertEquals(1001, shadow.getResultCode());
         assertEquals(Uri.fromFile(new File(folder.getRoot(), "p2.png")).toString(), shadow.getResultIntent().getStringExtra("uri"));
 
-        // the camera cell: the capture gets a MediaStore Uri, and its photo comes back as the file
+        // the camera cell: the capture writes into a file, and that file comes back
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         PhotoSelectorActivity again = Robolectric.buildActivity(PhotoSelectorActivity.class).setup().get();
         GridView grid2 = again.findViewById(R.id.ps_grid);
@@ -50,7 +50,7 @@ public class PhotoSelectorActivityTest {
         grid2.performItemClick(grid2.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult capture = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        assertEquals("content", ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        assertEquals("file", ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         shadowOf(again).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(1001, shadowOf(again).getResultCode());
         assertEquals("SquareMaker_Capture.jpg", Uri.parse(shadowOf(again).getResultIntent().getStringExtra("uri")).getLastPathSegment());
