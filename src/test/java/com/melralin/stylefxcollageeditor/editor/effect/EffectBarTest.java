@@ -1,0 +1,225 @@
+package com.melralin.stylefxcollageeditor.editor.effect;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivity;
+import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.resource.OnlineEffectManager;
+import com.melralin.stylefxcollageeditor.editor.view.EditorActivity;
+import com.miribex.magcollagemaker.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import materialserver.MaterialServer;
+
+/** The editor's Effect tool: built-in overlays, online effects from the material server, the store's Apply. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EffectBarTest {
+    private static final int PHOTO = Color.BLUE;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private MaterialServer server;
+    private EditorActivity editor;
+
+    @Before
+    public void freshManager() throws Exception {
+        java.lang.reflect.Field instance = OnlineEffectManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        OnlineEffectManager.storagePath = folder.newFolder("sd").getAbsolutePath() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Opens the editor on a blue photo and its Effect tool, and waits for the online list to settle. */
+    private void openEffectTool() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(PHOTO);
+        File file = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        intent.setData(Uri.fromFile(file));
+        editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
+        waitFor(() -> editor.captureBitmap() != null && editor.getBitmap() != null);
+        RecyclerView bar = editor.findViewById(R.id.editor_bottomBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View item = bar.getChildAt(i);
+            if ("Effect".contentEquals(((TextView) item.findViewById(R.id.bottomtv)).getText())) {
+                item.performClick();
+            }
+        }
+        idle();
+        int groups = server == null ? 0 : 2;
+        waitFor(() -> tabs().getTabCount() == 3 + groups);
+    }
+
+    private View panel() {
+        return editor.bottomMenu.getChildAt(0);
+    }
+
+    private TabLayout tabs() {
+        return panel().findViewById(R.id.tabLayout);
+    }
+
+    private RecyclerView.ViewHolder item(int position) {
+        RecyclerView list = panel().findViewById(R.id.recyclerview);
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private void tap(int position) {
+        item(position).itemView.performClick();
+        idle();
+    }
+
+    /** The shown colour near the top (inside the overlay's bands) and near the bottom. */
+    private int shownAt(float yFraction) {
+        Bitmap out = Bitmap.createBitmap(editor.contentView.getWidth(), editor.contentView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.contentView.draw(new Canvas(out));
+        return out.getPixel(out.getWidth() / 4, (int) (out.getHeight() * yFraction));
+    }
+
+    private void release(SeekBar seekBar, int progress) {
+        seekBar.setProgress(progress);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle();
+    }
+
+    @Test
+    public void builtInEffectBlendsStrengthZeroRestoresOkAddsOneUndoStep() throws Exception {
+        openEffectTool();
+        assertEquals("Glow", tabs().getTabAt(1).getText().toString());
+        tap(3); // Glow / Red: a red band over the top third of a black overlay
+        waitFor(() -> shownAt(0.1f) != PHOTO);
+        int top = shownAt(0.1f);
+        assertEquals(255, Color.red(top));
+        assertEquals(255, Color.blue(top));
+        assertEquals(PHOTO, shownAt(0.9f));
+
+        tap(3); // the chosen effect again opens its sliders
+        assertEquals(View.VISIBLE, panel().findViewById(R.id.ly_seekbar).getVisibility());
+        release(panel().findViewById(R.id.seekbar1), 0);
+        waitFor(() -> shownAt(0.1f) == PHOTO);
+        release(panel().findViewById(R.id.seekbar1), 100);
+        waitFor(() -> shownAt(0.1f) == top);
+
+        panel().findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertTrue(editor.undo.isEnabled());
+        assertEquals(top, shownAt(0.1f));
+        editor.undo.performClick();
+        waitFor(() -> shownAt(0.1f) == PHOTO);
+        assertFalse(editor.undo.isEnabled());
+    }
+
+    @Test
+    public void noneClearsTheOverlay() throws Exception {
+        openEffectTool();
+        tap(4); // Glow / Rose
+        waitFor(() -> shownAt(0.1f) != PHOTO);
+        tap(1); // None
+        waitFor(() -> shownAt(0.1f) == PHOTO);
+    }
+
+    @Test
+    public void panelDownloadOfMissingEffectFailsCleanlyThenAServedOneApplies() throws Exception {
+        File data = folder.newFolder("data");
+        com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivityTest.copy(MaterialServer.DEFAULT_DATA.toPath(), data.toPath());
+        server = MaterialServer.start(data, 80);
+        openEffectTool();
+        // items: More, None, divider, 4 built-in, Light (Sun, Flare), Bokeh (Dots, Haze)
+        int dots = 9;
+        RecyclerView.ViewHolder holder = item(dots);
+        assertEquals("Dots", ((TextView) holder.itemView.findViewById(R.id.textname)).getText().toString());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.img_download).getVisibility());
+
+        com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivityTest.deleteTree(new File(data, "effects/2_Bokeh/1_Dots"));
+        holder.itemView.performClick();
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.progressBar).getVisibility());
+        waitFor(() -> holder.itemView.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.img_download).getVisibility());
+        assertFalse(new File(OnlineEffectManager.getInstance().getGroups().get(1).getResList().get(0).getContentDownFilePath()).exists());
+        assertEquals(PHOTO, shownAt(0.5f));
+
+        RecyclerView.ViewHolder haze = item(dots + 1);
+        haze.itemView.performClick();
+        waitFor(() -> shownAt(0.1f) != PHOTO);
+        assertTrue(OnlineEffectManager.getInstance().getGroups().get(1).getResList().get(1).isContentExist());
+    }
+
+    @Test
+    public void storeApplyReturnsToTheEditorOnTheDownloadedGroup() throws Exception {
+        server = MaterialServer.start();
+        openEffectTool();
+        tap(0); // More
+        Intent storeIntent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(OLSEffectActivity.class.getName(), storeIntent.getComponent().getClassName());
+        OLSEffectActivity store = Robolectric.buildActivity(OLSEffectActivity.class, storeIntent).setup().visible().get();
+        RecyclerView groups = store.findViewById(R.id.recyclerview);
+        waitFor(() -> groups.getChildCount() == 2);
+        groups.getChildAt(0).performClick(); // Light
+        idle();
+        TextView button = store.findViewById(R.id.btn_download);
+        button.performClick();
+        waitFor(() -> "Apply".contentEquals(button.getText()));
+        button.performClick();
+        idle();
+        assertTrue(store.isFinishing());
+
+        assertEquals("Light", tabs().getTabAt(tabs().getSelectedTabPosition()).getText().toString());
+        tap(7); // Light / Sun, now on disk
+        waitFor(() -> shownAt(0.5f) != PHOTO);
+    }
+}
