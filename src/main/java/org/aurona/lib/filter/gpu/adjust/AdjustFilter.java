@@ -27,8 +27,7 @@ public class AdjustFilter extends GPUImageFilter {
                 for (int shift = 16; shift >= 0; shift -= 8) {
                     float v = (1 + 4 * s) * ((c >> shift) & 0xff) - s * (((l >> shift) & 0xff)
                             + ((r >> shift) & 0xff) + ((t >> shift) & 0xff) + ((b >> shift) & 0xff));
-                    int iv = v <= 0 ? 0 : v >= 255 ? 255 : Math.round(v);
-                    out |= iv << shift;
+                    out |= clamp(v) << shift;
                 }
                 pixels[row + x] = out;
             }

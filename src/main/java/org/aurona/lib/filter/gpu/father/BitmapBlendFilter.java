@@ -50,6 +50,6 @@ public class BitmapBlendFilter extends GPUImageFilter {
     }
 
     private static int mix(int from, int to, float w) {
-        return GPUImageColorMatrixFilter.clamp(from + (to - from) * w);
+        return clamp(from + (to - from) * w);
     }
 }

@@ -25,8 +25,4 @@ public class GPUImageColorMatrixFilter extends GPUImageFilter {
             pixels[i] = (na << 24) | (nr << 16) | (ng << 8) | nb;
         }
     }
-
-    static int clamp(float v) {
-        return v <= 0 ? 0 : v >= 255 ? 255 : Math.round(v);
-    }
 }

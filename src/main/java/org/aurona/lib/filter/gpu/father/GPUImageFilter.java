@@ -11,4 +11,9 @@ public class GPUImageFilter {
      */
     public void apply(int[] pixels, int width, int height) {
     }
+
+    /** A channel value rounded and held to 0..255. */
+    protected static int clamp(float v) {
+        return v <= 0 ? 0 : v >= 255 ? 255 : Math.round(v);
+    }
 }
