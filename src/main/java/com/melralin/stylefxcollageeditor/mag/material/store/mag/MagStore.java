@@ -11,6 +11,8 @@ import com.miribex.square.support.puzzle.Puzzle;
 import com.miribex.square.support.puzzle.PuzzleInfoParser;
 import com.miribex.square.support.puzzle.PuzzleItem;
 
+import app.util.FileUtils;
+
 import org.aurona.lib.zip.ZipUtil;
 import org.greenrobot.eventbus.EventBus;
 
@@ -71,7 +73,7 @@ public class MagStore {
                     }
                 }
                 if (puzzle == null) {
-                    deleteDir(out);
+                    FileUtils.deleteRecursively(out);
                     onFailed();
                     return;
                 }
@@ -126,7 +128,7 @@ public class MagStore {
 
             @Override
             public void onFailed() {
-                deleteDir(out);
+                FileUtils.deleteRecursively(out);
                 res.setDownloading(false);
                 if (listener != null) {
                     listener.onFailed();
@@ -143,19 +145,5 @@ public class MagStore {
         message.arg1 = percent;
         message.arg2 = tag;
         EventBus.getDefault().post(message);
-    }
-
-    private static void deleteDir(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.isDirectory()) {
-                    deleteDir(f);
-                } else {
-                    f.delete();
-                }
-            }
-        }
-        dir.delete();
     }
 }
