@@ -15,21 +15,11 @@ public class DialogHelper {
     public static void showConfirm(Activity activity, View.OnClickListener yes, View.OnClickListener cancel) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage(com.miribex.magcollagemaker.R.string.editor_discard_message)
-                .setPositiveButton(com.miribex.magcollagemaker.R.string.editor_discard_yes, null)
-                .setNegativeButton(com.miribex.magcollagemaker.R.string.editor_discard_cancel, null)
                 .create();
-        dialog.setOnShowListener(d -> {
-            View yesButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            yesButton.setOnClickListener(v -> {
-                dialog.dismiss();
-                yes.onClick(v);
-            });
-            View cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            cancelButton.setOnClickListener(v -> {
-                dialog.dismiss();
-                cancel.onClick(v);
-            });
-        });
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(com.miribex.magcollagemaker.R.string.editor_discard_yes),
+                (d, which) -> yes.onClick(dialog.getButton(which)));
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(com.miribex.magcollagemaker.R.string.editor_discard_cancel),
+                (d, which) -> cancel.onClick(dialog.getButton(which)));
         dialog.show();
     }
 }
