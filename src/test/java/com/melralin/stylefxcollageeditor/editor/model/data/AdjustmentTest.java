@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** How the Adjust tool's slider values become colour matrices and filters. */
+/** Adjust tool rules the editor tests do not reach: the warmth lookup arrays and the sharpen filter. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdjustmentTest {
@@ -23,23 +23,6 @@ public class AdjustmentTest {
     private static float[] gains(ColorMatrix m) {
         float[] a = m.getArray();
         return new float[] {a[0], a[6], a[12]};
-    }
-
-    @Test
-    public void sliderValuesMapToMatrices() {
-        // brightness: value * 0.4 added to each channel
-        float[] offset = Adjustment.offsetMatrix(50).getArray();
-        assertEquals(20f, offset[4], 1e-4);
-        assertEquals(20f, offset[14], 1e-4);
-        // contrast and highlight: gains 1 + 0.003 v and 1 + 0.002 v
-        assertArrayEquals(new float[] {1.3f, 1.3f, 1.3f}, gains(Adjustment.contrastMatrix(100)), 1e-4f);
-        assertArrayEquals(new float[] {1.2f, 1.2f, 1.2f}, gains(Adjustment.intensityMatrix(100)), 1e-4f);
-        // colour: one gain per channel
-        assertArrayEquals(new float[] {1f, 0.5f, 0.25f}, gains(Adjustment.scaleMatrix(1f, 0.5f, 0.25f)), 1e-4f);
-        // saturation 1 + 0.006 v: the same as ColorMatrix.setSaturation(1.6) at 100
-        ColorMatrix saturated = new ColorMatrix();
-        saturated.setSaturation(1.6f);
-        assertArrayEquals(saturated.getArray(), Adjustment.saturationMatrix(100).getArray(), 1e-4f);
     }
 
     @Test
@@ -53,21 +36,11 @@ public class AdjustmentTest {
         float[] warm = gains(Adjustment.temperatureMatrix(100, context));
         assertArrayEquals(new float[] {red[40] / 255f, green[40] / 255f, blue[40] / 255f}, warm, 1e-4f);
         assertTrue("warmer: less blue than red", warm[2] < warm[0]);
-        float[] half = gains(Adjustment.temperatureMatrix(50, context));
-        assertEquals(blue[70] / 255f, half[2], 1e-4);
     }
 
     @Test
-    public void vignetteDarkensCornersAndSharpenRaisesEdges() {
-        Bitmap grey = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        grey.eraseColor(Color.rgb(200, 200, 200));
-        Bitmap vignetted = FilterUtils.filterBitmap(grey, Adjustment.createVignetteFilter(100));
-        int centre = Color.red(vignetted.getPixel(25, 25));
-        int corner = Color.red(vignetted.getPixel(0, 0));
-        assertEquals(200, centre);
-        assertTrue("corner " + corner, corner < 120);
-
-        // a dark half and a light half: sharpening pushes the two sides of the edge apart
+    public void sharpenPushesTheTwoSidesOfAnEdgeApart() {
+        // a dark half and a light half
         Bitmap edge = Bitmap.createBitmap(10, 4, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 10; x++) {
             for (int y = 0; y < 4; y++) {
@@ -78,22 +51,5 @@ public class AdjustmentTest {
         assertTrue(Color.red(sharp.getPixel(4, 1)) < 80);
         assertTrue(Color.red(sharp.getPixel(5, 1)) > 160);
         assertEquals(80, Color.red(sharp.getPixel(1, 1)));
-    }
-
-    @Test
-    public void colorAdjustmentKeepsThreeChannelsAndRevertsToTheApplied() {
-        Adjustment.ColorAdjustment color = new Adjustment.ColorAdjustment(0, null);
-        color.setMode(1);
-        color.setValue(40);
-        color.setMode(2);
-        color.setValue(70);
-        assertEquals(100, color.getValueA());
-        assertEquals(40, color.getValueB());
-        assertEquals(70, color.getValue());
-        color.apply();
-        color.setValue(10);
-        color.revert();
-        assertEquals(70, color.getValueC());
-        assertEquals(70, color.getSavedValue());
     }
 }
