@@ -1,9 +1,7 @@
 package com.melralin.stylefxcollageeditor.editor.view;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,67 +12,39 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melralin.stylefxcollageeditor.activity.ShareActivity;
 import com.melralin.stylefxcollageeditor.editor.view.view.EditImageView;
-import com.melralin.stylefxcollageeditor.editor.view.view.SimpleRecyclerView;
 import com.miribex.magcollagemaker.R;
 
 import org.aurona.lib.screen.ScreenInfoUtil;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The single-photo editor, started on a photo file and driven through its own buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorActivityTest {
+public class EditorActivityTest extends EditorTestBase {
     private static final int PHOTO = Color.BLUE;
     private static final int GREEN = Color.GREEN;
     private static final int RED = Color.parseColor("#FF2500");
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private EditorActivity editor;
     /** Size of the photo as loaded (Glide fits it to the view). */
     private int width, height;
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     /** Starts the editor on a 4:3 photo, left half blue, right half green, as the gallery does, and waits until it shows. */
     private void open() throws Exception {
@@ -83,55 +53,9 @@ public class EditorActivityTest {
         Canvas right = new Canvas(photo);
         right.clipRect(200, 0, 400, 300);
         right.drawColor(GREEN);
-        File file = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.setData(Uri.fromFile(file));
-        editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
-        waitFor(() -> editor.captureBitmap() != null && editor.getBitmap() != null);
+        open(photo);
         width = editor.captureBitmap().getWidth();
         height = editor.captureBitmap().getHeight();
-    }
-
-    private void tool(String name) {
-        RecyclerView bar = editor.findViewById(R.id.editor_bottomBar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View item = bar.getChildAt(i);
-            if (name.contentEquals(((TextView) item.findViewById(R.id.bottomtv)).getText())) {
-                item.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + name);
-    }
-
-    private ViewGroup panel() {
-        return (ViewGroup) editor.bottomMenu.getChildAt(0);
-    }
-
-    private static void lists(View view, List<SimpleRecyclerView> out) {
-        if (view instanceof SimpleRecyclerView) out.add((SimpleRecyclerView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                lists(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Taps item {@code position} of the panel's list number {@code which}. */
-    private void pick(int which, int position) {
-        List<SimpleRecyclerView> found = new ArrayList<>();
-        lists(panel(), found);
-        SimpleRecyclerView list = found.get(which);
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("item " + position + " not laid out", holder);
-        holder.itemView.performClick();
-        idle();
     }
 
     private void press(View root, int id) {
@@ -279,20 +203,6 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void ratioFourToFiveReshapesTheContent() throws Exception {
-        open();
-        tool("Ratio");
-        pick(0, 1); // "IG 4:5"
-        assertEquals("4:5", ratio());
-        assertEquals(4f / 5f, editor.contentView.getWidth() / (float) editor.contentView.getHeight(), 0.02f);
-        press(panel(), R.id.btn_ok);
-        assertTrue(editor.undo.isEnabled());
-
-        press(editor.getWindow().getDecorView(), R.id.undo);
-        assertEquals(width + ":" + height, ratio());
-    }
-
-    @Test
     public void ratioPanIsKeptOnOkAndEachStepRestoredOnUndo() throws Exception {
         open();
         tool("Ratio");
@@ -314,6 +224,11 @@ public class EditorActivityTest {
         assertEquals(size / 2f + size / 8f, seam(), 2);
         press(editor.getWindow().getDecorView(), R.id.redo);
         assertEquals(size / 2f + size / 4f, seam(), 2);
+
+        // Back before the first step: the photo's own ratio.
+        press(editor.getWindow().getDecorView(), R.id.undo);
+        press(editor.getWindow().getDecorView(), R.id.undo);
+        assertEquals(width + ":" + height, ratio());
     }
 
     @Test

@@ -1,119 +1,39 @@
 package com.melralin.stylefxcollageeditor.editor.view;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.melralin.stylefxcollageeditor.editor.view.view.SimpleRecyclerView;
 import com.miribex.magcollagemaker.R;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
 
 /** The editor's Filter and Adjust tools on an orange photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FilterToolTest {
+public class FilterToolTest extends EditorTestBase {
     private static final int PHOTO = Color.rgb(200, 110, 40);
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private EditorActivity editor;
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private void open() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
-        File file = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.setData(Uri.fromFile(file));
-        editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
-        waitFor(() -> editor.captureBitmap() != null && editor.getBitmap() != null);
-    }
-
-    private void tool(String name) {
-        RecyclerView bar = editor.findViewById(R.id.editor_bottomBar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View item = bar.getChildAt(i);
-            if (name.contentEquals(((TextView) item.findViewById(R.id.bottomtv)).getText())) {
-                item.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + name);
-    }
-
-    private ViewGroup panel() {
-        return (ViewGroup) editor.bottomMenu.getChildAt(0);
-    }
-
-    private static void lists(View view, List<SimpleRecyclerView> out) {
-        if (view instanceof SimpleRecyclerView) out.add((SimpleRecyclerView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                lists(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Taps item position of the panel's list number which (0 filters, 1 adjustments). */
-    private void pick(int which, int position) {
-        List<SimpleRecyclerView> found = new ArrayList<>();
-        lists(panel(), found);
-        SimpleRecyclerView list = found.get(which);
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("item " + position + " not laid out", holder);
-        holder.itemView.performClick();
-        idle();
+        open(photo);
     }
 
     /** Presses the shown view with this id (the panel's pages hold hidden buttons of the same id). */
