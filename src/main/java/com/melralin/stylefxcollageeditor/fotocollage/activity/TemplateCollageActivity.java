@@ -522,7 +522,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     @Override
     public void onError() {
         dismissProcessDialog();
-        Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
     }
 
     private void refreshCollage() {

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -356,18 +355,18 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
-    public void aPhotoThatCannotBeReadIsReportedAndTheDialogCloses() throws Exception {
+    public void aPhotoThatCannotBeReadClosesTheDialogAndLaysOutNothing() throws Exception {
         ArrayList<String> uris = new ArrayList<>();
         uris.add(writePhoto(0).toString());
         uris.add(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png")).toString());
         open(uris);
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        android.app.Dialog dialog = null;
+        for (int i = 0; i < 500 && (dialog == null || dialog.isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
-        assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(dialog == null || !dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertNull(templateView.imageBitmaps);
     }
 
