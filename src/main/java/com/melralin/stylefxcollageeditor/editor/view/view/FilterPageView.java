@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.miribex.magcollagemaker.R;
+import com.melralin.stylefxcollageeditor.editor.model.BitmapDecoder;
 import com.melralin.stylefxcollageeditor.editor.model.FilterItemProvider;
 
-import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.filter.gpu.GPUFilterType;
 import org.aurona.lib.screen.ScreenInfoUtil;
 
@@ -43,7 +43,7 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
      * and read later by item binding.
      */
     private void loadFilterImage() {
-        filterImage = BitmapUtil.loadAssetBitmap(getResources(), "filter/filter_image.png");
+        filterImage = BitmapDecoder.decodeAssetBitmap(getResources(), "filter/filter_image.png");
     }
 
     private SimpleRecyclerView recyclerView;
