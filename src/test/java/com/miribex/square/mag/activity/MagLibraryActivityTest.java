@@ -2,7 +2,6 @@ package com.miribex.square.mag.activity;
 
 import static com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.square.R;
-import com.miribex.square.mag.res.mag.MagPaths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +45,7 @@ public class MagLibraryActivityTest {
         return ((RecyclerView) lib.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.mag_lib_state);
     }
 
-    /** Lists the server's 2-photo templates, downloads one with the resource it names. */
+    /** Lists the server's 2-photo templates, downloads one with the resource it names (MagActivityTest goes on with it). */
     public static void downloadSummer() throws Exception {
         MagLibraryActivity lib = open();
         RecyclerView list = lib.findViewById(R.id.list);
@@ -55,17 +53,6 @@ public class MagLibraryActivityTest {
         assertEquals(View.GONE, lib.findViewById(R.id.load_progress).getVisibility());
         list.getChildAt(0).performClick();
         waitFor(() -> "Downloaded".contentEquals(state(lib).getText()));
-    }
-
-    @Test
-    public void downloadsTemplateAndItsResources() throws Exception {
-        server = MaterialServer.start();
-        downloadSummer();
-        File[] dirs = new File(MagPaths.MAG_DIR + "2").listFiles(File::isDirectory);
-        assertEquals(1, dirs.length);
-        assertTrue(dirs[0].getName().endsWith("_101"));
-        assertTrue(new File(dirs[0], "PuzzleInfo.xml").isFile());
-        assertTrue(new File(MagPaths.MAG_DIR + "res/star.png").isFile());
     }
 
     @Test
