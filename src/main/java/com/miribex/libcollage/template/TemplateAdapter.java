@@ -867,6 +867,7 @@ public class TemplateAdapter implements ResourceManager {
             addNumberedNTemplate(10, 20, 0, templateType, 35);
             addNumberedNTemplate(10, 20, 0, templateType, 33);
             addNumberedNTemplate(10, 20, 0, templateType, 32);
+            addNumberedNTemplate(10, 20, 0, templateType, 39);
             addNumberedNTemplate(10, 20, 0, templateType, 44);
             addNumberedNTemplate(10, 20, 0, templateType, 20);
             addShiftedOverlayTemplate(40, templateType, 25);
