@@ -210,8 +210,9 @@ public class TemplateView extends RelativeLayout {
         invalidate();
     }
 
+    /** Corner radius in dp, the unit of the corner slider. */
     public float getRadius() {
-        return radius;
+        return radius / getResources().getDisplayMetrics().density;
     }
 
     /** Turns the layout (not the photos) by a multiple of 90 degrees. */

@@ -754,7 +754,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // Any other CollageInfo passes false.
         boolean innerChangeable = info instanceof TemplateCollageInfo && ((TemplateCollageInfo) info).innerChangeable;
         adjustBar.setInnerChangeModel(info.getInnerChangeModel(), innerChangeable);
-        adjustBar.setSeekBarValue((int) templateView.getInnerWidth(), (int) (templateView.getOuterWidth() / 2.0f), (int) (templateView.getRadius() / getResources().getDisplayMetrics().density));
+        adjustBar.setSeekBarValue((int) templateView.getInnerWidth(), (int) (templateView.getOuterWidth() / 2.0f), (int) templateView.getRadius());
     }
 
     @Override
