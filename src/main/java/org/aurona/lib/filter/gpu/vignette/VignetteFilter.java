@@ -38,7 +38,7 @@ public class VignetteFilter extends GPUImageFilter {
             for (int x = 0; x < width; x++) {
                 float dx = (x + 0.5f) / width - center.x;
                 float d = (float) Math.sqrt(dx * dx + dy * dy);
-                float t = end == start ? (d < start ? 0 : 1) : Math.max(0, Math.min(1, (d - start) / (end - start)));
+                float t = Math.max(0, Math.min(1, (d - start) / (end - start)));
                 float p = t * t * (3 - 2 * t);
                 int i = y * width + x;
                 int c = pixels[i];
