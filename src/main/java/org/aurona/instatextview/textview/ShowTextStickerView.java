@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import org.aurona.lib.j.a.a;
 import org.aurona.lib.sticker.drawonview.StickerCanvasView;
+import org.aurona.lib.sticker.util.f;
 import org.aurona.lib.text.TextDrawer;
 
 import java.util.HashMap;
@@ -17,9 +18,10 @@ import java.util.Map;
 
 /**
  * Puts texts as stickers on a sticker canvas and keeps each one's text, so that a double tap
- * opens it for editing again. It follows the canvas through the canvas's callbacks a() to f().
+ * opens it for editing again. It follows the canvas through the canvas's callbacks a() to f():
+ * it listens to the canvas it is given, unless the owner sets a listener that passes them on.
  */
-public class ShowTextStickerView extends FrameLayout {
+public class ShowTextStickerView extends FrameLayout implements f {
 
     /** The sticker canvas the texts are drawn on. */
     protected StickerCanvasView b;
@@ -38,6 +40,7 @@ public class ShowTextStickerView extends FrameLayout {
 
     public void setStickerCanvasView(StickerCanvasView canvasView) {
         this.b = canvasView;
+        canvasView.setStickerCallBack(this);
     }
 
     public void setInstaTextView(InstaTextView instaTextView) {
@@ -45,16 +48,19 @@ public class ShowTextStickerView extends FrameLayout {
     }
 
     /** A sticker was selected: it becomes the current text sticker if it is a text. */
+    @Override
     public void a(a sticker) {
         c = texts.containsKey(sticker) ? sticker : null;
     }
 
     /** Nothing is selected any more. */
+    @Override
     public void b() {
         c = null;
     }
 
     /** A sticker was double-tapped: a text sticker opens for editing. */
+    @Override
     public void c(a sticker) {
         TextDrawer textDrawer = texts.get(sticker);
         if (textDrawer != null && instaTextView != null) {
@@ -64,14 +70,17 @@ public class ShowTextStickerView extends FrameLayout {
     }
 
     /** A touch on a sticker ended. */
+    @Override
     public void d() {
     }
 
     /** The selected sticker moved. */
+    @Override
     public void e() {
     }
 
     /** The selected sticker was deleted: its text is forgotten. */
+    @Override
     public void f() {
         if (c != null) {
             texts.remove(c);

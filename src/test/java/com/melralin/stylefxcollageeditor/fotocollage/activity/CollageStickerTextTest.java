@@ -193,7 +193,7 @@ public class CollageStickerTextTest {
     }
 
     @Test
-    public void typedTextLandsOnTheCollageOutput() throws Exception {
+    public void typedTextLandsOnTheCollageOutputAndOpensAgainOnDoubleTap() throws Exception {
         open();
         InstaTextView2 textView = activity.findViewById(R.id.instaTextView);
         textView.addNewText();
@@ -211,5 +211,15 @@ public class CollageStickerTextTest {
             }
         }
         assertTrue(white);
+
+        // a double tap on the text opens it again for typing
+        float[] c = layer.getStickers().get(0).center();
+        for (int i = 0; i < 2; i++) {
+            long t = android.os.SystemClock.uptimeMillis() + i * 100;
+            layer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, c[0], c[1], 0));
+            layer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, c[0], c[1], 0));
+        }
+        idle();
+        assertTrue("Hello".contentEquals(find(textView, EditText.class).getText()));
     }
 }
