@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 import org.aurona.lib.j.a.a;
 import org.aurona.lib.sticker.drawonview.StickerCanvasView;
-import org.aurona.lib.sticker.util.f;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +48,6 @@ public class InstaTextView2Test {
         canvasView.i();
         assertTrue(textView.getShowTextView() instanceof ISShowTextStickerView);
         textView.getShowTextView().setStickerCanvasView(canvasView);
-        // wired as the editor and the collage wire them
-        canvasView.setStickerCallBack(new f() {
-            public void a(a s) { textView.getShowTextView().a(s); }
-            public void b() { textView.getShowTextView().b(); }
-            public void c(a s) { textView.getShowTextView().c(s); }
-            public void d() { textView.getShowTextView().d(); }
-            public void e() { textView.getShowTextView().e(); }
-            public void f() { textView.getShowTextView().f(); }
-        });
     }
 
     private EditTextView typing() {
