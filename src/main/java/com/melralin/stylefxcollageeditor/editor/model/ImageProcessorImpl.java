@@ -196,10 +196,11 @@ public class ImageProcessorImpl implements ImageProcessor {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
-        // State filters run first; filterBuilder's filter is then applied to their output.
+        // State filters run first; filterBuilder's filter is then applied to their output. One
+        // worker thread keeps results in the order asked, so an older one never replaces a newer.
         Observable.<Bitmap>create(emitter -> applyFilters(filterState, bitmap, emitter))
                 .map(filtered -> applyColorFilter(filterBuilder, filtered))
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.single())
                 .subscribe(result -> {
                     if (callback != null) {
                         callback.onResult(result);
