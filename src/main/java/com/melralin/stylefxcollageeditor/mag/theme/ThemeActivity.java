@@ -66,28 +66,18 @@ public class ThemeActivity extends FragmentActivityTemplate {
         if (res == null) {
             return null;
         }
-        try {
-            if (res.getResType() == WBRes.LocationType.ASSERT) {
-                try (InputStream in = getAssets().open(res.getResAddr() + "PuzzleInfo.xml")) {
-                    Puzzle p = PuzzleInfoParser.parse(in);
-                    if (p != null) {
-                        p.setResAddr(res.getResAddr());
-                        p.setFileLocation(FileLocation.ASSERT);
-                    }
-                    return p;
-                }
+        boolean asset = res.getResType() == WBRes.LocationType.ASSERT;
+        if (!asset && res.getResAddr() == null && !new MagStore(this).isMagExist(res)) {
+            return null;
+        }
+        try (InputStream in = asset ? getAssets().open(res.getResAddr() + "PuzzleInfo.xml")
+                : new FileInputStream(new File(res.getResAddr(), "PuzzleInfo.xml"))) {
+            Puzzle p = PuzzleInfoParser.parse(in);
+            if (p != null) {
+                p.setResAddr(res.getResAddr());
+                p.setFileLocation(asset ? FileLocation.ASSERT : FileLocation.SDCARD);
             }
-            if (res.getResAddr() == null && !new MagStore(this).isMagExist(res)) {
-                return null;
-            }
-            try (InputStream in = new FileInputStream(new File(res.getResAddr(), "PuzzleInfo.xml"))) {
-                Puzzle p = PuzzleInfoParser.parse(in);
-                if (p != null) {
-                    p.setResAddr(res.getResAddr());
-                    p.setFileLocation(FileLocation.SDCARD);
-                }
-                return p;
-            }
+            return p;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
