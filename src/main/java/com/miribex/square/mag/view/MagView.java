@@ -18,10 +18,11 @@ import com.miribex.square.mag.res.mag.MagPaths;
 import com.miribex.square.support.puzzle.Puzzle;
 import com.miribex.square.support.puzzle.PuzzleItem;
 
+import org.aurona.lib.bitmap.BitmapUriUtil;
+import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.io.FileLocation;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,17 +88,10 @@ public class MagView extends View {
     }
 
     private Bitmap loadTemplateBitmap(String name) {
-        try {
-            if (puzzle.getFileLocation() == FileLocation.ASSERT) {
-                try (InputStream in = getContext().getAssets().open(puzzle.getResAddr() + name)) {
-                    return BitmapFactory.decodeStream(in);
-                }
-            }
-            return BitmapFactory.decodeFile(new File(puzzle.getResAddr(), name).getAbsolutePath());
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+        if (puzzle.getFileLocation() == FileLocation.ASSERT) {
+            return BitmapUtil.loadAssetBitmap(getResources(), puzzle.getResAddr() + name);
         }
+        return BitmapFactory.decodeFile(new File(puzzle.getResAddr(), name).getAbsolutePath());
     }
 
     /**
@@ -126,7 +120,7 @@ public class MagView extends View {
         if (selectedIndex < 0 || selectedIndex >= photos.size()) {
             return;
         }
-        Bitmap bitmap = decode(uri, 1000);
+        Bitmap bitmap = BitmapUriUtil.getBitmapFromUri(getContext(), uri, 1000);
         if (bitmap == null) {
             return;
         }
@@ -139,27 +133,6 @@ public class MagView extends View {
         invalidate();
         if (listener != null) {
             listener.onContentChanged();
-        }
-    }
-
-    private Bitmap decode(Uri uri, int maxSize) {
-        try {
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, opts);
-            }
-            opts.inSampleSize = 1;
-            while (Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= maxSize) {
-                opts.inSampleSize *= 2;
-            }
-            opts.inJustDecodeBounds = false;
-            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in, null, opts);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
         }
     }
 
