@@ -2,10 +2,9 @@ package org.aurona.lib.collagelib.resource.collage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
-import java.io.IOException;
-import java.io.InputStream;
+import org.aurona.lib.bitmap.BitmapUtil;
+
 import java.util.List;
 
 /**
@@ -46,11 +45,7 @@ public class CollageCell {
      */
     public Bitmap getMaskBitmap() {
         if (maskBitmap == null && maskAssetPath != null && context != null) {
-            try (InputStream in = context.getAssets().open(maskAssetPath)) {
-                maskBitmap = BitmapFactory.decodeStream(in);
-            } catch (IOException e) {
-                maskAssetPath = null;
-            }
+            maskBitmap = BitmapUtil.loadAssetBitmap(context.getResources(), maskAssetPath);
         }
         return maskBitmap;
     }
