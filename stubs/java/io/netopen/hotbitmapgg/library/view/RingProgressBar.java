@@ -13,7 +13,7 @@ import android.view.View;
 public class RingProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private int max = 100;
+    private static final int MAX = 100;
     private int progress;
 
     public RingProgressBar(Context context) {
@@ -26,12 +26,8 @@ public class RingProgressBar extends View {
         paint.setStrokeWidth(8);
     }
 
-    public synchronized int getProgress() {
-        return progress;
-    }
-
-    public synchronized void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, max));
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(progress, MAX));
         postInvalidate();
     }
 
@@ -43,6 +39,6 @@ public class RingProgressBar extends View {
         paint.setColor(Color.LTGRAY);
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(Color.rgb(255, 87, 34));
-        canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
+        canvas.drawArc(oval, -90, 360f * progress / MAX, false, paint);
     }
 }
