@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.editor.presenter.EditorContract;
@@ -784,7 +785,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
         // Binding must come before the presenter and setupBottomBar, which use the views.
-        new EditorActivity_ViewBinding(this, getWindow().getDecorView());
+        ButterKnife.bind(this);
         presenter = new EditorPresenter(this);
         setupBottomBar();
         loadImage(getIntent().getData());

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.miribex.magcollagemaker.R;
@@ -67,8 +68,7 @@ public class GalleryActivity extends FragmentActivityTemplate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        // What ButterKnife.bind(this) does: the first commit's binding, on the window's views.
-        new GalleryActivity_ViewBinding(this, getWindow().getDecorView());
+        ButterKnife.bind(this);
 
         maxCount = getIntent().getIntExtra("max_select_pic_number_key", 1);
         nextIntent = getIntent().getParcelableExtra("next_activity_intent");

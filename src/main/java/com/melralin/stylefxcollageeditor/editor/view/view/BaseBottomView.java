@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.miribex.magcollagemaker.R;
@@ -50,7 +51,7 @@ public abstract class BaseBottomView<T> extends CloseableFrameLayout {
         // Consumes taps so they do not fall through to the views beneath.
         setOnClickListener(v -> {});
         inflate(context, R.layout.view_bottom_base, this);
-        new BaseBottomView_ViewBinding(this, this);
+        ButterKnife.bind(this);
         setupViews(context, topTitle, content);
         // Posted so it runs after the constructor returns, once subclass field initializers have
         // run. Called directly, those fields would still be null.

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.miribex.magcollagemaker.R;
@@ -78,8 +79,7 @@ public class StickerView extends CloseableFrameLayout {
             }
         });
         inflate(context, R.layout.view_bottom_sticker, this);
-        // What ButterKnife.bind(this) does: the first commit's binding, on this view.
-        new StickerView_ViewBinding(this, this);
+        ButterKnife.bind(this);
         setupViews();
     }
 
