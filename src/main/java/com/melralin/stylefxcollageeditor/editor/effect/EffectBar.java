@@ -27,13 +27,13 @@ import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActi
 import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.resource.EffectGroupRes;
 import com.melralin.stylefxcollageeditor.editor.effect.picker.EffectListController;
 import com.melralin.stylefxcollageeditor.editor.effect.res.EffectRes;
+import com.melralin.stylefxcollageeditor.editor.model.BitmapDecoder;
 import com.melralin.stylefxcollageeditor.editor.model.data.FilterBuilder;
 import com.melralin.stylefxcollageeditor.editor.view.view.BaseBottomView;
 
 import java.text.MessageFormat;
 
 import org.aurona.lib.a.d_2;
-import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.filter.gpu.GPUFilterType;
 import org.aurona.lib.resource.WBRes;
 
@@ -191,7 +191,7 @@ public class EffectBar extends BaseBottomView<FilterBuilder> {
 					if (selectedRes.getImageType() == WBRes.LocationType.ONLINE) {
 						imageBitmap = d_2.h(context, selectedRes.getImageFileName());
 					} else if (selectedRes.getImageType() == WBRes.LocationType.ASSERT) {
-						imageBitmap = BitmapUtil.loadAssetBitmap(context.getResources(), selectedRes.getImageFileName());
+						imageBitmap = BitmapDecoder.decodeAssetBitmap(context.getResources(), selectedRes.getImageFileName());
 					}
 					imageBitmap = scaleBitmap(imageBitmap, 800);
 					if (filterType == null) {

@@ -25,13 +25,13 @@ import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.resource.Effe
 import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.resource.WBEMaterialRes;
 import com.melralin.stylefxcollageeditor.editor.effect.res.EffectRes;
 import com.melralin.stylefxcollageeditor.editor.effect.res.GroupRes;
+import com.melralin.stylefxcollageeditor.editor.model.BitmapDecoder;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.screen.ScreenInfoUtil;
 
@@ -368,7 +368,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
             }
             if (res.getIconType() == WBRes.LocationType.ASSERT) {
                 if (res.getIconFileName() != null) {
-                    Bitmap bitmap = BitmapUtil.loadAssetBitmap(context.getResources(), res.getIconFileName());
+                    Bitmap bitmap = BitmapDecoder.decodeAssetBitmap(context.getResources(), res.getIconFileName());
                     if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {
                         mainImage.setImageBitmap(bitmap);
                     }
