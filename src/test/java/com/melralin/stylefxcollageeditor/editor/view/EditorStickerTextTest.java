@@ -1,6 +1,7 @@
 package com.melralin.stylefxcollageeditor.editor.view;
 
-import static android.os.Looper.getMainLooper;
+import static com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivityTest.copy;
+import static com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivityTest.deleteTree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,18 +9,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,26 +29,14 @@ import com.miribex.magcollagemaker.R;
 
 import org.aurona.lib.j.a.a;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
-import java.util.Comparator;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import materialserver.MaterialServer;
 
@@ -58,11 +44,8 @@ import materialserver.MaterialServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorStickerTextTest {
+public class EditorStickerTextTest extends EditorTestBase {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private EditorActivity editor;
     private MaterialServer server;
 
     @After
@@ -70,55 +53,10 @@ public class EditorStickerTextTest {
         if (server != null) server.stop();
     }
 
-    /** The server stand-in on port 80; waits while another test run holds the port. */
-    private static MaterialServer startServer(File data) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return MaterialServer.start(data, 80);
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(200);
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private void open() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        File file = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.setData(Uri.fromFile(file));
-        editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
-        waitFor(() -> editor.captureBitmap() != null && editor.getBitmap() != null);
-    }
-
-    private void tool(String name) {
-        RecyclerView bar = editor.findViewById(R.id.editor_bottomBar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View item = bar.getChildAt(i);
-            if (name.contentEquals(((TextView) item.findViewById(R.id.bottomtv)).getText())) {
-                item.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + name);
+        open(photo);
     }
 
     /** The sticker grid of tab {@code tab} in the open sticker panel, holding {@code count} stickers. */
@@ -213,13 +151,13 @@ public class EditorStickerTextTest {
         ImageResSelection selection = StickerLoader.getInstance().getStickerGroups().get(group);
         OnlineImageRes res = (OnlineImageRes) selection.getImage(0);
         File pack = new File(res.getFolderPath(editor));
-        if (pack.exists()) deleteTree(pack.toPath());
+        deleteTree(pack);
         return res;
     }
 
     @Test
     public void onlineStickerDownloadsThenAppears() throws Exception {
-        server = startServer(MaterialServer.DEFAULT_DATA);
+        server = MaterialServer.start();
         open();
         tool("Sticker");
         OnlineImageRes res = online(2);
@@ -241,14 +179,14 @@ public class EditorStickerTextTest {
     public void aFailedDownloadAddsNothingAndCanBeTriedAgain() throws Exception {
         File data = folder.newFolder("data");
         copy(MaterialServer.DEFAULT_DATA.toPath(), data.toPath());
-        server = startServer(data);
+        server = MaterialServer.start(data, 80);
         open();
         tool("Sticker");
         OnlineImageRes res = online(1);
         RecyclerView pack = page(1, 3);
 
         // the server loses the pack after listing it: its zip answers 404
-        deleteTree(new File(data, "stickers/1_Shapes").toPath());
+        deleteTree(new File(data, "stickers/1_Shapes"));
         tapSticker(pack, 0);
         waitFor(() -> !res.isDownloading());
         assertEquals(0, editor.stickerRoot.getStickersCount());
@@ -256,7 +194,7 @@ public class EditorStickerTextTest {
         assertTrue(res.needsDownload(editor));
         assertFalse(new File(res.getZipPath(editor) + ".tmp").exists());
 
-        copy(MaterialServer.DEFAULT_DATA.toPath(), data.toPath());
+        copy(new File(MaterialServer.DEFAULT_DATA, "stickers/1_Shapes").toPath(), new File(data, "stickers/1_Shapes").toPath());
         tapSticker(pack, 0);
         waitFor(() -> editor.stickerRoot.getStickersCount() == 1);
     }
@@ -330,21 +268,5 @@ public class EditorStickerTextTest {
             }
         }
         return false;
-    }
-
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
-    private static void deleteTree(Path root) throws IOException {
-        try (Stream<Path> files = Files.walk(root)) {
-            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        }
     }
 }
