@@ -50,10 +50,6 @@ public class WBRes implements Serializable {
         this.showText = showText;
     }
 
-    public boolean getIsShowText() {
-        return isShowText;
-    }
-
     public void setIsShowText(boolean isShowText) {
         this.isShowText = isShowText;
     }
