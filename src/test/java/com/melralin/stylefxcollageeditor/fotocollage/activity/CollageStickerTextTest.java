@@ -1,6 +1,8 @@
 package com.melralin.stylefxcollageeditor.fotocollage.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,14 +159,7 @@ public class CollageStickerTextTest {
 
     @Test
     public void onlineStickerDownloadsThenLandsOnTheCollage() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = MaterialServer.start();
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = MaterialServer.start();
         open();
         waitFor(() -> StickerLoader.getInstance().getStickerGroups().size() == 3);
         OnlineImageRes res = (OnlineImageRes) StickerLoader.getInstance().getStickerGroups().get(1).getImage(1);
@@ -193,7 +188,7 @@ public class CollageStickerTextTest {
     }
 
     @Test
-    public void typedTextLandsOnTheCollageOutputAndOpensAgainOnDoubleTap() throws Exception {
+    public void typedTextLandsOnTheCollageOutputAndOpensAgainOnDoubleTapToBeRedrawn() throws Exception {
         open();
         InstaTextView2 textView = activity.findViewById(R.id.instaTextView);
         textView.addNewText();
@@ -220,6 +215,17 @@ public class CollageStickerTextTest {
             layer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, c[0], c[1], 0));
         }
         idle();
-        assertTrue("Hello".contentEquals(find(textView, EditText.class).getText()));
+        EditText field = find(textView, EditText.class);
+        assertTrue("Hello".contentEquals(field.getText()));
+
+        // Done on the edited text draws the same sticker anew
+        a text = layer.getStickers().get(0);
+        int narrowWidth = text.h();
+        field.setText("Hello there, again");
+        assertTrue(clickButton(textView, "Done"));
+        assertEquals(1, layer.getStickersCount());
+        assertTrue(text.h() > narrowWidth);
+        assertNull(find(textView, EditText.class));
+        assertEquals(View.VISIBLE, layer.getVisibility());
     }
 }
