@@ -2,7 +2,6 @@ package org.aurona.lib.j.a;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.RectF;
 
 /** One sticker on a sticker canvas: its bitmap, its id and where it stands (a matrix). */
 public class a {
@@ -10,16 +9,13 @@ public class a {
     /** Id given by the code that adds the sticker. */
     public int a;
 
-    /** Width of the view the sticker is placed on. */
-    public final int viewWidth;
-
     /** Maps the bitmap onto the canvas: scale, rotation and position. */
     public final Matrix matrix = new Matrix();
 
     private Bitmap bitmap;
 
+    /** viewWidth: width of the view the sticker is placed on (nothing reads it). */
     public a(int viewWidth) {
-        this.viewWidth = viewWidth;
     }
 
     /** Sets the sticker's bitmap. */
@@ -35,13 +31,6 @@ public class a {
     /** Width of the sticker's bitmap. */
     public int h() {
         return bitmap == null ? 0 : bitmap.getWidth();
-    }
-
-    /** The bitmap's bounds as they stand on the canvas. */
-    public RectF mappedBounds() {
-        RectF r = new RectF(0, 0, h(), bitmap == null ? 0 : bitmap.getHeight());
-        matrix.mapRect(r);
-        return r;
     }
 
     /** Whether a canvas point falls inside the (rotated) bitmap. */

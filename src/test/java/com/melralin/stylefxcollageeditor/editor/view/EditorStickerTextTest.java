@@ -231,7 +231,8 @@ public class EditorStickerTextTest extends EditorTestBase {
         // the text is white on the blue photo: somewhere in its box the saved picture is white
         Bitmap saved = share();
         float scale = saved.getWidth() / (float) editor.contentView.getWidth();
-        android.graphics.RectF box = text.mappedBounds();
+        android.graphics.RectF box = new android.graphics.RectF(0, 0, text.h(), text.d().getHeight());
+        text.matrix.mapRect(box);
         boolean white = false;
         for (int x = (int) (box.left * scale); x < box.right * scale && !white; x++) {
             for (int y = (int) (box.top * scale); y < box.bottom * scale && !white; y++) {

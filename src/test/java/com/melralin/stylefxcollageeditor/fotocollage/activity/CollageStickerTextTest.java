@@ -198,7 +198,9 @@ public class CollageStickerTextTest {
         assertTrue(layer.getStickersCount() == 1);
 
         Bitmap out = output();
-        RectF box = layer.getStickers().get(0).mappedBounds();
+        a sticker = layer.getStickers().get(0);
+        RectF box = new RectF(0, 0, sticker.h(), sticker.d().getHeight());
+        sticker.matrix.mapRect(box);
         boolean white = false;
         for (int x = (int) box.left; x < box.right && !white; x++) {
             for (int y = (int) box.top; y < box.bottom && !white; y++) {
