@@ -3,8 +3,12 @@ package materialserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Online sticker groups (StickerLoader): the group list at {@link #PATH} and each pack's zip at
@@ -33,9 +37,17 @@ public class StickerGroupsHandler implements HttpHandler {
                 MaterialServer.notFound(exchange);
                 return;
             }
-            byte[] zip = MaterialServer.zip(pack, "", f -> isSticker(f));
-            // entries are renamed n.png -> n.data by zipping under the names the app reads
-            MaterialServer.send(exchange, 200, "application/zip", renameEntries(zip));
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                for (File f : MaterialServer.list(pack, false)) {
+                    if (!isSticker(f)) continue;
+                    // n.png goes in as n.data, the name the app reads
+                    out.putNextEntry(new ZipEntry(f.getName().replaceAll("\\.png$", ".data")));
+                    out.write(Files.readAllBytes(f.toPath()));
+                    out.closeEntry();
+                }
+            }
+            MaterialServer.send(exchange, 200, "application/zip", zip.toByteArray());
         } else {
             MaterialServer.sendJson(exchange, groupList(MaterialServer.baseUrl(exchange)));
         }
@@ -43,20 +55,6 @@ public class StickerGroupsHandler implements HttpHandler {
 
     private static boolean isSticker(File f) {
         return f.getName().matches("\\d+\\.png");
-    }
-
-    private static byte[] renameEntries(byte[] zip) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip));
-             java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(out)) {
-            java.util.zip.ZipEntry e;
-            while ((e = in.getNextEntry()) != null) {
-                z.putNextEntry(new java.util.zip.ZipEntry(e.getName().replaceAll("\\.png$", ".data")));
-                in.transferTo(z);
-                z.closeEntry();
-            }
-        }
-        return out.toByteArray();
     }
 
     private String groupList(String base) {
