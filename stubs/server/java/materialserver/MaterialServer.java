@@ -70,7 +70,6 @@ public class MaterialServer {
         add(StickerGroupsHandler.PATH, new StickerGroupsHandler(dataDir));
         add(StickerGroupsHandler.ZIP_PATH, new StickerGroupsHandler(dataDir));
         add(MagazineHandler.PATH, new MagazineHandler(dataDir)); add(MagazineHandler.APP_PATH, new MagazineHandler(dataDir)); add(MagazineHandler.ZIP_PATH, new MagazineHandler(dataDir));
-        // sticker groups and magazine templates: one add(...) line each
     }
 
     private void add(String path, HttpHandler handler) {
