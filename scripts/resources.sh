@@ -5,7 +5,7 @@ set -euo pipefail
 T=$1
 P=$(cd "$(dirname "$0")/.." && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$T/aars" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=(-S "$P/src/main/res")
 pkgs=com.miribex.square:com.melralin.instalens:butterknife:com.facebook
 for f in "$T"/aar-files/*.aar; do
