@@ -209,11 +209,19 @@ public class EffectBarTest {
         OLSEffectActivity store = Robolectric.buildActivity(OLSEffectActivity.class, storeIntent).setup().visible().get();
         RecyclerView groups = store.findViewById(R.id.recyclerview);
         waitFor(() -> groups.getChildCount() == 2);
+        assertEquals("Light", ((TextView) groups.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+        assertEquals("Bokeh", ((TextView) groups.getChildAt(1).findViewById(R.id.text_name)).getText().toString());
         groups.getChildAt(0).performClick(); // Light
         idle();
         TextView button = store.findViewById(R.id.btn_download);
+        assertEquals("Download", button.getText().toString());
         button.performClick();
         waitFor(() -> "Apply".contentEquals(button.getText()));
+        // the group's zip is unpacked, one folder per effect, and then removed
+        String effects = OnlineEffectManager.storagePath + store.getPackageName() + "/effects/1/material";
+        assertTrue(new File(effects + "/group/Sun/effect.png").isFile());
+        assertTrue(new File(effects + "/group/Flare/effect.png").isFile());
+        assertFalse(new File(effects + ".zip").exists());
         button.performClick();
         idle();
         assertTrue(store.isFinishing());

@@ -11,12 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.resource.EffectGroupRes;
 import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.resource.OnlineEffectManager;
 import com.miribex.magcollagemaker.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +37,6 @@ public class OLSEffectActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private MaterialServer server;
-    private EffectGroupRes applied;
 
     @Before
     public void freshManager() throws Exception {
@@ -53,12 +49,6 @@ public class OLSEffectActivityTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onApplied(EffectGroupRes group) {
-        applied = group;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -84,33 +74,6 @@ public class OLSEffectActivityTest {
         list.getChildAt(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return store.findViewById(R.id.btn_download);
-    }
-
-    @Test
-    public void listsServerGroupsDownloadsOneAndAppliesIt() throws Exception {
-        server = MaterialServer.start();
-        EventBus.getDefault().register(this);
-        OLSEffectActivity store = openStore();
-
-        RecyclerView list = store.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getChildCount() == 2);
-        assertEquals("Light", ((TextView) list.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
-        assertEquals("Bokeh", ((TextView) list.getChildAt(1).findViewById(R.id.text_name)).getText().toString());
-
-        TextView button = openGroup(store, 0);
-        assertEquals("Download", button.getText().toString());
-        button.performClick();
-        waitFor(() -> "Apply".contentEquals(button.getText()));
-
-        String effects = OnlineEffectManager.storagePath + store.getPackageName() + "/effects/1/material";
-        assertTrue(new File(effects + "/group/Sun/effect.png").isFile());
-        assertTrue(new File(effects + "/group/Flare/effect.png").isFile());
-        assertFalse(new File(OnlineEffectManager.storagePath + store.getPackageName() + "/effects/1/material.zip").exists());
-
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(store.isFinishing());
-        assertEquals("1", applied.getGroupId());
     }
 
     @Test
