@@ -39,17 +39,6 @@ public class EffectGroupsHandler implements HttpHandler {
         }
     }
 
-    private static int id(File folder) {
-        String n = folder.getName();
-        int cut = n.indexOf('_');
-        return Integer.parseInt(cut < 0 ? n : n.substring(0, cut));
-    }
-
-    private static String name(File folder) {
-        String n = folder.getName();
-        return n.substring(n.indexOf('_') + 1);
-    }
-
     private static boolean notIcon(File f) {
         return !f.getName().equals("icon.png");
     }
@@ -57,12 +46,12 @@ public class EffectGroupsHandler implements HttpHandler {
     private String groupList(String base) {
         StringBuilder json = new StringBuilder("[");
         for (File group : MaterialServer.list(effectsDir, true)) {
-            int gid = id(group);
+            int gid = MaterialServer.id(group);
             String files = base + "/files/effects/" + group.getName() + "/";
             File[] effects = MaterialServer.list(group, true);
             if (json.length() > 1) json.append(',');
             json.append("{\"id\":").append(gid)
-                    .append(",\"name\":").append(MaterialServer.q(name(group)))
+                    .append(",\"name\":").append(MaterialServer.q(MaterialServer.name(group)))
                     .append(",\"icon\":").append(MaterialServer.q(files + "icon.png"))
                     .append(",\"banner\":").append(MaterialServer.q(files + "banner.png"))
                     .append(",\"images\":").append(MaterialServer.q(files + "banner.png"))
@@ -77,13 +66,13 @@ public class EffectGroupsHandler implements HttpHandler {
                 json.append("{\"country_code\":\"\",\"is_hot\":0,\"is_new\":0")
                         .append(",\"g_id\":").append(gid)
                         .append(",\"sort_num\":").append(i + 1)
-                        .append(",\"material\":{\"id\":").append(id(effect))
-                        .append(",\"name\":").append(MaterialServer.q(name(effect)))
-                        .append(",\"uniqid\":").append(MaterialServer.q(gid + "_" + id(effect) + ".zip"))
+                        .append(",\"material\":{\"id\":").append(MaterialServer.id(effect))
+                        .append(",\"name\":").append(MaterialServer.q(MaterialServer.name(effect)))
+                        .append(",\"uniqid\":").append(MaterialServer.q(gid + "_" + MaterialServer.id(effect) + ".zip"))
                         .append(",\"small_img\":").append(MaterialServer.q(files + effect.getName() + "/icon.png"))
                         .append(",\"data_zip\":").append(MaterialServer.q(base + ZIP_PATH + group.getName() + "/" + effect.getName()))
                         .append(",\"data_size\":").append(MaterialServer.size(effect))
-                        .append(",\"desc\":").append(MaterialServer.q(name(effect)))
+                        .append(",\"desc\":").append(MaterialServer.q(MaterialServer.name(effect)))
                         .append("}}");
             }
             json.append("]}");
@@ -105,7 +94,7 @@ public class EffectGroupsHandler implements HttpHandler {
                 for (File effect : MaterialServer.list(target, true)) {
                     for (File f : MaterialServer.list(effect, false)) {
                         if (!notIcon(f)) continue;
-                        out.putNextEntry(new ZipEntry("group/" + name(effect) + "/" + f.getName()));
+                        out.putNextEntry(new ZipEntry("group/" + MaterialServer.name(effect) + "/" + f.getName()));
                         out.write(Files.readAllBytes(f.toPath()));
                         out.closeEntry();
                     }

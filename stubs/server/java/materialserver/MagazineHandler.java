@@ -54,10 +54,9 @@ public class MagazineHandler implements HttpHandler {
             int count = photoCount(t);
             if (wanted > 0 && count != wanted) continue;
             String name = t.getName();
-            int cut = name.indexOf('_');
             if (list.length() > 1) list.append(',');
-            list.append("{\"id\":").append(MaterialServer.q(name.substring(0, cut)))
-                    .append(",\"name\":").append(MaterialServer.q(name.substring(cut + 1)))
+            list.append("{\"id\":").append(MaterialServer.q(String.valueOf(MaterialServer.id(t))))
+                    .append(",\"name\":").append(MaterialServer.q(MaterialServer.name(t)))
                     .append(",\"photo_num\":").append(count)
                     .append(",\"image\":").append(MaterialServer.q(base + "/files/mag/" + name + "/thumbnail.post"))
                     .append(",\"data_url\":").append(MaterialServer.q(base + ZIP_PATH + name))

@@ -185,6 +185,19 @@ public class MaterialServer {
         }
     }
 
+    /** The number before the "_" of a data folder named "&lt;id&gt;_&lt;name&gt;". */
+    public static int id(File folder) {
+        String n = folder.getName();
+        int cut = n.indexOf('_');
+        return Integer.parseInt(cut < 0 ? n : n.substring(0, cut));
+    }
+
+    /** The part after the "_" of a data folder named "&lt;id&gt;_&lt;name&gt;". */
+    public static String name(File folder) {
+        String n = folder.getName();
+        return n.substring(n.indexOf('_') + 1);
+    }
+
     /** Total size in bytes of the files under dir. */
     public static long size(File dir) {
         long total = 0;

@@ -62,8 +62,8 @@ public class StickerGroupsHandler implements HttpHandler {
         int sort = 0;
         for (File pack : MaterialServer.list(stickersDir, true)) {
             String folder = pack.getName();
-            int id = Integer.parseInt(folder.substring(0, folder.indexOf('_')));
-            String name = folder.substring(folder.indexOf('_') + 1);
+            int id = MaterialServer.id(pack);
+            String name = MaterialServer.name(pack);
             File[] files = pack.listFiles(StickerGroupsHandler::isSticker);
             int count = files == null ? 0 : files.length;
             String url = base + "/files/stickers/" + folder + "/";
