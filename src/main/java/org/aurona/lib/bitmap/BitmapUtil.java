@@ -4,8 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.melralin.stylefxcollageeditor.editor.model.BitmapDecoder;
 
 /**
  * Bitmap scaling and decoding from resources and assets.
@@ -45,16 +44,9 @@ public class BitmapUtil {
         return scaleBitmap(BitmapFactory.decodeResource(res, resId, options), size);
     }
 
-    /** The bitmap of an asset file, or null when it cannot be read. */
+    /** The bitmap of an asset file, or null when it cannot be read (the app's BitmapDecoder reads it). */
     public static Bitmap loadAssetBitmap(Resources res, String assetPath) {
-        if (assetPath == null) {
-            return null;
-        }
-        try (InputStream in = res.getAssets().open(assetPath)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return assetPath == null ? null : BitmapDecoder.decodeAssetBitmap(res, assetPath);
     }
 
     /** The largest power of two that keeps the longer side at least maxSize. */
