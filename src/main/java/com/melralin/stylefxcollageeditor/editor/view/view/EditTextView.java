@@ -29,11 +29,8 @@ public class EditTextView extends FrameLayout {
     private Typeface chosenTypeface;
     private int chosenColor;
 
-    final EditText editText;
-    final LinearLayout fontRow;
-    final LinearLayout colorRow;
-    final Button doneButton;
-    final Button cancelButton;
+    private final EditText editText;
+    private final LinearLayout fontRow;
 
     public EditTextView(Context context) {
         super(context);
@@ -46,10 +43,10 @@ public class EditTextView extends FrameLayout {
         column.setPadding(pad, pad, pad, pad);
 
         LinearLayout buttons = new LinearLayout(context);
-        cancelButton = new Button(context);
+        Button cancelButton = new Button(context);
         cancelButton.setText("Cancel");
         cancelButton.setOnClickListener(v -> cancel());
-        doneButton = new Button(context);
+        Button doneButton = new Button(context);
         doneButton.setText("Done");
         doneButton.setOnClickListener(v -> done());
         buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -67,7 +64,7 @@ public class EditTextView extends FrameLayout {
         fontScroll.addView(fontRow);
         column.addView(fontScroll);
 
-        colorRow = new LinearLayout(context);
+        LinearLayout colorRow = new LinearLayout(context);
         column.addView(colorRow);
         int size = pad * 4;
         for (int i = 0; i < TextDrawer.COLORS.length; i++) {
