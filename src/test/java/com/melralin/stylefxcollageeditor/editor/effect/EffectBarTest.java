@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivity;
+import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivityTest;
 import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.resource.OnlineEffectManager;
 import com.melralin.stylefxcollageeditor.editor.view.EditorActivity;
 import com.miribex.magcollagemaker.R;
@@ -56,10 +57,7 @@ public class EffectBarTest {
 
     @Before
     public void freshManager() throws Exception {
-        java.lang.reflect.Field instance = OnlineEffectManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        OnlineEffectManager.storagePath = folder.newFolder("sd").getAbsolutePath() + "/";
+        OLSEffectActivityTest.freshManager(folder.newFolder("sd"));
     }
 
     @After
@@ -176,7 +174,7 @@ public class EffectBarTest {
     @Test
     public void panelDownloadOfMissingEffectFailsCleanlyThenAServedOneApplies() throws Exception {
         File data = folder.newFolder("data");
-        com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivityTest.copy(MaterialServer.DEFAULT_DATA.toPath(), data.toPath());
+        OLSEffectActivityTest.copy(MaterialServer.DEFAULT_DATA.toPath(), data.toPath());
         server = MaterialServer.start(data, 80);
         openEffectTool();
         // items: More, None, divider, 4 built-in, Light (Sun, Flare), Bokeh (Dots, Haze)
@@ -185,7 +183,7 @@ public class EffectBarTest {
         assertEquals("Dots", ((TextView) holder.itemView.findViewById(R.id.textname)).getText().toString());
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.img_download).getVisibility());
 
-        com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivityTest.deleteTree(new File(data, "effects/2_Bokeh/1_Dots"));
+        OLSEffectActivityTest.deleteTree(new File(data, "effects/2_Bokeh/1_Dots"));
         holder.itemView.performClick();
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.progressBar).getVisibility());
         waitFor(() -> holder.itemView.findViewById(R.id.progressBar).getVisibility() == View.GONE);

@@ -39,11 +39,16 @@ public class OLSEffectActivityTest {
     private MaterialServer server;
 
     @Before
-    public void freshManager() throws Exception {
+    public void setUp() throws Exception {
+        freshManager(tmp.newFolder("sd"));
+    }
+
+    /** A new OnlineEffectManager that keeps its files under sd. */
+    public static void freshManager(File sd) throws Exception {
         java.lang.reflect.Field instance = OnlineEffectManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        OnlineEffectManager.storagePath = tmp.newFolder("sd").getAbsolutePath() + "/";
+        OnlineEffectManager.storagePath = sd.getAbsolutePath() + "/";
     }
 
     @After

@@ -47,10 +47,7 @@ public class SettingEffectActivityTest {
 
     @Before
     public void freshManager() throws Exception {
-        java.lang.reflect.Field instance = OnlineEffectManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        OnlineEffectManager.storagePath = tmp.newFolder("sd").getAbsolutePath() + "/";
+        OLSEffectActivityTest.freshManager(tmp.newFolder("sd"));
         server = MaterialServer.start();
     }
 
