@@ -31,10 +31,6 @@ public class WBImageRes extends WBRes {
         this.imageType = imageType;
     }
 
-    public FitType getFitType() {
-        return fitType;
-    }
-
     public void setScaleType(FitType fitType) {
         this.fitType = fitType;
     }
