@@ -1,6 +1,5 @@
 package com.melralin.stylefxcollageeditor.editor.effect;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
-import android.widget.SeekBar;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,25 +19,19 @@ import com.google.android.material.tabs.TabLayout;
 import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivity;
 import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.OLSEffectActivityTest;
 import com.melralin.stylefxcollageeditor.editor.effect.onlinestore.resource.OnlineEffectManager;
-import com.melralin.stylefxcollageeditor.editor.view.EditorActivity;
+import com.melralin.stylefxcollageeditor.editor.view.EditorTestBase;
 import com.miribex.magcollagemaker.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import materialserver.MaterialServer;
 
@@ -47,13 +39,10 @@ import materialserver.MaterialServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EffectBarTest {
+public class EffectBarTest extends EditorTestBase {
     private static final int PHOTO = Color.BLUE;
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     private MaterialServer server;
-    private EditorActivity editor;
 
     @Before
     public void freshManager() throws Exception {
@@ -65,45 +54,14 @@ public class EffectBarTest {
         if (server != null) server.stop();
     }
 
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Opens the editor on a blue photo and its Effect tool, and waits for the online list to settle. */
     private void openEffectTool() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
-        File file = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.setData(Uri.fromFile(file));
-        editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
-        waitFor(() -> editor.captureBitmap() != null && editor.getBitmap() != null);
-        RecyclerView bar = editor.findViewById(R.id.editor_bottomBar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View item = bar.getChildAt(i);
-            if ("Effect".contentEquals(((TextView) item.findViewById(R.id.bottomtv)).getText())) {
-                item.performClick();
-            }
-        }
-        idle();
+        open(photo);
+        tool("Effect");
         int groups = server == null ? 0 : 2;
         waitFor(() -> tabs().getTabCount() == 3 + groups);
-    }
-
-    private View panel() {
-        return editor.bottomMenu.getChildAt(0);
     }
 
     private TabLayout tabs() {
@@ -117,9 +75,8 @@ public class EffectBarTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    private void tap(int position) {
-        item(position).itemView.performClick();
-        idle();
+    private void tapItem(int position) {
+        tap(item(position).itemView);
     }
 
     /** The shown colour near the top (inside the overlay's bands) and near the bottom. */
@@ -129,32 +86,39 @@ public class EffectBarTest {
         return out.getPixel(out.getWidth() / 4, (int) (out.getHeight() * yFraction));
     }
 
-    private void release(SeekBar seekBar, int progress) {
-        seekBar.setProgress(progress);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        idle();
+    /** The shown title bar view that reads Hide. */
+    private View hide() {
+        ViewGroup title = panel().findViewById(R.id.topTitle);
+        for (int i = 0; i < title.getChildCount(); i++) {
+            View view = title.getChildAt(i);
+            if (view.isShown() && view instanceof TextView && "Hide".contentEquals(((TextView) view).getText())) return view;
+        }
+        throw new AssertionError("no Hide");
     }
 
     @Test
     public void builtInEffectBlendsStrengthZeroRestoresOkAddsOneUndoStep() throws Exception {
         openEffectTool();
         assertEquals("Glow", tabs().getTabAt(1).getText().toString());
-        tap(3); // Glow / Red: a red band over the top third of a black overlay
+        tapItem(3); // Glow / Red: a red band over the top third of a black overlay
         waitFor(() -> shownAt(0.1f) != PHOTO);
         int top = shownAt(0.1f);
         assertEquals(255, Color.red(top));
         assertEquals(255, Color.blue(top));
         assertEquals(PHOTO, shownAt(0.9f));
 
-        tap(3); // the chosen effect again opens its sliders
-        assertEquals(View.VISIBLE, panel().findViewById(R.id.ly_seekbar).getVisibility());
-        release(panel().findViewById(R.id.seekbar1), 0);
+        tapItem(3); // the chosen effect again opens its sliders, and Hide beside OK
+        View sliders = panel().findViewById(R.id.ly_seekbar);
+        assertEquals(View.VISIBLE, sliders.getVisibility());
+        tap(hide());
+        assertEquals(View.GONE, sliders.getVisibility());
+        tapItem(3);
+        slideTo(panel().findViewById(R.id.seekbar1), 0);
         waitFor(() -> shownAt(0.1f) == PHOTO);
-        release(panel().findViewById(R.id.seekbar1), 100);
+        slideTo(panel().findViewById(R.id.seekbar1), 100);
         waitFor(() -> shownAt(0.1f) == top);
 
-        panel().findViewById(R.id.btn_ok).performClick();
-        idle();
+        tap(panel().findViewById(R.id.btn_ok));
         assertTrue(editor.undo.isEnabled());
         assertEquals(top, shownAt(0.1f));
         editor.undo.performClick();
@@ -165,9 +129,9 @@ public class EffectBarTest {
     @Test
     public void noneClearsTheOverlay() throws Exception {
         openEffectTool();
-        tap(4); // Glow / Rose
+        tapItem(4); // Glow / Rose
         waitFor(() -> shownAt(0.1f) != PHOTO);
-        tap(1); // None
+        tapItem(1); // None
         waitFor(() -> shownAt(0.1f) == PHOTO);
     }
 
@@ -201,7 +165,7 @@ public class EffectBarTest {
     public void storeApplyReturnsToTheEditorOnTheDownloadedGroup() throws Exception {
         server = MaterialServer.start();
         openEffectTool();
-        tap(0); // More
+        tapItem(0); // More
         Intent storeIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(OLSEffectActivity.class.getName(), storeIntent.getComponent().getClassName());
         OLSEffectActivity store = Robolectric.buildActivity(OLSEffectActivity.class, storeIntent).setup().visible().get();
@@ -225,7 +189,7 @@ public class EffectBarTest {
         assertTrue(store.isFinishing());
 
         assertEquals("Light", tabs().getTabAt(tabs().getSelectedTabPosition()).getText().toString());
-        tap(7); // Light / Sun, now on disk
+        tapItem(7); // Light / Sun, now on disk
         waitFor(() -> shownAt(0.5f) != PHOTO);
     }
 }

@@ -5,22 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melralin.stylefxcollageeditor.editor.view.view.SimpleRecyclerView;
+import com.melralin.stylefxcollageeditor.gallery.view.GalleryActivityTest;
+import com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider;
 import com.miribex.magcollagemaker.R;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,17 +33,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Starts the editor on a photo file, as the gallery does, and drives its bottom bar and panels. */
-abstract class EditorTestBase {
+/** Starts the editor from the picker on a photo and drives its bottom bar and panels by taps through the window. */
+public abstract class EditorTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    EditorActivity editor;
+    protected EditorActivity editor;
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
@@ -48,32 +52,60 @@ abstract class EditorTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Starts the editor on the photo, saved as a file, and waits until it shows. */
-    void open(Bitmap photo) throws Exception {
+    /** Lists the photo in the media store, picks it for Edit, starts the picker's intent and waits until it shows. */
+    protected void open(Bitmap photo) throws Exception {
         File file = folder.newFile("photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.setData(Uri.fromFile(file));
+        TestMediaProvider.register().addFile(file, "Camera");
+        Activity picker = GalleryActivityTest.startGallery(1, GalleryActivityTest.EDITOR, "edit");
+        GalleryActivityTest.tapPhoto(picker, 0);
+        Intent intent = GalleryActivityTest.clickNext(picker);
         editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
         waitFor(() -> editor.captureBitmap() != null && editor.getBitmap() != null);
     }
 
-    void tool(String name) {
+    /** A finger down and up at this place of the window. */
+    protected void tapAt(float x, float y) {
+        View window = editor.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    /** Taps the place on the screen where the view's middle is drawn. */
+    protected void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapAt(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** Taps the slider at the place of this value (of 100). */
+    protected void slideTo(SeekBar seekBar, int value) {
+        int[] at = new int[2];
+        seekBar.getLocationInWindow(at);
+        int track = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
+        tapAt(at[0] + seekBar.getPaddingLeft() + track * value / 100f, at[1] + seekBar.getHeight() / 2f);
+    }
+
+    protected void tool(String name) {
         RecyclerView bar = editor.findViewById(R.id.editor_bottomBar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             View item = bar.getChildAt(i);
             if (name.contentEquals(((TextView) item.findViewById(R.id.bottomtv)).getText())) {
-                item.performClick();
-                idle();
+                tap(item);
                 return;
             }
         }
         throw new AssertionError("no tool " + name);
     }
 
-    ViewGroup panel() {
+    protected ViewGroup panel() {
         return (ViewGroup) editor.bottomMenu.getChildAt(0);
     }
 
@@ -87,7 +119,7 @@ abstract class EditorTestBase {
     }
 
     /** Taps item {@code position} of the panel's list number {@code which}. */
-    void pick(int which, int position) {
+    protected void pick(int which, int position) {
         List<SimpleRecyclerView> found = new ArrayList<>();
         lists(panel(), found);
         SimpleRecyclerView list = found.get(which);
@@ -95,7 +127,6 @@ abstract class EditorTestBase {
         idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("item " + position + " not laid out", holder);
-        holder.itemView.performClick();
-        idle();
+        tap(holder.itemView);
     }
 }

@@ -36,12 +36,11 @@ public class FilterToolTest extends EditorTestBase {
         open(photo);
     }
 
-    /** Presses the shown view with this id (the panel's pages hold hidden buttons of the same id). */
+    /** Taps the shown view with this id (the panel's pages hold hidden buttons of the same id). */
     private void press(View root, int id) {
         View view = shown(root, id);
         assertNotNull("no shown view " + id, view);
-        view.performClick();
-        idle();
+        tap(view);
     }
 
     private static View shown(View view, int id) {
@@ -94,23 +93,49 @@ public class FilterToolTest extends EditorTestBase {
     }
 
     @Test
-    public void brightnessAndVignetteThroughTheSlider() throws Exception {
+    public void brightnessAndVignetteThroughTheSliderOnTheReopenedPanel() throws Exception {
         open();
         tool("Adjust");
-        pick(1, 0); // Brightness
+        press(panel(), R.id.btn_close);
+        tool("Adjust");
+        pick(1, 0); // Brightness, tapped where the reopened row shows it
         SeekBar seekBar = panel().findViewById(R.id.seekbar);
         assertEquals(View.VISIBLE, ((View) seekBar.getParent()).getVisibility());
-        seekBar.setProgress(100);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        slideTo(seekBar, 100);
         centreOnce(c -> luminance(c) > luminance(PHOTO) + 30);
 
         press((View) seekBar.getParent(), R.id.btn_close); // closes the slider
         pick(1, 7); // Vignette
-        seekBar.setProgress(100);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        slideTo(seekBar, 100);
         waitFor(() -> luminance(shownAt(0.02f, 0.02f)) < luminance(shownAt(0.5f, 0.5f)) - 50);
+        press((View) seekBar.getParent(), R.id.btn_close);
         press(panel(), R.id.btn_ok);
         assertTrue(editor.undo.isEnabled());
+    }
+
+    @Test
+    public void afterUndoTheNextAdjustmentStartsFromTheRestoredPhotoAndOkKeepsIt() throws Exception {
+        open();
+        tool("Filter");
+        pick(0, 5); // DAT_HEIBAI
+        centreOnce(c -> Color.red(c) == Color.blue(c));
+        press(panel(), R.id.btn_ok);
+        press(editor.getWindow().getDecorView(), R.id.undo);
+        centreOnce(c -> c == PHOTO);
+
+        tool("Adjust");
+        pick(1, 0); // Brightness
+        SeekBar seekBar = panel().findViewById(R.id.seekbar);
+        slideTo(seekBar, 50);
+        int bright = centreOnce(c -> luminance(c) > luminance(PHOTO) + 10);
+        assertTrue(Color.red(bright) > Color.blue(bright) + 100);
+        press((View) seekBar.getParent(), R.id.btn_close);
+        press(panel(), R.id.btn_ok);
+        for (int i = 0; i < 10; i++) { // lets any late filtering finish
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(bright, shownAt(0.5f, 0.5f));
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
     static final String PKG = "com.miribex.magcollagemaker";
-    static final String EDITOR = "com.melralin.stylefxcollageeditor.editor.view.EditorActivity";
+    public static final String EDITOR = "com.melralin.stylefxcollageeditor.editor.view.EditorActivity";
     static final String COLLAGE = "com.melralin.stylefxcollageeditor.fotocollage.activity.TemplateCollageActivity";
 
     @Rule
@@ -49,7 +49,7 @@ public class GalleryActivityTest {
     }
 
     /** Starts the picker with the extras HomeActivity puts. */
-    static Activity startGallery(int max, String next, String flag) throws InterruptedException {
+    public static Activity startGallery(int max, String next, String flag) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class);
         intent.putExtra("max_select_pic_number_key", max);
         intent.putExtra("show_people_tip_key", false);

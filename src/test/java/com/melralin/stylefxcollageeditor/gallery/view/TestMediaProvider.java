@@ -29,6 +29,8 @@ import java.util.function.BooleanSupplier;
 public class TestMediaProvider extends ContentProvider {
     static final Uri TABLE = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     final List<Object[]> rows = new ArrayList<>();
+    /** Ids run on across tests, since Glide keeps decoded photos by Uri. */
+    private static long lastId;
 
     public static TestMediaProvider register() {
         return Robolectric.buildContentProvider(TestMediaProvider.class).create("media").get();
@@ -36,13 +38,18 @@ public class TestMediaProvider extends ContentProvider {
 
     /** Writes a 40x40 PNG p<id>.png in dir, top half `top`, bottom half `bottom`, as a row of album; returns its Uri. */
     public Uri addPhoto(File dir, String album, int top, int bottom) throws Exception {
-        long id = rows.size() + 1;
-        File file = new File(dir, "p" + id + ".png");
+        File file = new File(dir, "p" + (rows.size() + 1) + ".png");
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 40; y++) for (int x = 0; x < 40; x++) bitmap.setPixel(x, y, y < 20 ? top : bottom);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return addFile(file, album);
+    }
+
+    /** Lists this image file as a row of album; returns its Uri. */
+    public Uri addFile(File file, String album) {
+        long id = ++lastId;
         rows.add(0, new Object[]{id, file.getPath(), album, 0});
         Uri uri = ContentUris.withAppendedId(TABLE, id);
         // Robolectric's resolver reads content streams only from what is registered with it.
@@ -95,7 +102,7 @@ public class TestMediaProvider extends ContentProvider {
     /** The camera's output row, without a file until the test writes one. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = rows.size() + 1;
+        long id = ++lastId;
         rows.add(0, new Object[]{id, "", "Camera", 0});
         return ContentUris.withAppendedId(TABLE, id);
     }

@@ -459,9 +459,7 @@ public class AdjustPageView extends BaseBottomView<FilterState> {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (listener != null) {
-                    listener.onApply(buildFilterResult());
-                }
+                selectValue(buildFilterResult(), getSelectedPosition());
             }
         });
         // An empty click listener consumes taps so they do not reach views behind the panel.

@@ -149,11 +149,13 @@ public abstract class BaseBottomView<T> extends CloseableFrameLayout {
     }
 
     /**
-     * Marks the next commit to send an onApply; the selection itself is unchanged.
+     * Takes the value as committed and current, and marks the next commit to send an onApply; the
+     * selected position is unchanged.
      */
     public void setCurrentItem(T value) {
         hasPendingChange = true;
         this.committedValue = value;
+        this.currentValue = value;
     }
 
     public void setOnCloseListener(BottomViewCallback<T> listener) {

@@ -343,6 +343,10 @@ public class FilterView extends BaseBottomView<FilterState> {
     @Override
     public void setCurrentItem(FilterState currentItem) {
         super.setCurrentItem(currentItem);
+        // The next filter or adjustment starts from the restored state.
+        filterType = currentItem == null ? GPUFilterType.NOFILTER : currentItem.getFilterType();
+        gpuFilter = currentItem == null ? null : currentItem.getGpuFilter();
+        colorFilter = currentItem == null ? null : currentItem.getColorFilter();
 
         // A null state is passed to the filter page as a null type.
         filterPage.setCurrentItem(currentItem == null ? null : currentItem.getFilterType());
