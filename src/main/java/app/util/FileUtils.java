@@ -46,7 +46,7 @@ public class FileUtils {
     public static boolean deleteRecursively(File target) {
         if (target != null && target.exists()) {
             if (target.isFile()) {
-                target.delete();
+                return target.delete();
             } else if (target.isDirectory()) {
                 File[] children = target.listFiles();
                 // listFiles gives null on an I/O error; then only the directory's own delete is
@@ -58,7 +58,8 @@ public class FileUtils {
                         deleteRecursively(child);
                     }
                 }
-                target.delete();
+                // A child that could not be deleted leaves the directory non-empty, so this fails.
+                return target.delete();
             }
         }
         return true;

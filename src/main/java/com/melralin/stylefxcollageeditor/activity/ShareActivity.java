@@ -70,7 +70,7 @@ public class ShareActivity
      */
     boolean saving = false;
     Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
-    String shareTarget = "INSTAGRAM";
+    String shareTarget = "Instagram";
     /**
      * Icon order must match the label arrays, because index i fills slot i+1 and the label becomes
      * the tag that the click listener switches on.

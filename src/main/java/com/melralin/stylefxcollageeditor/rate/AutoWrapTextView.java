@@ -38,6 +38,7 @@ public class AutoWrapTextView extends View {
 
     public AutoWrapTextView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public AutoWrapTextView(Context context, AttributeSet attrs) {
@@ -112,10 +113,10 @@ public class AutoWrapTextView extends View {
         for (int i = 0; i < length; i++) {
             char c = textChars[i];
             currentLineWidth += measureChar(c);
-            // Wrapping is per character, not per word. When a char overflows the line, the
-            // finished line is stored and i-- re-reads that same char as the first char of a new
-            // line, so no char is dropped.
-            if (currentLineWidth > maxLineWidth) {
+            // Wrapping is per character, not per word. When a char overflows a line that already
+            // holds chars, the finished line is stored and i-- re-reads that same char as the first
+            // char of a new line, so no char is dropped. A char wider than the line stays on it.
+            if (currentLineWidth > maxLineWidth && line.length() > 0) {
                 // 正处理到下一行的某个字符
                 lines.add(line.toString());
                 line = new StringBuffer();

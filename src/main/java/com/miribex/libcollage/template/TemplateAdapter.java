@@ -1012,6 +1012,7 @@ public class TemplateAdapter implements ResourceManager {
                 InputStream instream = context.getAssets().open(sMaskPath + "/config.json");
                 byte[] buffer = new byte[instream.available()];
                 instream.read(buffer);
+                instream.close();
                 String config_str = new String(buffer);
                 if (config_str.endsWith("\n")) {
                     config_str = config_str.substring(0, config_str.length() - 1);

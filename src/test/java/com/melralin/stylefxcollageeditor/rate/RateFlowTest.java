@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateFlowTest {
@@ -193,6 +195,21 @@ public class RateFlowTest {
             RateManager.increaseTodayShowCount(activity);
         }
         assertFalse(new RateManager(false).shouldShow(activity));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wrapTextViewMadeInCodeGivesACharWiderThanTheLineALineOfItsOwn() {
+        AutoWrapTextView view = new AutoWrapTextView(activity);
+        // a first measure pass, before any width is known
+        int noWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int height = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
+        view.setText("a");
+        view.measure(noWidth, height);
+        int oneLine = view.getMeasuredHeight();
+        view.setText("aa");
+        view.measure(noWidth, height);
+        assertEquals(2 * oneLine, view.getMeasuredHeight());
     }
 
     @Test

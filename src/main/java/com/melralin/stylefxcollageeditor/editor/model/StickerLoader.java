@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -25,8 +26,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class StickerLoader {
-    private final List<ImageResSelection> stickerGroups = new ArrayList<>();
-    private final List<ImageResSelection> local_stickerGroups = new ArrayList<>();
+    // filled on the network thread and read on the UI thread
+    private final List<ImageResSelection> stickerGroups = new CopyOnWriteArrayList<>();
+    private final List<ImageResSelection> local_stickerGroups = new CopyOnWriteArrayList<>();
 
     private static StickerLoader instance;
 
@@ -74,7 +76,7 @@ public class StickerLoader {
     public void init() {
     }
 
-    private boolean requesting = false;
+    private volatile boolean requesting = false;
 
     private JSONObject getRequest() {
         JSONObject legoJson = new JSONObject();
@@ -195,6 +197,8 @@ public class StickerLoader {
             EventBus.getDefault().post(stickerGroups);
 
         } catch (Exception e) {
+            // a reply that fails part way blocks no later request
+            local_stickerGroups.clear();
             e.printStackTrace();
         }
     }

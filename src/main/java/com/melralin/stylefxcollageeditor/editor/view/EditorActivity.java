@@ -307,7 +307,9 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
                 bottomMenu.removeAllViews();
                 bottomMenu.addView(panel);
             }
-            topBarHeight = topBar.getLayoutParams().height;
+            // A tool opened over another finds the top bar already collapsed to 0; the height
+            // saved before it is kept.
+            if (topBar.getLayoutParams().height != 0) topBarHeight = topBar.getLayoutParams().height;
             // With one value the animator runs from 0 up to the panel's target height.
             menuHeightAnimator.setIntValues(panel.getTargetHeight());
             bottomBarAnimator.setIntValues(bottomBar.getHeight(), panel.getRootTargetHeight());

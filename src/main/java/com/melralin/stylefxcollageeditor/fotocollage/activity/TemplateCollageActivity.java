@@ -714,6 +714,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // see it as non-null.
         if (bitmaps == null || bitmaps.size() < 1) {
             Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
+            dismissProcessDialog();
             return;
         }
         // With one image, the adapter is rebuilt from that bitmap's size when the width is

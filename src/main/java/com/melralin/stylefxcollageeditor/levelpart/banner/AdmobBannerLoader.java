@@ -70,6 +70,10 @@ public class AdmobBannerLoader extends BaseAdLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // destroy() may have run since load() posted this.
+                if (adView == null) {
+                    return;
+                }
 
                 adView.setAdListener(new AdListener() {
                     @Override

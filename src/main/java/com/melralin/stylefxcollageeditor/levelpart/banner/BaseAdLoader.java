@@ -7,6 +7,7 @@ public abstract class BaseAdLoader {
     private boolean enabled;
     protected OnAdLoadListener loadListener;
     protected OnAdDismissListener showListener;
+    private int timeoutCount;
 
     public abstract void destroy();
 
@@ -36,7 +37,8 @@ public abstract class BaseAdLoader {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (loadListener != null) {
+            // Only the latest timer reports: an earlier load's timer has a smaller count.
+            if (loadListener != null && msg.what == timeoutCount) {
                 loadListener.onAdFailed();
             }
         }
@@ -44,8 +46,9 @@ public abstract class BaseAdLoader {
 
     // reports a load failure once the timeout has passed
     public void startTimeout() {
-        // Nothing cancels this timer. The failure report is suppressed only by clearing
-        // loadListener before the timeout fires.
+        // A later startTimeout supersedes this timer. Otherwise the failure report is suppressed
+        // only by clearing loadListener before the timeout fires.
+        final int count = ++timeoutCount;
         new Thread(new Runnable(){
 
             @Override
@@ -54,7 +57,7 @@ public abstract class BaseAdLoader {
                     // getTimeoutSeconds runs on this background thread, so overrides read config
                     // off the main thread. For example, 35 s sleeps 35000 ms.
                     Thread.sleep(getTimeoutSeconds() * 1000);
-                    timeOutHandler.sendEmptyMessage(0);
+                    timeOutHandler.sendEmptyMessage(count);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

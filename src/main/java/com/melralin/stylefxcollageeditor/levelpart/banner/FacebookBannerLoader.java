@@ -56,6 +56,10 @@ public class FacebookBannerLoader extends BaseAdLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // destroy() may have run since load() posted this.
+                if (adView == null) {
+                    return;
+                }
 
                 AdListener adListener = new com.facebook.ads.AdListener() {
                     @Override

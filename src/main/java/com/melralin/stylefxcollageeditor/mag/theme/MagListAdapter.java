@@ -129,6 +129,8 @@ public class MagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Asset thumbnails load through the android_asset file URI.
             resPath = "file:///android_asset/" + res.getResAddr() + "thumbnail.post";
             vh.typeHint.setVisibility(View.GONE);
+        } else {
+            vh.typeHint.setVisibility(View.VISIBLE);
         }
         Glide.with(context).asBitmap().load(resPath).placeholder(R.drawable.place_holder_img).into(icon);
         // Holders are recycled, so the "new" badge is hidden first and shown again only for new

@@ -64,7 +64,7 @@ public class PhotoBitmapLoader {
                     // A non-numeric value throws here and ends the whole batch with onError.
                     rotateValue = Integer.parseInt(rotate);
                 }
-                if (rotateValue != 0) {
+                if (rotateValue != 0 && bitmap != null) {
                     Matrix matrix = new Matrix();
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
@@ -82,6 +82,8 @@ public class PhotoBitmapLoader {
                 return bitmap;
             }
 
+        } else if (cursor != null) {
+            cursor.close();
         }
         return null;
     }

@@ -131,7 +131,7 @@ public class ThemePhotoSelectView extends FrameLayout {
     }
 
     /**
-     * Decodes one photo on a worker thread and puts it into the first empty bitmap slot.
+     * Decodes one photo on a worker thread and puts it into the slot that holds its uri.
      */
     private void loadSelectedPhoto(Uri uri) {
 
@@ -151,13 +151,24 @@ public class ThemePhotoSelectView extends FrameLayout {
             @Override
             public void onLoaded(List<Bitmap> data) {
                 if (data == null || data.size() == 0) {
+                    ((FragmentActivityTemplate) context).dismissProcessDialog();
                     return;
                 }
                 try {
-                    // Fills the first null slot. After a single-photo replace this is slot 0, and
-                    // indexOf then finds that slot.
-                    addToFirstEmpty(bitmaps, data.get(0));
-                    selectedIndex = bitmaps.indexOf(data.get(0));
+                    // Fills the first slot that holds this uri and no bitmap yet. A photo that was
+                    // replaced or removed while it loaded has no such slot and is dropped.
+                    int slot = -1;
+                    for (int i = 0; i < selectedUris.size() && slot == -1; i++) {
+                        if (uri.equals(selectedUris.get(i)) && bitmaps.get(i) == null) {
+                            slot = i;
+                        }
+                    }
+                    if (slot == -1) {
+                        data.get(0).recycle();
+                    } else {
+                        bitmaps.set(slot, data.get(0));
+                        selectedIndex = slot;
+                    }
                 } catch (Exception e) {
                 }
 
@@ -213,8 +224,8 @@ public class ThemePhotoSelectView extends FrameLayout {
                             uriByName.put(item.e(), item.f());
 
                             Bitmap bitmap = bitmaps.get(0);
-                            // Slot 0 is nulled so that addToFirstEmpty in onLoaded puts the new
-                            // bitmap back at index 0.
+                            // Slot 0 is nulled so that onLoaded puts the new bitmap back at index
+                            // 0.
                             bitmaps.set(0, null);
 
                             if (bitmap != null && !bitmap.isRecycled()) {

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import app.util.FileUtils;
 import com.melralin.stylefxcollageeditor.editor.effect.NetworkUtil;
 import com.melralin.stylefxcollageeditor.mag.theme.PhotoBitmapLoader;
 import com.miribex.libadphotoselect.photoselect.PhotoSelectUtil;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.aurona.lib.app.AppNameUtil;
 import org.aurona.lib.share.ImageSaver;
@@ -119,6 +121,7 @@ public class MagActivity extends Activity {
 					}
 					@Override
 					public void onSaveFail() {
+						Toast.makeText(MagActivity.this, "save failed", Toast.LENGTH_SHORT).show();
 					}
 				}, Bitmap.CompressFormat.JPEG);
 
@@ -183,6 +186,7 @@ public class MagActivity extends Activity {
 						InputStream puzzleInfoInput = getResources()
 								.getAssets().open(resAddr + "PuzzleInfo.xml");
 						puzzle = PuzzleInfoParser.parse(puzzleInfoInput);
+						puzzleInfoInput.close();
 						if(puzzle!=null){
 							puzzle.setResAddr(resAddr);
 							puzzle.setFileLocation(FileLocation.ASSERT);
@@ -192,6 +196,7 @@ public class MagActivity extends Activity {
 						try {
 							FileInputStream puzzleInfoInput = new FileInputStream(new File(resAddr+"/PuzzleInfo.xml"));
 							puzzle = PuzzleInfoParser.parse(puzzleInfoInput);
+							puzzleInfoInput.close();
 							if(puzzle!=null){
 								puzzle.setResAddr(resAddr);
 								puzzle.setFileLocation(FileLocation.SDCARD);
@@ -221,6 +226,7 @@ public class MagActivity extends Activity {
 								InputStream puzzleInfoInput = getResources()
 										.getAssets().open(resAddr + "PuzzleInfo.xml");
 								puzzle = PuzzleInfoParser.parse(puzzleInfoInput);
+								puzzleInfoInput.close();
 								if(puzzle!=null){
 									puzzle.setResAddr(resAddr);
 									puzzle.setFileLocation(FileLocation.ASSERT);
@@ -241,6 +247,7 @@ public class MagActivity extends Activity {
 							try {
 								FileInputStream puzzleInfoInput = new FileInputStream(new File(resAddr + "/PuzzleInfo.xml"));
 								puzzle = PuzzleInfoParser.parse(puzzleInfoInput);
+								puzzleInfoInput.close();
 								if(puzzle!=null){
 									puzzle.setResAddr(resAddr);
 									puzzle.setFileLocation(FileLocation.SDCARD);
@@ -279,6 +286,7 @@ public class MagActivity extends Activity {
 					try {
 						FileInputStream puzzleInfoInput = new FileInputStream(new File(resAddr + "/PuzzleInfo.xml"));
 						puzzle = PuzzleInfoParser.parse(puzzleInfoInput);
+						puzzleInfoInput.close();
 						if(puzzle!=null){
 							puzzle.setResAddr(resAddr);
 							puzzle.setFileLocation(FileLocation.SDCARD);
@@ -398,6 +406,8 @@ public class MagActivity extends Activity {
 		private String relativePath;
 		private String cacheKey;
 		private int index = 0;
+		// counted down by each item's fetch thread
+		private final AtomicInteger pending = new AtomicInteger();
 
 		public DownloadCallback(int index,String relativePath, String cacheKey) {
 			this.relativePath = relativePath;
@@ -430,8 +440,10 @@ public class MagActivity extends Activity {
                 }
                 puzzleInfoInput =new FileInputStream(file);
 				Puzzle localPuzzle = PuzzleInfoParser.parse(puzzleInfoInput);
+				puzzleInfoInput.close();
 
 				final int count = localPuzzle.getItems().size();
+				pending.set(count);
 				if(count>0){
 					for(int i =0;i<count;i++){
 						PuzzleItem item = (PuzzleItem) localPuzzle.getItems().get(i);
@@ -440,7 +452,7 @@ public class MagActivity extends Activity {
 							String resName = item.getResName();
 							boolean result = ResourceFetcher.isDownloaded(MagActivity.this,  baseUrl+ resUrl, resName);
 							if(result){
-								if(i==localPuzzle.getItems().size()-1){
+								if(pending.decrementAndGet()==0){
 									Message msg = new Message();
 									msg.what = 1;
 									msg.arg1 = index;
@@ -448,12 +460,11 @@ public class MagActivity extends Activity {
 									MagActivity.this.handler.sendMessage(msg);
 								}
 							}else{
-								final int current = i;
 								ResourceFetcher fetcher = new ResourceFetcher();
 								fetcher.fetch(MagActivity.this, baseUrl, new ResourceFetcher.FetchListener() {
 									@Override
 									public void onSuccess() {
-										if(current==count-1){
+										if(pending.decrementAndGet()==0){
 											Message msg = new Message();
 											msg.what = 1;
 											msg.arg1 = index;
@@ -464,6 +475,7 @@ public class MagActivity extends Activity {
 
 									@Override
 									public void onFailed() {
+										FileUtils.deleteRecursively(new File(toPath));
 										Message msg = new Message();
 										msg.what = 2;
 										msg.arg1 = index;
@@ -480,9 +492,10 @@ public class MagActivity extends Activity {
 					msg.obj = cacheKey;
 					MagActivity.this.handler.sendMessage(msg);
 				}
-				puzzleInfoInput.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				FileUtils.deleteRecursively(new File(toPath));
+				onFailed();
 			}
 		}
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import app.util.FileUtils;
 import com.melralin.stylefxcollageeditor.editor.effect.NetworkUtil;
 import com.miribex.libadphotoselect.photoselect.PhotoSelectUtil;
 import com.miribex.libadphotoselect.view.FixExceptionStaggeredGirdLayoutManager;
@@ -30,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.aurona.lib.http.AsyncHttpRequest;
 import org.aurona.lib.preference.PreferenceStore;
@@ -220,6 +222,7 @@ public class MagLibraryActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(e);
             }
         }
 
@@ -236,6 +239,8 @@ public class MagLibraryActivity extends Activity {
         private String resPath = "";
         private String zipPath = "";
         private int position = 0;
+        // counted down by each item's fetch thread
+        private final AtomicInteger pending = new AtomicInteger();
 
         public MagDownloadCallback(int p,String s1, String s2) {
             resPath = s1;
@@ -295,16 +300,17 @@ public class MagLibraryActivity extends Activity {
                 }
                 InputStream inputStream = new FileInputStream(xmlFile);
                 Puzzle puzzle = PuzzleInfoParser.parse(inputStream);
+                inputStream.close();
                 int size = puzzle.getItems().size();
+                pending.set(size);
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        int index = i;
                         PuzzleItem item = (PuzzleItem) puzzle.getItems().get(i);
                         final String outputPath = item.getBaseUrl();
                         final String remotePath = item.getResName();
                         String fileName = item.getResUrl();
                         if (ResourceFetcher.isDownloaded(MagLibraryActivity.this, outputPath + fileName, remotePath)) {
-                            if (i == size - 1) {
+                            if (pending.decrementAndGet() == 0) {
                                 Message msg = new Message();
                                 msg.arg1 = position;
                                 msg.what = 1;
@@ -315,6 +321,7 @@ public class MagLibraryActivity extends Activity {
                             fetcher.fetch(MagLibraryActivity.this, outputPath, new ResourceFetcher.FetchListener() {
                                 @Override
                                 public void onFailed() {
+                                    FileUtils.deleteRecursively(new File(output));
                                     Message msg = new Message();
                                     msg.arg1 = position;
                                     msg.what = 2;
@@ -323,7 +330,7 @@ public class MagLibraryActivity extends Activity {
 
                                 @Override
                                 public void onSuccess() {
-                                    if (index == size - 1) {
+                                    if (pending.decrementAndGet() == 0) {
                                         Message msg = new Message();
                                         msg.arg1 = position;
                                         msg.what = 1;
@@ -341,8 +348,8 @@ public class MagLibraryActivity extends Activity {
                     msg.what = 1;
                     handler.sendMessage(msg);
                 }
-                inputStream.close();
             }catch (Exception e){
+                FileUtils.deleteRecursively(new File(output));
                 adapter.setDownloading(position,false);
             }
         }

@@ -176,12 +176,12 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
 
 				File file = new File(input);
 				Uri uri2 = Uri.fromFile(file);
-				if (uri2 != null) {
+				if (file.exists()) {
 					onCameraPhoto(uri2);
 					break;
 				}
 
-				if (data.getExtras() != null) {
+				if (data != null && data.getExtras() != null) {
 					onCameraPhoto(IntentUriUtil
 							.getUri(data));
 				} else {

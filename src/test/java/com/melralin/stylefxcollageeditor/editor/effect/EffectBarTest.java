@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -133,6 +134,22 @@ public class EffectBarTest extends EditorTestBase {
         waitFor(() -> shownAt(0.1f) != PHOTO);
         tapItem(1); // None
         waitFor(() -> shownAt(0.1f) == PHOTO);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void listKeepsItsPlaceAndTabWhenTheOnlineListReloads() throws Exception {
+        server = MaterialServer.start();
+        openEffectTool();
+        tap(tabs().getTabAt(2).view); // Leak
+        RecyclerView list = panel().findViewById(R.id.recyclerview);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && layout.findFirstVisibleItemPosition() > 2);
+        int first = layout.findFirstVisibleItemPosition();
+        OnlineEffectManager.getInstance().loadData(editor); // as the editor does for each photo it loads
+        idle();
+        assertEquals(first, layout.findFirstVisibleItemPosition());
+        assertEquals("Leak", tabs().getTabAt(tabs().getSelectedTabPosition()).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melralin.stylefxcollageeditor.editor.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melralin.stylefxcollageeditor.activity.ShareActivity;
+import com.melralin.stylefxcollageeditor.editor.model.data.StrokeStyle;
 import com.melralin.stylefxcollageeditor.editor.view.view.EditImageView;
 import com.miribex.magcollagemaker.R;
 
@@ -338,6 +340,19 @@ public class EditorActivityTest extends EditorTestBase {
         assertEquals(0, drawnStrokes());
         assertEquals(PHOTO, shownAt(0.3f));
         assertFalse(editor.undo.isEnabled());
+    }
+
+    @Test
+    public void onlyTheStickerBrushTypeSendsAStickerGroup() throws Exception {
+        open();
+        redBrush();
+        pick(1, 3); // sticker brush
+        pick(1, 0); // back to the brush of the picked red
+        java.lang.reflect.Field tool = editor.presenter.getClass().getDeclaredField("currentTool");
+        tool.setAccessible(true);
+        StrokeStyle style = (StrokeStyle) tool.get(editor.presenter);
+        assertEquals(0, style.getType());
+        assertNull(style.getItems());
     }
 
     @Test

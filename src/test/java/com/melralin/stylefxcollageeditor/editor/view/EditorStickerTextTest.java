@@ -161,6 +161,9 @@ public class EditorStickerTextTest extends EditorTestBase {
         open();
         tool("Sticker");
         OnlineImageRes res = online(2);
+        // the marker of a download that a killed process left behind
+        new File(res.getFolderPath(editor)).mkdirs();
+        new File(res.getZipPath(editor) + ".tmp").createNewFile();
         RecyclerView pack = page(2, 2);
         assertEquals(View.VISIBLE, pack.getChildAt(0).findViewById(R.id.download).getVisibility());
 
@@ -197,6 +200,23 @@ public class EditorStickerTextTest extends EditorTestBase {
         copy(new File(MaterialServer.DEFAULT_DATA, "stickers/1_Shapes").toPath(), new File(data, "stickers/1_Shapes").toPath());
         tapSticker(pack, 0);
         waitFor(() -> editor.stickerRoot.getStickersCount() == 1);
+    }
+
+    @Test
+    public void aNewStickerListReplacesThePages() throws Exception {
+        java.lang.reflect.Field instance = StickerLoader.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // a server with no sticker packs: each opening of the panel asks again and sets the list anew
+        server = MaterialServer.start(folder.newFolder("data"), 80);
+        open();
+        tool("Sticker");
+        RecyclerView first = page(0, 12);
+        editor.onBackPressed();
+        idle();
+        tool("Sticker");
+        assertNull(first.getParent());
+        assertEquals(1, editor.stickerView.viewPager.getChildCount());
     }
 
     private EditTextView typing() {

@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +41,13 @@ public class ThemeActivityTest {
 
     /** The built-in 2-photo template (slots centred at 300,240 and 300,580), its grid once scanned. */
     static ThemeActivity open(int photos) throws InterruptedException {
+        return open(2, photos);
+    }
+
+    /** The built-in template with that many slots (the 1-photo one centred at 300,415). */
+    static ThemeActivity open(int slots, int photos) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class)
-                .putExtra("magres", MagPaths.loadAssetMags(RuntimeEnvironment.getApplication(), 2).get(0));
+                .putExtra("magres", MagPaths.loadAssetMags(RuntimeEnvironment.getApplication(), slots).get(0));
         ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class, intent).setup().visible().get();
         waitFor(() -> theme.findViewById(R.id.gridView) != null
                 && ((GridView) theme.findViewById(R.id.gridView)).getChildCount() == photos);
@@ -74,6 +82,26 @@ public class ThemeActivityTest {
         int saved = BitmapFactory.decodeFile(share.getData().getPath()).getPixel(300, 580);
         assertEquals(255, Color.blue(saved), 30);
         assertEquals(0, Color.green(saved), 30);
+    }
+
+    @Test
+    public void oneSlotShowsTheLastOfTwoQuickPicksAndAnUnreadablePickClosesTheDialog() throws Exception {
+        TestMediaProvider media = TestMediaProvider.register();
+        media.addPhoto(folder.getRoot(), "Camera", Color.BLUE, Color.BLUE);
+        media.addPhoto(folder.getRoot(), "Camera", Color.GREEN, Color.GREEN);
+        media.addFile(new File(folder.getRoot(), "deleted.png"), "Camera");
+        ThemeActivity theme = open(1, 3);
+        GridView grid = theme.findViewById(R.id.gridView);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(EMPTY, rgb(theme, 300, 415));
+
+        // green is decoded before the screen handles it, and blue is picked meanwhile
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Thread.sleep(500);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        waitFor(() -> rgb(theme, 300, 415) == Color.BLUE);
     }
 
     @Test

@@ -3,19 +3,23 @@ package com.miribex.square.mag.activity;
 import static com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider;
 import com.miribex.square.R;
+import com.miribex.square.mag.res.mag.MagPaths;
 import com.miribex.square.mag.view.MagView;
 
 import org.aurona.lib.resource.widget.WBHorizontalListView;
@@ -31,6 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -114,6 +120,51 @@ public class MagActivityTest {
         assertEquals(MagLibraryActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(2, more.getIntExtra("photo_num", 0));
         assertEquals("101", more.getStringExtra("ids"));
+    }
+
+    static String state(WBHorizontalListView list, int i) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.mag_res_state)).getText().toString();
+    }
+
+    /** Taps item i: it is set downloading, then reset by the failure. */
+    static void tapFails(WBHorizontalListView list, int i, int[] changes) throws InterruptedException {
+        int expected = changes[0] + 2;
+        list.performItemClick(list.getChildAt(i), i, i);
+        waitFor(() -> changes[0] == expected);
+        assertEquals("\u2193", state(list, i));
+    }
+
+    @Test
+    public void failedTemplateDownloadsLetTheItemBeTriedAgain() throws Exception {
+        Path twin = folder.getRoot().toPath().resolve("data/mag/104_Twin");
+        MagLibraryActivityTest.writeTemplate(twin, RuntimeEnvironment.getApplication());
+        server = MaterialServer.start(twin.getParent().getParent().toFile(), 80);
+        Uri a = TestMediaProvider.register().addPhoto(folder.getRoot(), "Camera", Color.RED, Color.RED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagActivity.class)
+                .putStringArrayListExtra("uris", new ArrayList<>(Arrays.asList(a.toString(), a.toString())));
+        MagActivity mag = Robolectric.buildActivity(MagActivity.class, intent).setup().visible().get();
+        WBHorizontalListView list = mag.findViewById(R.id.list);
+        // the server's template comes last, still to download
+        waitFor(() -> list.getChildCount() > 0 && "\u2193".equals(state(list, list.getChildCount() - 1)));
+        int last = list.getChildCount() - 1;
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        // its zip is gone
+        Files.walk(twin).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        tapFails(list, last, changes);
+        // its info does not parse
+        Files.createDirectories(twin);
+        Files.write(twin.resolve("PuzzleInfo.xml"), "<Puzzle/>".getBytes());
+        tapFails(list, last, changes);
+        // its first resource is missing on the server
+        MagLibraryActivityTest.writeTemplate(twin, mag);
+        tapFails(list, last, changes);
+        assertNull(MagPaths.findDownloaded(2, "104"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.miribex.square.mag.activity;
 import static com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.square.R;
+import com.miribex.square.mag.res.mag.MagPaths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import materialserver.MaterialServer;
 
@@ -43,6 +46,16 @@ public class MagLibraryActivityTest {
 
     static TextView state(MagLibraryActivity lib) {
         return ((RecyclerView) lib.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.mag_lib_state);
+    }
+
+    /** Writes a 2-photo template whose first resource the server lacks and whose last one is already fetched. */
+    static void writeTemplate(Path dir, Context context) throws Exception {
+        String photo = "<Photo left=\"0\" top=\"0\" right=\"9\" bottom=\"9\"/>";
+        String item = "<Item baseUrl=\"http://materials.example/files/mag_res/%1$s\" resUrl=\"\" resName=\"%1$s\" left=\"0\" top=\"0\" right=\"9\" bottom=\"9\"/>";
+        Files.createDirectories(dir);
+        Files.write(dir.resolve("PuzzleInfo.xml"), ("<Puzzle width=\"600\" height=\"800\">" + photo + photo
+                + String.format(item, "none.png") + String.format(item, "twin.png") + "</Puzzle>").getBytes());
+        new File(MagPaths.getResDir(context), "twin.png").createNewFile();
     }
 
     /** Lists the server's 2-photo templates, downloads one with the resource it names (MagActivityTest goes on with it). */
@@ -77,6 +90,12 @@ public class MagLibraryActivityTest {
         list.getChildAt(0).performClick();
         // set downloading, then reset by the failure
         waitFor(() -> changes[0] == 2);
+        assertEquals("Download", state(lib).getText().toString());
+
+        // tried again: the zip comes, but a resource fails, so the item is not downloaded
+        writeTemplate(data.toPath().resolve("mag/101_Summer"), lib);
+        list.getChildAt(0).performClick();
+        waitFor(() -> changes[0] == 4);
         assertEquals("Download", state(lib).getText().toString());
     }
 }

@@ -50,7 +50,9 @@ public class PhotoSelectorActivityTest {
         grid2.performItemClick(grid2.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult capture = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        assertEquals("file", ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("file", output.getScheme());
+        new File(output.getPath()).createNewFile();
         shadowOf(again).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(1001, shadowOf(again).getResultCode());
         assertEquals("SquareMaker_Capture.jpg", Uri.parse(shadowOf(again).getResultIntent().getStringExtra("uri")).getLastPathSegment());

@@ -161,6 +161,8 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
                 effect.deleteZip(effect.getZipFilePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                // The content was not unpacked, so the button offers the download again.
+                downloadButton.setText(context.getString(R.string.libui_ols_download_btn_download));
             }
         }
     }

@@ -257,7 +257,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
                     if (position != 0) {
                         selectedPosition = position;
                     }
-                    if (selectedPosition != oldSelect) {
+                    if (oldSelect != -1 && selectedPosition != oldSelect) {
                         notifyItemChanged(oldSelect);
                     }
 
@@ -269,10 +269,10 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
                     materialRes.downloadcontentRes(context, materialRes.getData_zip(), materialRes.getContentDownFilePath(), new EffectDownloads.DownloadCallback() {
                         @Override
                         public void onDownloadFailed() {
-                            progressBar.setVisibility(View.GONE);
-                            downloadImage.setVisibility(View.VISIBLE);
-                            // Removing the partial zip makes bind show the download icon again, so
-                            // the item can be retried.
+                            // The row is redrawn by position, as this holder may show another item
+                            // by now. Removing the partial zip makes bind show the download icon
+                            // again, so the item can be retried.
+                            notifyItemChanged(position);
                             materialRes.deleteZip(materialRes.getContentDownFilePath());
                             Toast.makeText(context.getApplicationContext(), "Download failed, Please open the network!", Toast.LENGTH_SHORT).show();
                         }
@@ -294,14 +294,15 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
                             } finally {
                                 materialRes.deleteZip(materialRes.getContentDownFilePath());
                             }
-                            progressBar.setVisibility(View.GONE);
-                            // Fires the listener only if the user has not picked another item
-                            // during the download.
-                            if (selectedPosition == position) {
+                            // bind redraws the row by position, as this holder may show another
+                            // item by now: the mark once unpacked, else the download icon.
+                            notifyItemChanged(position);
+                            // Fires the listener only if the content was unpacked and the user has
+                            // not picked another item during the download.
+                            if (selectedPosition == position && materialRes.isContentExist()) {
                                 if (listener != null) {
                                     EffectRes effect = (EffectRes) EffectHelper.toEffectRes(context, materialRes);
                                     listener.onItemSelected(position, 0, effect);
-                                    selectImage.setImageResource(R.drawable.huanggan);
                                 }
                             }
                         }

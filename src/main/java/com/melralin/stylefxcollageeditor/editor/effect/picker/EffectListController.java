@@ -33,8 +33,8 @@ public class EffectListController {
     private EffectAdapter adapter;
 
     /**
-     * userScrolling is true whenever the list is not idle. tabSelectingFromUser lasts from a
-     * tab-driven scroll until the list goes idle.
+     * userScrolling is true whenever the list is not idle, and while refresh rebuilds the tabs.
+     * tabSelectingFromUser lasts from a tab-driven scroll until the list goes idle.
      */
     private boolean userScrolling = false;
     private boolean tabSelectingFromUser = false;
@@ -138,8 +138,14 @@ public class EffectListController {
     }
 
     public void refresh() {
+        // Set while the tabs are rebuilt, so the first tab that addTab selects and the tab of the
+        // shown group selected after it do not make onTabSelected scroll the list.
+        boolean scrolling = userScrolling;
+        userScrolling = true;
         populateTabs();
         adapter.updateData(resources);
+        tabLayout.selectTab(tabLayout.getTabAt(adapter.groupForPosition(layoutManager.findFirstVisibleItemPosition())));
+        userScrolling = scrolling;
     }
 
     public void scrollToGroup(EffectGroupRes groupRes) {

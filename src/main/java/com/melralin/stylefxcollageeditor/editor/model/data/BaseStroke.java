@@ -39,9 +39,9 @@ public abstract class BaseStroke {
         if (length <= 2.0f) {
             drawStroke(context, canvas, painter, path);
         } else {
-            // the stroke style is applied to the inner segment, the first unit is drawn plainly
+            // the stroke style is applied after the first unit, which is drawn plainly
             Path maskedPath = new Path();
-            pathMeasure.getSegment(1, length - 1, maskedPath, true);
+            pathMeasure.getSegment(1, length, maskedPath, true);
             drawStroke(context, canvas, painter, maskedPath);
 
             Path headPath = new Path();

@@ -33,7 +33,7 @@ public class StampStroke extends BaseStroke {
         stamp.add(x);
         stamp.add(y);
 
-        if (config.getItems() != null) {
+        if (config.getItems() != null && !config.getItems().isEmpty()) {
             stamp.add((float) random.nextInt(config.getItems().size()));
         } else {
             stamp.add(0.0f);
@@ -77,6 +77,7 @@ public class StampStroke extends BaseStroke {
             matrix.postScale(scaleRatio, scaleRatio);
             matrix.postTranslate(stamp.get(0) - bitmap.getWidth() * scaleRatio / 2.0f,
                     stamp.get(1) - bitmap.getHeight() * scaleRatio / 2.0f);
+            matrix.postRotate(stamp.get(3), stamp.get(0), stamp.get(1));
 
             canvas.drawBitmap(bitmap, matrix, painter);
         }
@@ -95,9 +96,9 @@ public class StampStroke extends BaseStroke {
         bitmaps = new Bitmap[config.getItems().size()];
         for (int i = 0; i < config.getItems().size(); i++) {
             bitmaps[i] = config.getItems().get(i).loadBitmap(context);
+            // the first bitmap that loads sets the stamp scale
+            if (bitmapWidth == 0 && bitmaps[i] != null) bitmapWidth = bitmaps[i].getWidth();
         }
-
-        bitmapWidth = bitmaps[0].getWidth();
 
         loaded = true;
     }

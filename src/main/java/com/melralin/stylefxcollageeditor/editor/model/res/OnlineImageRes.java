@@ -11,6 +11,8 @@ import com.miribex.square.support.download.ResourceDownloader;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloaded as a zip into filesDir/material/<category>/<label>. The unpacked <resId>.data file
@@ -27,6 +29,11 @@ public class OnlineImageRes extends ImageRes {
 
     private boolean downloading;
 
+    /**
+     * The .tmp markers of the downloads this process runs. A marker that a killed process left
+     * on disk is not among them.
+     */
+    private static final Set<String> runningMarkers = ConcurrentHashMap.newKeySet();
 
     @Override
     protected Object getSource(Context context) {
@@ -105,9 +112,9 @@ public class OnlineImageRes extends ImageRes {
         final File zipFile = new File(getZipPath(context));
         // the .tmp file marks a download that is still running
         tmpFile = new File(zipFile.getPath() + ".tmp");
-        // While the marker exists, a second download of the same zip fails at once through
-        // onError.
-        if (tmpFile.exists()) {
+        // While the marker of a running download exists, a second download of the same zip fails
+        // at once through onError.
+        if (tmpFile.exists() && runningMarkers.contains(tmpFile.getPath())) {
             if(callback != null) {
                 callback.onError();
             }
@@ -115,6 +122,7 @@ public class OnlineImageRes extends ImageRes {
         }
         FileUtils.createOrExistsDir(zipFile.getParentFile());
         FileUtils.createOrExistsFile(tmpFile);
+        runningMarkers.add(tmpFile.getPath());
 
         ResourceDownloader downloader = new ResourceDownloader();
         downloader.setDownloadInfo(zipUrl, zipFile.getPath());
@@ -130,8 +138,10 @@ public class OnlineImageRes extends ImageRes {
                         callback.onDone();
                     }
                     FileUtils.delete(tmpFile);
+                    runningMarkers.remove(tmpFile.getPath());
                 } catch (IOException e) {
                     FileUtils.delete(getFolderPath(context));
+                    runningMarkers.remove(tmpFile.getPath());
                     if(callback != null) {
                         callback.onError();
                     }
@@ -146,6 +156,7 @@ public class OnlineImageRes extends ImageRes {
             public void onFailed() {
                 callback.onError();
                 FileUtils.delete(tmpFile);
+                runningMarkers.remove(tmpFile.getPath());
             }
         });
     }

@@ -40,10 +40,12 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
 
     /**
      * Runs on the worker thread started in setupViews, so this field is written off the UI thread
-     * and read later by item binding.
+     * and read later by item binding. Items bound before it is loaded are bound again on the UI
+     * thread once it is.
      */
     private void loadFilterImage() {
         filterImage = BitmapDecoder.decodeAssetBitmap(getResources(), "filter/filter_image.png");
+        post(() -> recyclerView.refresh());
     }
 
     private SimpleRecyclerView recyclerView;

@@ -208,14 +208,12 @@ public class PaintView extends BaseBottomView<StrokeStyle> {
                                 itemList.setVisibility(View.GONE);
                                 break;
                         }
-                        // Returning to the type of the last chosen item restores that item and its
-                        // sticker group. Any other type gets its default: index 2 for type 0,
-                        // index 0 otherwise.
+                        // Returning to the type of the last chosen item restores that item and, for
+                        // type 3, its sticker group. Any other type gets its default: index 2 for
+                        // type 0, index 0 otherwise.
                         if (lastType == paintType) {
                             selectedRes = defaultRes;
-                            if (savedSubItems != null) {
-                                subItems = savedSubItems;
-                            }
+                            subItems = paintType == 3 ? savedSubItems : null;
                         } else {
                             if (paintType == 0) {
                                 selectedRes = currentItems.get(2);

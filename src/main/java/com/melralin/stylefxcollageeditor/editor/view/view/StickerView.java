@@ -233,8 +233,14 @@ public class StickerView extends CloseableFrameLayout {
         }
 
         @Override
+        public int getItemPosition(@NonNull Object object) {
+            // A page of an earlier setData is no longer in the list and is dropped.
+            return pages.contains(object) ? pages.indexOf(object) : POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, @NonNull Object object) {
-            container.removeView(pages.get(position));
+            container.removeView((View) object);
         }
     }
 }

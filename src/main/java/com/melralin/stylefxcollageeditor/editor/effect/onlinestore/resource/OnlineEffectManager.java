@@ -197,8 +197,8 @@ public class OnlineEffectManager {
         Log.e("effectjson", "parseJson: " + json);
 
         try{
-            // The JSON must be a top-level array. If a later group throws, groups already added
-            // stay in the list.
+            // The JSON must be a top-level array. If a later group throws, the groups already
+            // added are removed again, so the next parse does not add them twice.
             List<MaterialGroupJsonRes.GroupBean> groupList = JSON.parseArray(json, MaterialGroupJsonRes.GroupBean.class);
             for(int k = 0; k < groupList.size(); k ++){
                 MaterialGroupJsonRes.GroupBean groupBean = groupList.get(k);
@@ -207,6 +207,7 @@ public class OnlineEffectManager {
             }
         }catch (Exception e){
             Log.e("effectjson", "parseJson: ",e );
+            groups.clear();
             RemoteJsonCache remoteJsonCache = new RemoteJsonCache(context);
             remoteJsonCache.requestJson(context, "http://s2.example/Material_library/public/V2/PicEditor/getGroupMatting", 0L);
             parsing = false;
