@@ -15,8 +15,6 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,26 +57,6 @@ public class EditorStickerTextTest extends EditorTestBase {
         open(photo);
     }
 
-    /** The sticker grid of tab {@code tab} in the open sticker panel, holding {@code count} stickers. */
-    private RecyclerView page(int tab, int count) throws InterruptedException {
-        waitFor(() -> editor.stickerView.tabLayout.getTabCount() > tab);
-        editor.stickerView.viewPager.setCurrentItem(tab, false);
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> {
-            ViewGroup pager = editor.stickerView.viewPager;
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View child = pager.getChildAt(i);
-                if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter().getItemCount() == count
-                        && ((RecyclerView) child).getChildCount() > 0) {
-                    found[0] = (RecyclerView) child;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     private void tapSticker(RecyclerView grid, int position) {
         grid.getChildAt(position).findViewById(R.id.imageView).performClick();
         idle();
@@ -103,7 +81,7 @@ public class EditorStickerTextTest extends EditorTestBase {
     public void builtInStickerIsAddedSavedAndDeleted() throws Exception {
         open();
         tool("Sticker");
-        RecyclerView emoji = page(0, 12);
+        RecyclerView emoji = page(editor.stickerView, 0, 12);
         tapSticker(emoji, 0);
         waitFor(() -> editor.stickerRoot.getStickersCount() == 1);
 
@@ -132,7 +110,7 @@ public class EditorStickerTextTest extends EditorTestBase {
     public void theNinthStickerIsRefused() throws Exception {
         open();
         tool("Sticker");
-        RecyclerView emoji = page(0, 12);
+        RecyclerView emoji = page(editor.stickerView, 0, 12);
         for (int i = 1; i <= 8; i++) {
             tapSticker(emoji, i % 4);
             final int count = i;
@@ -164,7 +142,7 @@ public class EditorStickerTextTest extends EditorTestBase {
         // the marker of a download that a killed process left behind
         new File(res.getFolderPath(editor)).mkdirs();
         new File(res.getZipPath(editor) + ".tmp").createNewFile();
-        RecyclerView pack = page(2, 2);
+        RecyclerView pack = page(editor.stickerView, 2, 2);
         assertEquals(View.VISIBLE, pack.getChildAt(0).findViewById(R.id.download).getVisibility());
 
         pack.getChildAt(0).findViewById(R.id.imageView).performClick();
@@ -186,7 +164,7 @@ public class EditorStickerTextTest extends EditorTestBase {
         open();
         tool("Sticker");
         OnlineImageRes res = online(1);
-        RecyclerView pack = page(1, 3);
+        RecyclerView pack = page(editor.stickerView, 1, 3);
 
         // the server loses the pack after listing it: its zip answers 404
         deleteTree(new File(data, "stickers/1_Shapes"));
@@ -211,7 +189,7 @@ public class EditorStickerTextTest extends EditorTestBase {
         server = MaterialServer.start(folder.newFolder("data"), 80);
         open();
         tool("Sticker");
-        RecyclerView first = page(0, 12);
+        RecyclerView first = page(editor.stickerView, 0, 12);
         editor.onBackPressed();
         idle();
         tool("Sticker");
@@ -222,17 +200,6 @@ public class EditorStickerTextTest extends EditorTestBase {
     private EditTextView typing() {
         idle();
         return find(editor.instaTextView, EditTextView.class);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -275,19 +242,5 @@ public class EditorStickerTextTest extends EditorTestBase {
         assertEquals(0, editor.stickerRoot.getStickersCount());
         assertEquals(View.VISIBLE, editor.stickerRoot.getVisibility());
         assertFalse(editor.isFinishing());
-    }
-
-    private static boolean clickButton(View root, String label) {
-        if (root instanceof Button && label.contentEquals(((Button) root).getText())) {
-            root.performClick();
-            idle();
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickButton(((ViewGroup) root).getChildAt(i), label)) return true;
-            }
-        }
-        return false;
     }
 }

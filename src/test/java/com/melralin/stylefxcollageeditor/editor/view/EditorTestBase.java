@@ -12,12 +12,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melralin.stylefxcollageeditor.editor.view.view.SimpleRecyclerView;
+import com.melralin.stylefxcollageeditor.editor.view.view.StickerView;
 import com.melralin.stylefxcollageeditor.gallery.view.GalleryActivityTest;
 import com.melralin.stylefxcollageeditor.gallery.view.TestMediaProvider;
 import com.miribex.magcollagemaker.R;
@@ -39,17 +41,63 @@ public abstract class EditorTestBase {
     public TemporaryFolder folder = new TemporaryFolder();
     protected EditorActivity editor;
 
-    protected static void idle() {
+    public static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }
         idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The first view of that type in the tree. */
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the first button with that label in the tree. */
+    public static boolean clickButton(View root, String label) {
+        if (root instanceof Button && label.contentEquals(((Button) root).getText())) {
+            root.performClick();
+            idle();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickButton(((ViewGroup) root).getChildAt(i), label)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The sticker grid of tab {@code tab} in an open sticker panel, holding {@code count} stickers. */
+    public static RecyclerView page(StickerView stickers, int tab, int count) throws InterruptedException {
+        waitFor(() -> stickers.tabLayout.getTabCount() > tab);
+        stickers.viewPager.setCurrentItem(tab, false);
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (int i = 0; i < stickers.viewPager.getChildCount(); i++) {
+                View child = stickers.viewPager.getChildAt(i);
+                if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter().getItemCount() == count
+                        && ((RecyclerView) child).getChildCount() > 0) {
+                    found[0] = (RecyclerView) child;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Lists the photo in the media store, picks it for Edit, starts the picker's intent and waits until it shows. */

@@ -1,20 +1,21 @@
 package com.melralin.stylefxcollageeditor.fotocollage.activity;
 
+import static com.melralin.stylefxcollageeditor.editor.view.EditorTestBase.clickButton;
+import static com.melralin.stylefxcollageeditor.editor.view.EditorTestBase.find;
+import static com.melralin.stylefxcollageeditor.editor.view.EditorTestBase.idle;
+import static com.melralin.stylefxcollageeditor.editor.view.EditorTestBase.page;
+import static com.melralin.stylefxcollageeditor.editor.view.EditorTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,9 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import materialserver.MaterialServer;
 
@@ -57,19 +56,6 @@ public class CollageStickerTextTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private void open() throws Exception {
@@ -96,17 +82,6 @@ public class CollageStickerTextTest {
         layer = templateView.getSfcView_faces();
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the Sticker bar item and returns the grid holding {@code count} stickers of tab {@code tab}. */
     private RecyclerView stickerPage(int tab, int count) throws InterruptedException {
         RecyclerView bar = activity.findViewById(R.id.bartemplate);
@@ -114,21 +89,7 @@ public class CollageStickerTextTest {
         idle();
         StickerView stickers = find(activity.getWindow().getDecorView(), StickerView.class);
         assertNotNull(stickers);
-        waitFor(() -> stickers.tabLayout.getTabCount() > tab);
-        stickers.viewPager.setCurrentItem(tab, false);
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> {
-            for (int i = 0; i < stickers.viewPager.getChildCount(); i++) {
-                View child = stickers.viewPager.getChildAt(i);
-                if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter().getItemCount() == count
-                        && ((RecyclerView) child).getChildCount() > 0) {
-                    found[0] = (RecyclerView) child;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return page(stickers, tab, count);
     }
 
     private Bitmap output() {
@@ -171,20 +132,6 @@ public class CollageStickerTextTest {
         assertTrue(new File(res.getDataPath(activity)).isFile());
         int pixel = outputUnder(layer.getStickers().get(0));
         assertTrue(Integer.toHexString(pixel), near(Color.rgb(0, 200, 0), pixel));
-    }
-
-    private static boolean clickButton(View root, String label) {
-        if (root instanceof Button && label.contentEquals(((Button) root).getText())) {
-            root.performClick();
-            idle();
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickButton(((ViewGroup) root).getChildAt(i), label)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
