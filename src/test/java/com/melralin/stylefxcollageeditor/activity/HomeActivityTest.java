@@ -150,7 +150,7 @@ public class HomeActivityTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent theme = shadowOf(home).getNextStartedActivity();
         assertEquals(ThemeActivity.class.getName(), theme.getComponent().getClassName());
-        assertTrue(((MagRes) theme.getSerializableExtra("magres")).isContentExit());
+        assertTrue(((MagRes) theme.getSerializableExtra("magres")).isContentExist());
         assertEquals(View.GONE, overlay.getVisibility());
 
         // Once on the device it opens at once.

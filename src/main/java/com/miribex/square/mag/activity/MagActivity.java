@@ -240,7 +240,7 @@ public class MagActivity extends Activity {
 					if(res.getDownloading()){
 						Toast.makeText(MagActivity.this,"the item is downloading",Toast.LENGTH_SHORT).show();
 					}else{
-						if (res.isContentExit()) {
+						if (res.isContentExist()) {
 							resAdapter.setSelectedPosition(position);
 							currentRes = res;
 							resAddr = currentRes.getResAddr();

@@ -85,7 +85,7 @@ public class MagLibraryActivity extends Activity {
                     String posStr = (String) (v.getTag());
                     int pos = Integer.parseInt(posStr);
                     MagRes ma_item = mags.get(pos);
-                    if (ma_item.isContentExit()) {
+                    if (ma_item.isContentExist()) {
                         Toast.makeText(MagLibraryActivity.this, "the item is exits", Toast.LENGTH_SHORT).show();
                     }else if(ma_item.getDownloading()){
                         Toast.makeText(MagLibraryActivity.this, "the item is downloading", Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class MagLibraryActivity extends Activity {
                                         String posStr = (String) (v.getTag());
                                         int pos = Integer.parseInt(posStr);
                                         MagRes ma_item = mags.get(pos);
-                                        if (ma_item.isContentExit() || ma_item.getDownloading()) {
+                                        if (ma_item.isContentExist() || ma_item.getDownloading()) {
                                             return;
                                         }
                                         File thirdApp = new File(MagPaths.MAG_DIR + ma_item.getPhotoNum());

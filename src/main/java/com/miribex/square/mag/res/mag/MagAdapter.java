@@ -43,7 +43,7 @@ public class MagAdapter extends RecyclerView.Adapter<MagAdapter.Holder> {
 
     public void setDownloaded(int position) {
         data.get(position).setDownloading(false);
-        data.get(position).setContentExit(true);
+        data.get(position).setContentExist(true);
         notifyDataSetChanged();
     }
 
@@ -62,7 +62,7 @@ public class MagAdapter extends RecyclerView.Adapter<MagAdapter.Holder> {
         MagRes res = data.get(position);
         Glide.with(context).load(res.getImage()).placeholder(R.drawable.place_holder_img).into(holder.icon);
         holder.name.setText(res.getResName());
-        holder.state.setText(res.isContentExit() ? "Downloaded" : res.getDownloading() ? "Downloading" : "Download");
+        holder.state.setText(res.isContentExist() ? "Downloaded" : res.getDownloading() ? "Downloading" : "Download");
         holder.itemView.setTag(String.valueOf(position));
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

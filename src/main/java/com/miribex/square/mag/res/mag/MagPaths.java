@@ -118,7 +118,7 @@ public class MagPaths {
                 res.setPhotoNum(count);
                 res.setResAddr(resAddr);
                 res.setResType(WBRes.LocationType.ASSERT);
-                res.setContentExit(true);
+                res.setContentExist(true);
                 list.add(res);
             }
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class MagPaths {
             res.setResAddr(dir.getAbsolutePath());
             res.setImage(new File(dir, "thumbnail.post").getAbsolutePath());
             res.setResType(WBRes.LocationType.ONLINE);
-            res.setContentExit(true);
+            res.setContentExist(true);
             list.add(res);
         }
         return list;

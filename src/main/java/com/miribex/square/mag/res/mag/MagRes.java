@@ -104,11 +104,11 @@ public class MagRes extends WBRes {
     /**
      * True once the template's files are on the device.
      */
-    public boolean isContentExit() {
+    public boolean isContentExist() {
         return contentExist;
     }
 
-    public void setContentExit(boolean contentExist) {
+    public void setContentExist(boolean contentExist) {
         this.contentExist = contentExist;
     }
 

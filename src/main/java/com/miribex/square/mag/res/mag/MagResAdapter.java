@@ -42,7 +42,7 @@ public class MagResAdapter extends BaseAdapter {
         MagRes res = resList.get(index);
         res.setResAddr(filePath);
         res.setImage(new File(filePath, "thumbnail.post").getAbsolutePath());
-        res.setContentExit(true);
+        res.setContentExist(true);
         res.setDownloading(false);
         notifyDataSetChanged();
     }
@@ -94,7 +94,7 @@ public class MagResAdapter extends BaseAdapter {
         if (res.getDownloading()) {
             state.setVisibility(View.VISIBLE);
             state.setText("...");
-        } else if (!res.isContentExit()) {
+        } else if (!res.isContentExist()) {
             state.setVisibility(View.VISIBLE);
             state.setText("\u2193");
         } else {

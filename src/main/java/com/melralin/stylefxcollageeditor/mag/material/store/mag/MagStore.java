@@ -44,7 +44,7 @@ public class MagStore {
             return false;
         }
         res.setResAddr(dir.getAbsolutePath());
-        res.setContentExit(true);
+        res.setContentExist(true);
         return true;
     }
 
@@ -108,7 +108,7 @@ public class MagStore {
         if (index == items.size()) {
             res.setDownloading(false);
             res.setResAddr(out.getAbsolutePath());
-            res.setContentExit(true);
+            res.setContentExist(true);
             if (listener != null) {
                 listener.onFinished(out.getAbsolutePath());
             }
