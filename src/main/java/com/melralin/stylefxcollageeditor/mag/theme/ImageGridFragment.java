@@ -20,7 +20,7 @@ import org.aurona.lib.screen.ScreenInfoUtil;
 import org.aurona.lib.service.ImageMediaItem;
 
 /**
- * Grid of image thumbnails. Item clicks and photo selections are passed on to the
+ * Grid of image thumbnails. Item clicks and remove taps are passed on to the
  * ItemActionListener, and nothing is passed on while no listener is set.
  */
 public class ImageGridFragment extends Fragment implements OnItemClickListener {
@@ -116,7 +116,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
             adapter.setItemSize(itemWidth, itemHeight);
         }
 
-        adapter.setOnPhotoSelectedListener(new ItemSelectListener());
+        adapter.setOnPhotoRemovedListener(new ItemRemoveListener());
         gridView.setAdapter(adapter);
 
 
@@ -138,7 +138,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
 
     }
 
-    public void addPath(String path) {
+    public void deselectPath(String path) {
         adapter.deselect(path);
     }
 
@@ -163,12 +163,12 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
     }
 
-    class ItemSelectListener implements PhotoGridAdapter.OnPhotoSelectedListener {
+    class ItemRemoveListener implements PhotoGridAdapter.OnPhotoRemovedListener {
 
         @Override
-        public void onSelected(ImageMediaItem item, PhotoItemGradView photoItemGradView) {
+        public void onRemoved(ImageMediaItem item, PhotoItemGradView photoItemGradView) {
             if (listener != null) {
-                listener.onItemSelected(item, photoItemGradView);
+                listener.onItemRemoved(item, photoItemGradView);
             }
         }
 
@@ -178,7 +178,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
     public interface ItemActionListener {
         public void onItemClicked(ImageMediaItem item, View view);
 
-        public void onItemSelected(ImageMediaItem item, PhotoItemGradView photoItemGradView);
+        public void onItemRemoved(ImageMediaItem item, PhotoItemGradView photoItemGradView);
     }
 
     public void setContext(Context context) {
@@ -215,7 +215,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
             adapter.setItemSize(itemWidth, itemHeight);
 
         }
-        adapter.setOnPhotoSelectedListener(new ItemSelectListener());
+        adapter.setOnPhotoRemovedListener(new ItemRemoveListener());
     }
 
     public void setListener(ItemActionListener listener) {

@@ -31,7 +31,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     HashMap<PhotoItemGradView, PhotoItemGradView> viewMap = new HashMap<PhotoItemGradView, PhotoItemGradView>();
     private final Context context;
     private GridView gridView = null;
-    private OnPhotoSelectedListener listener;
+    private OnPhotoRemovedListener listener;
     private int itemWidth = 0;
     private int itemHeight = 0;
     List<ImageMediaItem> items;
@@ -179,7 +179,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             public void onRemoveClick() {
                 removeSelected(item.e());
                 if (listener != null) {
-                    listener.onSelected(item, (PhotoItemGradView) view);
+                    listener.onRemoved(item, (PhotoItemGradView) view);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         this.gridView = gridView2;
     }
 
-    public void setOnPhotoSelectedListener(OnPhotoSelectedListener listener) {
+    public void setOnPhotoRemovedListener(OnPhotoRemovedListener listener) {
         this.listener = listener;
     }
 
@@ -231,8 +231,8 @@ public class PhotoGridAdapter extends BaseAdapter {
         this.itemHeight = height;
     }
 
-    public interface OnPhotoSelectedListener {
-        void onSelected(ImageMediaItem item, PhotoItemGradView view);
+    public interface OnPhotoRemovedListener {
+        void onRemoved(ImageMediaItem item, PhotoItemGradView view);
     }
 
 }

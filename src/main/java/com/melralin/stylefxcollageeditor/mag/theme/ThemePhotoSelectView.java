@@ -202,7 +202,7 @@ public class ThemePhotoSelectView extends FrameLayout {
             albumFragment.setContext(context);
             albumFragment.setListener(new ImageGridFragment.ItemActionListener() {
                 @Override
-                public void onItemSelected(ImageMediaItem item, PhotoItemGradView view) {
+                public void onItemRemoved(ImageMediaItem item, PhotoItemGradView view) {
                     onPhotoRemoved(item, view);
                 }
 
@@ -218,7 +218,7 @@ public class ThemePhotoSelectView extends FrameLayout {
                             return;
                         }
                         if (selectedUris.size() == maxCount) {
-                            albumFragment.addPath(selectedNames.get(0));
+                            albumFragment.deselectPath(selectedNames.get(0));
                             selectedUris.set(0, item.f());
                             selectedNames.set(0, item.e());
                             uriByName.put(item.e(), item.f());
@@ -340,7 +340,7 @@ public class ThemePhotoSelectView extends FrameLayout {
                     // Same single-slot replacement as a grid click: the old bitmap is recycled and
                     // slot 0 is nulled so the load refills it.
                     if (selectedUris.size() == maxCount) {
-                        albumFragment.addPath(selectedNames.get(0));
+                        albumFragment.deselectPath(selectedNames.get(0));
                         selectedUris.set(0, imgItem.f());
                         selectedNames.set(0, imgItem.e());
                         uriByName.put(imgItem.e(), imgItem.f());
