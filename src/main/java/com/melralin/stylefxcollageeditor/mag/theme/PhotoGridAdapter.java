@@ -129,9 +129,9 @@ public class PhotoGridAdapter extends BaseAdapter {
     /**
      * Copies the entries, so later changes to the caller's list are not seen. A null list throws.
      */
-    public void setSelectedNames(List<String> selectedNames2) {
+    public void setSelectedNames(List<String> names) {
         selectedNames.clear();
-        for (String name : selectedNames2) {
+        for (String name : names) {
             selectedNames.add(name);
         }
     }
@@ -214,8 +214,8 @@ public class PhotoGridAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setGridView(GridView gridView2) {
-        this.gridView = gridView2;
+    public void setGridView(GridView gridView) {
+        this.gridView = gridView;
     }
 
     public void setOnPhotoRemovedListener(OnPhotoRemovedListener listener) {

@@ -684,10 +684,10 @@ public class ThemePhotoSelectView extends FrameLayout {
     /**
      * Swaps names and URIs only; the bitmaps list is left as is. Out-of-range indexes are ignored.
      */
-    public void setSwapSelectIndex(int a, int b) {
+    public void setSwapSelectIndex(int first, int second) {
         try {
-            Collections.swap(selectedNames, a, b);
-            Collections.swap(selectedUris, a, b);
+            Collections.swap(selectedNames, first, second);
+            Collections.swap(selectedUris, first, second);
         } catch (Throwable t) {
 
         }

@@ -141,11 +141,11 @@ public class MagActivity extends Activity {
 				if(!NetworkUtil.isNetworkAvailable(getApplicationContext())){
 					Toast.makeText(MagActivity.this,"please open the network!",Toast.LENGTH_SHORT).show();
 				}else{
-						Intent in1 = new Intent(MagActivity.this,MagLibraryActivity.class);
+						Intent intent = new Intent(MagActivity.this,MagLibraryActivity.class);
 						int num = photoUris.size();
-						in1.putExtra("photo_num", num);
-						in1.putExtra("ids", photoIds);
-						startActivity(in1);
+						intent.putExtra("photo_num", num);
+						intent.putExtra("ids", photoIds);
+						startActivity(intent);
 				}
 
 			}
@@ -380,10 +380,10 @@ public class MagActivity extends Activity {
 				JSONObject json = new JSONObject(result);
 				int status = json.getInt("status");
 				if(status==1){
-					String json2 = json.getString("mag_data");
-					if(json2==null||json2.isEmpty())
+					String magData = json.getString("mag_data");
+					if(magData==null||magData.isEmpty())
 						return;
-					PreferenceStore.put(MagActivity.this, "mag_prefs", String.valueOf(photoUris.size()), json2);
+					PreferenceStore.put(MagActivity.this, "mag_prefs", String.valueOf(photoUris.size()), magData);
 					MagActivity.this.getSharedPreferences("mag_prefs", Context.MODE_PRIVATE).edit().putLong(String.valueOf(photoUris.size()) + "_time", System.currentTimeMillis()).commit();
 					resLoader.load();
 					resList = resLoader.getResList();
@@ -417,14 +417,14 @@ public class MagActivity extends Activity {
 
 		@Override
 		public void onFinished(Object param) {
-			String srSPath = MagPaths.MAG_DIR+relativePath;
+			String zipPath = MagPaths.MAG_DIR+relativePath;
 			String toPath = MagPaths.MAG_DIR+this.cacheKey;
 			try {
-				unzipFile(srSPath, toPath);
+				unzipFile(zipPath, toPath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			deleteFile(srSPath);
+			deleteFile(zipPath);
 
 			try {
                 InputStream puzzleInfoInput;
@@ -506,8 +506,8 @@ public class MagActivity extends Activity {
 
 		@Override
 		public void onFailed() {
-			String srSPath = MagPaths.MAG_DIR+relativePath;
-			File file = new File(srSPath);
+			String zipPath = MagPaths.MAG_DIR+relativePath;
+			File file = new File(zipPath);
 			if(file.exists()){
 				file.delete();
 			}
@@ -517,8 +517,8 @@ public class MagActivity extends Activity {
 			MagActivity.this.handler.sendMessage(msg);
 		}
 
-		public void unzipFile(String srSPath, String toPath) {
-			ZipUtil.unzip(srSPath, toPath);
+		public void unzipFile(String zipPath, String toPath) {
+			ZipUtil.unzip(zipPath, toPath);
 		}
 		public void deleteFile(String path) {
 			File file = new File(path);

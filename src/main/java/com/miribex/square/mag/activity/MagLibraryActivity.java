@@ -90,16 +90,16 @@ public class MagLibraryActivity extends Activity {
                     }else if(ma_item.getDownloading()){
                         Toast.makeText(MagLibraryActivity.this, "the item is downloading", Toast.LENGTH_SHORT).show();
                     } else {
-                        File thirdApp = new File(MagPaths.MAG_DIR + ma_item.getPhotoNum());
-                        if (!thirdApp.exists()) {
-                            thirdApp.mkdirs();
+                        File folder = new File(MagPaths.MAG_DIR + ma_item.getPhotoNum());
+                        if (!folder.exists()) {
+                            folder.mkdirs();
                         }
-                        if (!isInsideFolder(thirdApp, ma_item.getResName())) {
+                        if (!isInsideFolder(folder, ma_item.getResName())) {
                             return;
                         }
                         adapter.setDownloading(Integer.parseInt(posStr),true);
                         ResourceDownloader downloader = new ResourceDownloader();
-                        downloader.setDownloadInfo(ma_item.getDataUrl(), thirdApp.getAbsolutePath() + "/" + ma_item.getResName());
+                        downloader.setDownloadInfo(ma_item.getDataUrl(), folder.getAbsolutePath() + "/" + ma_item.getResName());
                         downloader.start(new MagDownloadCallback(Integer.parseInt(posStr),ma_item.getPhotoNum() + "/" + ma_item.getResName(), ma_item.getPhotoNum() + "/" + System.currentTimeMillis() + "_" + ma_item.getResId()));
 
                     }
@@ -200,16 +200,16 @@ public class MagLibraryActivity extends Activity {
                                         if (ma_item.isContentExist() || ma_item.getDownloading()) {
                                             return;
                                         }
-                                        File thirdApp = new File(MagPaths.MAG_DIR + ma_item.getPhotoNum());
-                                        if (!thirdApp.exists()) {
-                                            thirdApp.mkdirs();
+                                        File folder = new File(MagPaths.MAG_DIR + ma_item.getPhotoNum());
+                                        if (!folder.exists()) {
+                                            folder.mkdirs();
                                         }
-                                        if (!isInsideFolder(thirdApp, ma_item.getResName())) {
+                                        if (!isInsideFolder(folder, ma_item.getResName())) {
                                             return;
                                         }
                                         adapter.setDownloading(pos, true);
                                         ResourceDownloader downloader = new ResourceDownloader();
-                                        downloader.setDownloadInfo(ma_item.getDataUrl(), thirdApp.getAbsolutePath() + "/" + ma_item.getResName());
+                                        downloader.setDownloadInfo(ma_item.getDataUrl(), folder.getAbsolutePath() + "/" + ma_item.getResName());
                                         downloader.start(new MagDownloadCallback(Integer.parseInt(posStr), ma_item.getPhotoNum() + "/" + ma_item.getResName(), ma_item.getPhotoNum() + "/" + System.currentTimeMillis() + "_" + ma_item.getResId()));
 
                                     }
@@ -236,16 +236,16 @@ public class MagLibraryActivity extends Activity {
 
     }
     public class MagDownloadCallback implements ResourceDownloader.DownloadListener {
-        private String resPath = "";
         private String zipPath = "";
+        private String folderPath = "";
         private int position = 0;
         // counted down by each item's fetch thread
         private final AtomicInteger pending = new AtomicInteger();
 
-        public MagDownloadCallback(int p,String s1, String s2) {
-            resPath = s1;
-            zipPath = s2;
-            position = p;
+        public MagDownloadCallback(int position,String zipPath, String folderPath) {
+            this.zipPath = zipPath;
+            this.folderPath = folderPath;
+            this.position = position;
         }
 
         @Override
@@ -266,7 +266,7 @@ public class MagLibraryActivity extends Activity {
 
         @Override
         public void onFailed() {
-            String input = MagPaths.MAG_DIR + resPath;
+            String input = MagPaths.MAG_DIR + zipPath;
             File f = new File(input);
             if (f.exists()) {
                 f.delete();
@@ -279,8 +279,8 @@ public class MagLibraryActivity extends Activity {
 
         @Override
         public void onFinished(Object rst) {
-            String input = MagPaths.MAG_DIR + resPath;
-            String output = MagPaths.MAG_DIR + zipPath;
+            String input = MagPaths.MAG_DIR + zipPath;
+            String output = MagPaths.MAG_DIR + folderPath;
             try {
                 unzip(input, output);
             } catch (Exception e) {
@@ -306,10 +306,10 @@ public class MagLibraryActivity extends Activity {
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
                         PuzzleItem item = (PuzzleItem) puzzle.getItems().get(i);
-                        final String outputPath = item.getBaseUrl();
-                        final String remotePath = item.getResName();
-                        String fileName = item.getResUrl();
-                        if (ResourceFetcher.isDownloaded(MagLibraryActivity.this, outputPath + fileName, remotePath)) {
+                        final String baseUrl = item.getBaseUrl();
+                        final String resName = item.getResName();
+                        String resUrl = item.getResUrl();
+                        if (ResourceFetcher.isDownloaded(MagLibraryActivity.this, baseUrl + resUrl, resName)) {
                             if (pending.decrementAndGet() == 0) {
                                 Message msg = new Message();
                                 msg.arg1 = position;
@@ -318,7 +318,7 @@ public class MagLibraryActivity extends Activity {
                             }
                         } else {
                             ResourceFetcher fetcher = new ResourceFetcher();
-                            fetcher.fetch(MagLibraryActivity.this, outputPath, new ResourceFetcher.FetchListener() {
+                            fetcher.fetch(MagLibraryActivity.this, baseUrl, new ResourceFetcher.FetchListener() {
                                 @Override
                                 public void onFailed() {
                                     FileUtils.deleteRecursively(new File(output));

@@ -106,8 +106,8 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
 	public void onPhotoItemSelected(ImageMediaItem item) {
 		String currentPath = item.getPath();
 
-		java.io.File back = new java.io.File(currentPath);
-		Uri inputUri = Uri.fromFile(back);
+		File file = new File(currentPath);
+		Uri inputUri = Uri.fromFile(file);
 
 		if (inputUri != null) {
 			Intent intent = new Intent();
@@ -175,9 +175,9 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
 				String input = dir + "SquareMaker_Capture" + ".jpg";
 
 				File file = new File(input);
-				Uri uri2 = Uri.fromFile(file);
+				Uri captureUri = Uri.fromFile(file);
 				if (file.exists()) {
-					onCameraPhoto(uri2);
+					onCameraPhoto(captureUri);
 					break;
 				}
 
