@@ -81,7 +81,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
         } else {
             root = flater.inflate(R.layout.mult_image_grid_fragment, container, false);
         }
-        gridView = (GridView) root.findViewById(R.id.gridView);
+        gridView = root.findViewById(R.id.gridView);
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -103,7 +103,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
             // Three columns with 15 px taken off each side. On a 1080x1920 screen the width is
             // (1080 - 30) / 3 = 350 and the second value is (1920 / 350 + 2) * 3 + 3 = 24.
             int itemWidth = (ScreenInfoUtil.getScreenWidth(context) - 15 * 2) / 3;
-            int itemHeight = (int) ((ScreenInfoUtil.getScreenHeight(context) / itemWidth) + 2) * 3 + 3;
+            int itemHeight = ((ScreenInfoUtil.getScreenHeight(context) / itemWidth) + 2) * 3 + 3;
             adapter.setItemSize(itemWidth, itemHeight);
         } else {
             int itemWidth = thumbWidth;
@@ -112,7 +112,7 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
                 itemWidth = 90;
             }
             // Integer division. On a 1080x1920 screen this is (13 + 1) * (24 + 1) = 350.
-            int itemHeight = (int) ((ScreenInfoUtil.getScreenWidth(context) / 80) + 1) * ((ScreenInfoUtil.getScreenHeight(context) / 80) + 1);
+            int itemHeight = ((ScreenInfoUtil.getScreenWidth(context) / 80) + 1) * ((ScreenInfoUtil.getScreenHeight(context) / 80) + 1);
             adapter.setItemSize(itemWidth, itemHeight);
         }
 
@@ -203,14 +203,14 @@ public class ImageGridFragment extends Fragment implements OnItemClickListener {
             int itemHeight;
             if (singleMode) {
                 itemWidth = (ScreenInfoUtil.getScreenWidth(context) - 15 * 2) / 3;
-                itemHeight = (int) ((ScreenInfoUtil.getScreenHeight(context) / itemWidth) + 2) * 3 + 3;
+                itemHeight = ((ScreenInfoUtil.getScreenHeight(context) / itemWidth) + 2) * 3 + 3;
                 adapter.setItemSize(itemWidth, itemHeight);
             } else {
                 itemWidth = thumbWidth;
                 if (itemWidth < 90) {
                     itemWidth = 90;
                 }
-                itemHeight = (int) ((ScreenInfoUtil.getScreenWidth(context) / 80) + 1) * ((ScreenInfoUtil.getScreenHeight(context) / 80) + 1);
+                itemHeight = ((ScreenInfoUtil.getScreenWidth(context) / 80) + 1) * ((ScreenInfoUtil.getScreenHeight(context) / 80) + 1);
             }
             adapter.setItemSize(itemWidth, itemHeight);
 

@@ -160,7 +160,7 @@ public class MagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MagViewHolder(View itemView, float ratio) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_material_icon);
+            icon = itemView.findViewById(R.id.iv_material_icon);
             cardView = itemView.findViewById(R.id.cardView);
             if (itemSizeDp > 0) {
                 // Vertical lists fix the width and derive height = width * ratio. Horizontal lists
@@ -176,8 +176,8 @@ public class MagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     itemView.setLayoutParams(layoutParams);
                 }
             }
-            typeHint = (ImageView) itemView.findViewById(R.id.res_type_hint);
-            newHint = (ImageView) itemView.findViewById(R.id.res_new_hint);
+            typeHint = itemView.findViewById(R.id.res_type_hint);
+            newHint = itemView.findViewById(R.id.res_new_hint);
             itemView.setOnClickListener(v -> onCardClick(v));
         }
 

@@ -183,7 +183,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 }
             }
         });
-        if (viewMap.get((PhotoItemGradView) view) == null) {
+        if (viewMap.get(view) == null) {
             viewMap.put((PhotoItemGradView) view, (PhotoItemGradView) view);
         }
         if (gridView != null) {
@@ -202,7 +202,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             ((PhotoItemGradView) view).setSelectBgVisible(0);
         }
 
-        ImageView imgView = (ImageView) ((PhotoItemGradView) view).findViewById(R.id.imgView);
+        ImageView imgView = view.findViewById(R.id.imgView);
         // Only position 0, and only when item.i() is true, shows the camera icon instead of the
         // thumbnail.
         if (position == 0) {

@@ -533,7 +533,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         // From API 23 the camera permission is requested first (request code 13), and takePhoto is
         // not called from here in that case.
         if (Build.VERSION.SDK_INT >= 23 &&
-                ((Context) this.context).checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                this.context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ((ThemeActivity) context).requestPermissions(new String[]{Manifest.permission.CAMERA}, 13);
         } else {
             this.takePhoto();

@@ -115,7 +115,7 @@ public class WaterMarkAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_watermark, parent, false);
             holder = new WaterMarkHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.iv_img);
+            holder.icon = convertView.findViewById(R.id.iv_img);
             holder.selectMark = convertView.findViewById(R.id.iv_select);
             holder.background = convertView.findViewById(R.id.root_bg);
             convertView.setTag(holder);

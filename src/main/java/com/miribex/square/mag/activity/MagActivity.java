@@ -88,9 +88,9 @@ public class MagActivity extends Activity {
 	private MagToolView toolView;
 	MagTextEditView textEditView;
 	private void bindListeners(){
-		magView = (MagView) findViewById(R.id.mag_view);
-		resListView = (WBHorizontalListView) findViewById(R.id.list);
-		toolContainer = (FrameLayout) findViewById(R.id.fl_tool);
+		magView = findViewById(R.id.mag_view);
+		resListView = findViewById(R.id.list);
+		toolContainer = findViewById(R.id.fl_tool);
 		magView.setOnMagContentChangeListener(new MagView.OnMagContentChangeListener() {
 			@Override
 			public void onContentSelected(boolean isTouched,int magIndex, Rect rect) {
@@ -446,7 +446,7 @@ public class MagActivity extends Activity {
 				pending.set(count);
 				if(count>0){
 					for(int i =0;i<count;i++){
-						PuzzleItem item = (PuzzleItem) localPuzzle.getItems().get(i);
+						PuzzleItem item = localPuzzle.getItems().get(i);
 							String baseUrl = item.getBaseUrl();
 							String resUrl = item.getResUrl();
 							String resName = item.getResName();

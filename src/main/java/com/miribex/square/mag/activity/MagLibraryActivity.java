@@ -64,17 +64,17 @@ public class MagLibraryActivity extends Activity {
     };
 
     void loadMagazines(){
-        Object url;
+        String url;
         Object obj = PreferenceStore.get(MagLibraryActivity.this, "mag_prefs", photoNum + "");
         if (obj == null) {
             url = "http://materials.example/public/material/mag/getMagazine?photo_num=" + photoNum;
-            AsyncHttpRequest.get((String) url, new MagRequestCallback());
+            AsyncHttpRequest.get(url, new MagRequestCallback());
         } else {
             long last_time = getSharedPreferences("mag_prefs", Activity.MODE_PRIVATE).getLong(photoNum + "_time", 0);
             // refresh the cached list once a day
             if((System.currentTimeMillis()-last_time)>86400*1000) {
                 url = "http://materials.example/public/material/mag/getMagazine?photo_num=" + photoNum;
-                AsyncHttpRequest.get((String) url, new MagRequestCallback());
+                AsyncHttpRequest.get(url, new MagRequestCallback());
             }
             mags = MagPaths.loadMags(MagLibraryActivity.this, photoNum + "", photoIds);
             adapter = new MagAdapter(MagLibraryActivity.this, mags);
@@ -117,7 +117,7 @@ public class MagLibraryActivity extends Activity {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
 
     }
     @Override
@@ -305,7 +305,7 @@ public class MagLibraryActivity extends Activity {
                 pending.set(size);
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        PuzzleItem item = (PuzzleItem) puzzle.getItems().get(i);
+                        PuzzleItem item = puzzle.getItems().get(i);
                         final String baseUrl = item.getBaseUrl();
                         final String resName = item.getResName();
                         String resUrl = item.getResUrl();

@@ -209,7 +209,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
 				if (folderListShown) {
 					hideFolderList();
 					folderListShown = false;
-					ImageView iconDir = (ImageView) findViewById(R.id.selectDoc);
+					ImageView iconDir = findViewById(R.id.selectDoc);
 					int iconResId = R.drawable.ps_ic_select_dir;
 					iconDir.setImageResource(iconResId);
 
@@ -227,7 +227,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
 			if (folderListShown) {
 				hideFolderList();
 				folderListShown = false;
-				ImageView iconDir = (ImageView) findViewById(R.id.selectDoc);
+				ImageView iconDir = findViewById(R.id.selectDoc);
 				int iconResId = R.drawable.ps_ic_select_dir;
 				iconDir.setImageResource(iconResId);
 				return true;

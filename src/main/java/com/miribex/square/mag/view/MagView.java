@@ -79,8 +79,7 @@ public class MagView extends View {
             if (puzzle.getOverlay() != null) {
                 overlay = loadTemplateBitmap(puzzle.getOverlay());
             }
-            for (Object o : puzzle.getItems()) {
-                PuzzleItem item = (PuzzleItem) o;
+            for (PuzzleItem item : puzzle.getItems()) {
                 itemBitmaps.add(BitmapFactory.decodeFile(new File(MagPaths.getResDir(getContext()), item.getResName()).getAbsolutePath()));
             }
         }
@@ -258,11 +257,11 @@ public class MagView extends View {
             canvas.restore();
         }
         paint.setColorFilter(null);
-        List items = puzzle.getItems();
+        List<PuzzleItem> items = puzzle.getItems();
         for (int i = 0; i < items.size() && i < itemBitmaps.size(); i++) {
             Bitmap b = itemBitmaps.get(i);
             if (b != null) {
-                canvas.drawBitmap(b, null, ((PuzzleItem) items.get(i)).getRect(), paint);
+                canvas.drawBitmap(b, null, items.get(i).getRect(), paint);
             }
         }
         if (overlay != null) {

@@ -64,7 +64,7 @@ public class Puzzle {
         return photoRects;
     }
 
-    public List getItems() {
+    public List<PuzzleItem> getItems() {
         return items;
     }
 
