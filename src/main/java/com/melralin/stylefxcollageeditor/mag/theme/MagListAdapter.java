@@ -148,8 +148,7 @@ public class MagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.view_mag_lib_item, parent, false);
         // Divides the view type back into the height/width ratio.
-        MagViewHolder vh = new MagViewHolder(v, viewType / 1000f);
-        return vh;
+        return new MagViewHolder(v, viewType / 1000f);
     }
 
     class MagViewHolder extends RecyclerView.ViewHolder {

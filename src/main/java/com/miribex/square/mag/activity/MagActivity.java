@@ -70,7 +70,6 @@ public class MagActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			int index = msg.arg1;
-			String abc = "msg pos:" + index;
 			switch (msg.what) {
 			case 1:
 				String filePath = MagPaths.MAG_DIR + msg.obj.toString();
@@ -142,8 +141,7 @@ public class MagActivity extends Activity {
 					Toast.makeText(MagActivity.this,"please open the network!",Toast.LENGTH_SHORT).show();
 				}else{
 						Intent intent = new Intent(MagActivity.this,MagLibraryActivity.class);
-						int num = photoUris.size();
-						intent.putExtra("photo_num", num);
+						intent.putExtra("photo_num", photoUris.size());
 						intent.putExtra("ids", photoIds);
 						startActivity(intent);
 				}
@@ -534,8 +532,7 @@ public class MagActivity extends Activity {
 			String uri = data.getExtras().getString("uri");
 			if(uri==null||uri.isEmpty())
 				return;
-			Uri mUri = Uri.parse(uri);
-			magView.setSelectedPhotoUri(mUri);
+			magView.setSelectedPhotoUri(Uri.parse(uri));
 		}
 	}
 

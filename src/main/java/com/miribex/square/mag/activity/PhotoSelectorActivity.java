@@ -210,8 +210,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
 					hideFolderList();
 					folderListShown = false;
 					ImageView iconDir = findViewById(R.id.selectDoc);
-					int iconResId = R.drawable.ps_ic_select_dir;
-					iconDir.setImageResource(iconResId);
+					iconDir.setImageResource(R.drawable.ps_ic_select_dir);
 
 				} else {
 					finish();
@@ -228,8 +227,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
 				hideFolderList();
 				folderListShown = false;
 				ImageView iconDir = findViewById(R.id.selectDoc);
-				int iconResId = R.drawable.ps_ic_select_dir;
-				iconDir.setImageResource(iconResId);
+				iconDir.setImageResource(R.drawable.ps_ic_select_dir);
 				return true;
 			} else {
 				return super.onKeyDown(keyCode, event);
