@@ -182,9 +182,8 @@ public class MagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private void onCardClick(View v) {
             int adapterPosition = getAdapterPosition();
-            // -1 is RecyclerView.NO_POSITION, meaning the holder has no position, as happens
-            // during removal.
-            if (adapterPosition == -1) {
+            // The holder has no position, as happens during removal.
+            if (adapterPosition == RecyclerView.NO_POSITION) {
                 return;
             }
             MagRes res = resList.get(adapterPosition);

@@ -532,7 +532,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         UserEventLogger.logNewUserEvent("mag_gallery_page_camera");
         // From API 23 the camera permission is requested first (request code 13), and takePhoto is
         // not called from here in that case.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 this.context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ((ThemeActivity) context).requestPermissions(new String[]{Manifest.permission.CAMERA}, 13);
         } else {
@@ -577,7 +577,7 @@ public class ThemePhotoSelectView extends FrameLayout {
 
                 int currentapiVersion = Build.VERSION.SDK_INT;
                 Log.e("currentapiVersion", "currentapiVersion====>" + currentapiVersion);
-                if (currentapiVersion < 24) {
+                if (currentapiVersion < Build.VERSION_CODES.N) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                     ((Activity) context).startActivityForResult(intent, 0xff05);
                 } else {

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -72,7 +73,7 @@ public class MagLibraryActivity extends Activity {
         } else {
             long last_time = getSharedPreferences("mag_prefs", Activity.MODE_PRIVATE).getLong(photoNum + "_time", 0);
             // refresh the cached list once a day
-            if((System.currentTimeMillis()-last_time)>86400*1000) {
+            if((System.currentTimeMillis()-last_time)>DateUtils.DAY_IN_MILLIS) {
                 url = "http://materials.example/public/material/mag/getMagazine?photo_num=" + photoNum;
                 AsyncHttpRequest.get(url, new MagRequestCallback());
             }

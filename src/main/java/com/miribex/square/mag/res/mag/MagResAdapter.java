@@ -1,6 +1,7 @@
 package com.miribex.square.mag.res.mag;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class MagResAdapter extends BaseAdapter {
                 ? "file:///android_asset/" + res.getResAddr() + "thumbnail.post" : res.getImage();
         Glide.with(context).load(path).placeholder(R.drawable.place_holder_img)
                 .into((ImageView) convertView.findViewById(R.id.mag_res_icon));
-        convertView.setBackgroundColor(res.getIsSelected() ? 0xffff4081 : 0x00000000);
+        convertView.setBackgroundColor(res.getIsSelected() ? 0xffff4081 : Color.TRANSPARENT);
         TextView state = convertView.findViewById(R.id.mag_res_state);
         if (res.getDownloading()) {
             state.setVisibility(View.VISIBLE);
