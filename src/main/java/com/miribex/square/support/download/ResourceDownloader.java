@@ -19,7 +19,7 @@ public class ResourceDownloader {
     public interface DownloadListener {
         void onFinished(Object param);
 
-        void onProgress(Integer... pos);
+        void onProgress(Integer... percent);
 
         void onFailed();
     }

@@ -82,8 +82,8 @@ public class MagMaterialLib extends FragmentActivityTemplate implements Observer
             }
 
             @Override
-            public void onProgress(Integer... pos) {
-                progressBar.setProgress(pos[0]);
+            public void onProgress(Integer... percent) {
+                progressBar.setProgress(percent[0]);
             }
 
             @Override

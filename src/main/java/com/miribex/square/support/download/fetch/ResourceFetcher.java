@@ -37,7 +37,7 @@ public class ResourceFetcher {
             }
 
             @Override
-            public void onProgress(Integer... pos) {
+            public void onProgress(Integer... percent) {
             }
 
             @Override

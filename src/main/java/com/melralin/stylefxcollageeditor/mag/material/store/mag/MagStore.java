@@ -81,11 +81,11 @@ public class MagStore {
             }
 
             @Override
-            public void onProgress(Integer... pos) {
+            public void onProgress(Integer... percent) {
                 if (listener != null) {
-                    listener.onProgress(pos);
+                    listener.onProgress(percent);
                 }
-                post(res, "DownloadProgress", pos[0], tag);
+                post(res, "DownloadProgress", percent[0], tag);
             }
 
             @Override
