@@ -54,7 +54,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
 
         photoSelectView = new ThemePhotoSelectView(this);
         ((FrameLayout) findViewById(R.id.theme_photo_container)).addView(photoSelectView);
-        photoSelectView.setOnPhotoSelectViewClickListener((uris, bitmaps, view, index) -> magView.setPhotos(bitmaps, uris));
+        photoSelectView.setOnPhotoSelectListener((uris, bitmaps, view, index) -> magView.setPhotos(bitmaps, uris));
         photoSelectView.setOnOkClickListener(() -> onOkClick());
         photoSelectView.setPhotosCount(puzzle.getPhotoRects().size());
     }

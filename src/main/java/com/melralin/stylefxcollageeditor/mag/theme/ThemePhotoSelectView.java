@@ -628,7 +628,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         this.selectOkClickListener = okClickListener;
     }
 
-    public void setOnPhotoSelectViewClickListener(PhotoSelectListener listener) {
+    public void setOnPhotoSelectListener(PhotoSelectListener listener) {
         this.photoSelectListener = listener;
     }
 
