@@ -37,7 +37,7 @@ public class StyleFxCollageEditorApplication extends Application {
 	public static String logTag = "xlb";
 	static Context appContext;
 	public static boolean lowMemory;
-	public static AppOpenAdLoader levelConfig;
+	public static AppOpenAdLoader appOpenAdLoader;
 
 	public StyleFxCollageEditorApplication() {
 		new WindowManager.LayoutParams();
@@ -115,7 +115,7 @@ public class StyleFxCollageEditorApplication extends Application {
 		UserEventLogger.logNewUserEvent("icon_click");
 		recordFirstDate(this);
 		MobileAds.initialize(this);
-		levelConfig = new AppOpenAdLoader();
+		appOpenAdLoader = new AppOpenAdLoader();
 		com.melralin.stylefxcollageeditor.levelpart.AppOpenManager appOpenManager = new com.melralin.stylefxcollageeditor.levelpart.AppOpenManager();
 		registerActivityLifecycleCallbacks(appOpenManager);
 		androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(appOpenManager);

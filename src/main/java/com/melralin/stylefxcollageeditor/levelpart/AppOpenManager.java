@@ -24,7 +24,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // currentActivity can be null here if the last callback was onActivityDestroyed.
-        StyleFxCollageEditorApplication.levelConfig.showAd(currentActivity);
+        StyleFxCollageEditorApplication.appOpenAdLoader.showAd(currentActivity);
     }
 
     @Override
