@@ -56,7 +56,7 @@ public class StyleFxCollageEditorApplication extends Application {
 		super.onCreate();
 
 		appContext = getApplicationContext();
-		ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryClass();
 		// getMemoryClass is the per-app heap limit in megabytes, so a device reporting 32 sets
 		// lowMemory and one reporting 48 does not.
