@@ -171,8 +171,8 @@ public class StyleFxCollageEditorApplication extends Application {
 	/**
 	 * A new SimpleDateFormat on each call, because instances are not thread-safe.
 	 */
-	private static String formatDate(Date date, String str) {
-		return new SimpleDateFormat(str).format(date);
+	private static String formatDate(Date date, String pattern) {
+		return new SimpleDateFormat(pattern).format(date);
 	}
 
 	private static void recordFirstDate(Context context) {

@@ -28,24 +28,24 @@ public class UserEventLogger {
         Log.e("PointEventUtil", "FirebaseIsNewUserEvent: " + name);
     }
 
-    private static String formatDate(Date date, String str) {
-        return new SimpleDateFormat(str, Locale.getDefault()).format(date);
+    private static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
-    public static void logFlurryEvent(String logTag, String opValue, String editOpen) {
+    public static void logFlurryEvent(String eventName, String paramKey, String paramValue) {
         Map<String, String> articleParams = new HashMap<>();
-        articleParams.put(opValue, editOpen);
-        FlurryAgent.logEvent(logTag, articleParams);
-        Log.e("PointTest", logTag + " : " + opValue + " <--> " + editOpen);
+        articleParams.put(paramKey, paramValue);
+        FlurryAgent.logEvent(eventName, articleParams);
+        Log.e("PointTest", eventName + " : " + paramKey + " <--> " + paramValue);
     }
 
-    public static void logUserTypeEvent(String logTag, String opValue) {
+    public static void logUserTypeEvent(String eventName, String paramValue) {
         String userType = isNewUser ? "new user" : "old user";
         Map<String, String> articleParams = new HashMap<>();
-        // The user type is the key and opValue the value, e.g. {"new user": opValue}.
-        articleParams.put(userType, opValue); // Capture user status information
-        FlurryAgent.logEvent(logTag, articleParams);
-        Log.e("PointTest", logTag + " : " + userType + " <--> " + opValue);
+        // The user type is the key and paramValue the value, e.g. {"new user": paramValue}.
+        articleParams.put(userType, paramValue); // Capture user status information
+        FlurryAgent.logEvent(eventName, articleParams);
+        Log.e("PointTest", eventName + " : " + userType + " <--> " + paramValue);
     }
 
     /**
