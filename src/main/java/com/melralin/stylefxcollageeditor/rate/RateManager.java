@@ -21,12 +21,12 @@ public class RateManager {
      * These are static: each constructor call overwrites the mode for every instance, and the
      * counters carry across instances until the process ends.
      */
-    public static boolean isShareMode;
-    public static int homeShowCount;
+    public static boolean isHomePage;
     public static int shareShowCount;
+    public static int homeShowCount;
 
-    public RateManager(boolean isShareMode) {
-        RateManager.isShareMode = isShareMode;
+    public RateManager(boolean isHomePage) {
+        RateManager.isHomePage = isHomePage;
     }
 
     public static void setAlreadyRated(Context context) {
@@ -71,11 +71,11 @@ public class RateManager {
      */
     public void tryShow(FragmentActivity activity) {
         if (shouldShow(activity)) {
-            showRateDialog(activity, !isShareMode);
+            showRateDialog(activity, !isHomePage);
         }
     }
 
-    private void showRateDialog(FragmentActivity activity, boolean isHomeDialog) {
+    private void showRateDialog(FragmentActivity activity, boolean isSharePage) {
         // The daily count rises on every display, even when the total cap below is already
         // reached.
         increaseTodayShowCount(activity);
@@ -94,7 +94,7 @@ public class RateManager {
         }
 
         try {
-            LoveItDialog.showRatePopup(activity, isHomeDialog ? "share" : "home", () -> {  });
+            LoveItDialog.showRatePopup(activity, isSharePage ? "share" : "home", () -> {  });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,15 +109,15 @@ public class RateManager {
     public boolean shouldShow(Context mContext) {
         boolean open = canShowRate(mContext);
         if (open) {
-            if (isShareMode) {
-                shareShowCount++;
-            } else {
+            if (isHomePage) {
                 homeShowCount++;
+            } else {
+                shareShowCount++;
             }
 
             // 位置
             boolean showOnPosition = false;
-            if (isShareMode) {
+            if (isHomePage) {
                 showOnPosition = isPositionHome(mContext);
             } else {
                 showOnPosition = isPositionOther(mContext);
@@ -130,14 +130,14 @@ public class RateManager {
 
             // 出现次数
             if (showOnPosition) {
-                if (isShareMode) {
+                if (isHomePage) {
                     int showTime = getHomeShowTime(mContext);
-                    if (shareShowCount < showTime) {
+                    if (homeShowCount < showTime) {
                         showOnPosition = false;
                     }
                 } else {
                     int showTime = getSharePageShowTime(mContext);
-                    if (homeShowCount < showTime) {
+                    if (shareShowCount < showTime) {
                         showOnPosition = false;
                     }
                 }
