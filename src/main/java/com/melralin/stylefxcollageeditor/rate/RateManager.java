@@ -516,7 +516,7 @@ public class RateManager {
      */
     public static boolean shouldShowRate(Context mContext) {
         // 是否已经显示过五星好评
-        boolean notDisplay = true;
+        boolean shouldDisplay = true;
         String isAlreadyRate = PreferenceStore.get(mContext, SP_RATE_PREFS, IS_ALREADY_RATE);
 
         // Any stored value other than 0 stops the dialog, and an unparsable value reads as 0.
@@ -529,15 +529,15 @@ public class RateManager {
 
             }
 
-            notDisplay = value == 0;
+            shouldDisplay = value == 0;
         }
 
-        if (notDisplay) {// 未曾显示
-            long pctStr = getRatePercent(mContext);
-            notDisplay = randomHit(pctStr);
+        if (shouldDisplay) {// 未曾显示
+            long percent = getRatePercent(mContext);
+            shouldDisplay = randomHit(percent);
         }
 
-        return notDisplay;
+        return shouldDisplay;
     }
 
     public static boolean canShowRate(Context mContext) {
@@ -568,10 +568,10 @@ public class RateManager {
             String devices = getDeviceConfig();
             try {
                 // Compared with Build.MODEL exactly, including case and spacing.
-                String verArray[] = devices.split(",");
-                String phoneVer = Build.MODEL;
-                for (String version : verArray) {
-                    if (version.equals(phoneVer)) {
+                String deviceArray[] = devices.split(",");
+                String model = Build.MODEL;
+                for (String device : deviceArray) {
+                    if (device.equals(model)) {
                         shouldDisplay = false;
                         break;
                     }
@@ -588,12 +588,12 @@ public class RateManager {
             // A config of 100 or more means "from this count on", with 100 subtracted. 103 shows
             // whenever the user count is at least 3, while plain 3 shows only when the count is
             // exactly 3.
-            boolean flag = showTimeConfig >= 100;
+            boolean fromCountOn = showTimeConfig >= 100;
             if (showTimeConfig >= 100) {
                 showTimeConfig -= 100;
             }
             boolean reachRateTimes = false;
-            if (flag) {
+            if (fromCountOn) {
                 if (showTimeUser >= showTimeConfig) {
                     reachRateTimes = true;
                 }
