@@ -68,17 +68,15 @@ public class AutoWrapTextView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.AutoWrapTextViewStyle);
-        // The indices are positions in R.styleable.AutoWrapTextViewStyle. Reordering that
-        // declaration changes which value lands in which field.
-        paddingLeft = array.getDimensionPixelSize(3, 0);
-        paddingRight = array.getDimensionPixelSize(4, 0);
-        paddingTop = array.getDimensionPixelSize(5, 0);
-        paddingBottom = array.getDimensionPixelSize(2, 0);
+        paddingLeft = array.getDimensionPixelSize(R.styleable.AutoWrapTextViewStyle_wrapPaddingLeft, 0);
+        paddingRight = array.getDimensionPixelSize(R.styleable.AutoWrapTextViewStyle_wrapPaddingRight, 0);
+        paddingTop = array.getDimensionPixelSize(R.styleable.AutoWrapTextViewStyle_wrapPaddingTop, 0);
+        paddingBottom = array.getDimensionPixelSize(R.styleable.AutoWrapTextViewStyle_wrapPaddingBottom, 0);
 
-        text = array.getString(6);
-        textColor = array.getColor(0, Color.BLACK);
-        textSize = array.getDimensionPixelSize(7, 50);
-        lineSpacing = array.getInteger(1, 12);
+        text = array.getString(R.styleable.AutoWrapTextViewStyle_wrapText);
+        textColor = array.getColor(R.styleable.AutoWrapTextViewStyle_wrapColor, Color.BLACK);
+        textSize = array.getDimensionPixelSize(R.styleable.AutoWrapTextViewStyle_wrapTextSize, 50);
+        lineSpacing = array.getInteger(R.styleable.AutoWrapTextViewStyle_wrapLineSpacing, 12);
         array.recycle();
     }
 
