@@ -95,7 +95,7 @@ public class AutoWrapTextView extends View {
     /**
      * 计算text行的布局
      */
-    private void layoutText(int heightModel) {
+    private void layoutText(int heightMode) {
         if (textChars == null) {
             return;
         }
@@ -140,7 +140,7 @@ public class AutoWrapTextView extends View {
             // lineSpacing, and both paddings are added once at the end. Two 40 px lines, spacing
             // 12 and padding 10/10 give 40+12+40+12+20 = 124. Other modes keep the height
             // super.onMeasure set.
-            if (heightModel == MeasureSpec.AT_MOST) {
+            if (heightMode == MeasureSpec.AT_MOST) {
                 textHeight += bounds.height() + lineSpacing;
                 if (i == linesCount - 1) { // 最后一行 加上最后的 padding
                     textHeight += paddingBottom + paddingTop;
@@ -207,8 +207,8 @@ public class AutoWrapTextView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int heightModel = MeasureSpec.getMode(heightMeasureSpec);
-        layoutText(heightModel);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        layoutText(heightMode);
     }
 
 
