@@ -88,11 +88,11 @@ public class AdLevelPlan {
             this.rate = rate;
         }
 
-        public void setBottomFill(boolean b) {
+        public void setBottomFill(boolean bottomFill) {
 
         }
 
-        public void setGroupIndex(int i) {
+        public void setGroupIndex(int groupIndex) {
 
         }
 
@@ -108,10 +108,10 @@ public class AdLevelPlan {
         public void setBottomFill(boolean bottomFill) {
         }
 
-        public void setLevelIndex(int i) {
+        public void setLevelIndex(int levelIndex) {
         }
 
-        public void setGroupIndex(int i) {
+        public void setGroupIndex(int groupIndex) {
 
         }
 
