@@ -51,7 +51,6 @@ public class AdmobBannerLoader extends BaseAdLoader {
         // Read from the "overtimes" section, falling back to 35. Called on BaseAdLoader's timeout
         // thread.
         int timeOutTime = AdConfig.getOvertime(context, getConfigKey());
-        String s = "getTimeOutTime: " + timeOutTime;
         return timeOutTime;
     }
     @Override
@@ -89,7 +88,6 @@ public class AdmobBannerLoader extends BaseAdLoader {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         super.onAdFailedToLoad(adError);
-                        String s = "intad_part_admob: loadError:" + adError.getMessage();
 
                         setLoadFailed(true);
                         if (loadListener != null) {
@@ -157,14 +155,12 @@ public class AdmobBannerLoader extends BaseAdLoader {
      */
     protected boolean isDismissAfterClick() {
         int dismiss = AdConfig.getDismissAfterClick(context, getConfigKey());
-        boolean b = dismiss > 0;
-        return b;
+        return dismiss > 0;
     }
 
     protected boolean isReloadAfterClick() {
-        int dismiss = AdConfig.getReloadAfterClick(context, getConfigKey());
-        boolean b = dismiss > 0;
-        return b;
+        int reload = AdConfig.getReloadAfterClick(context, getConfigKey());
+        return reload > 0;
     }
 
     public String getConfigKey() {

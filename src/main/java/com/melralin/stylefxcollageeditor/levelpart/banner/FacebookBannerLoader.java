@@ -37,7 +37,6 @@ public class FacebookBannerLoader extends BaseAdLoader {
     @Override
     protected int getTimeoutSeconds() {
         int timeOutTime = AdConfig.getOvertime(context, getConfigKey());
-        String s = "getTimeOutTime: " + timeOutTime;
         return timeOutTime;
     }
     @Override
@@ -64,8 +63,6 @@ public class FacebookBannerLoader extends BaseAdLoader {
                 AdListener adListener = new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        String s = "intad_part_fb: loadError:" + adError.getErrorMessage();
-
                         setLoadFailed(true);
                         if (loadListener != null) {
                             loadListener.onAdFailed();
@@ -123,14 +120,12 @@ public class FacebookBannerLoader extends BaseAdLoader {
 
     protected boolean isDismissAfterClick() {
         int dismiss = AdConfig.getDismissAfterClick(context, getConfigKey());
-        boolean b = dismiss > 0;
-        return b;
+        return dismiss > 0;
     }
 
     protected boolean isReloadAfterClick() {
-        int dismiss = AdConfig.getReloadAfterClick(context, getConfigKey());
-        boolean b = dismiss > 0;
-        return b;
+        int reload = AdConfig.getReloadAfterClick(context, getConfigKey());
+        return reload > 0;
     }
 
     public String getConfigKey() {
