@@ -159,8 +159,8 @@ public class RateDialogPresenter implements RateActions {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
-            public void accept(Integer integer) {
-                switch (integer) {
+            public void accept(Integer star) {
+                switch (star) {
                     case 1:
                         starDialog.highlightStar1();
                         break;

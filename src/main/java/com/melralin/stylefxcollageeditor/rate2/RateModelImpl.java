@@ -203,8 +203,8 @@ public class RateModelImpl implements RateModel {
     }
 
     public static int getStarShowTimes(Context context) {
-        String loveItString = PreferenceStore.get(context, "RATE_DIALOG", "star_showtime");
-        return Integer.parseInt(loveItString == null || loveItString.isEmpty() ? "0" : loveItString);
+        String starString = PreferenceStore.get(context, "RATE_DIALOG", "star_showtime");
+        return Integer.parseInt(starString == null || starString.isEmpty() ? "0" : starString);
     }
 
     /**
