@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -162,10 +160,10 @@ public class StarRateDialog extends RateDialogBase implements RatePromptView {
         });
         // Runs only after every view is found. onPromptShown comes last because it animates the
         // stars.
-        actions.setupPromptViews((ImageView) rootView.findViewById(butterknife.R.id.icon),
-                (TextView) rootView.findViewById(butterknife.R.id.title),
-                (Button) rootView.findViewById(R.id.five_star),
-                (Button) rootView.findViewById(R.id.nothanks),
+        actions.setupPromptViews(rootView.findViewById(butterknife.R.id.icon),
+                rootView.findViewById(butterknife.R.id.title),
+                rootView.findViewById(R.id.five_star),
+                rootView.findViewById(R.id.nothanks),
                 rootView.findViewById(R.id.ping_lun));
         actions.onPromptShown();
         return rootView;
