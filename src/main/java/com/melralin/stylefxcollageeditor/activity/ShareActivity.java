@@ -87,11 +87,10 @@ public class ShareActivity
      * The extension follows compressFormat, and the default is PNG.
      */
     private void saveImage() {
-        Date dt = new Date();
-        long timestampe = dt.getTime();
-        String fileName = "img" + timestampe + ".png";
+        long timestamp = new Date().getTime();
+        String fileName = "img" + timestamp + ".png";
         if (compressFormat == Bitmap.CompressFormat.JPEG) {
-            fileName = "img" + timestampe + ".jpeg";
+            fileName = "img" + timestamp + ".jpeg";
         }
         showProcessDialog();
         // Kept in a field so onDestroy can release it.
