@@ -156,8 +156,8 @@ public class ShareActivity
         int length = shareIconsEn.length;
         Resources res = getResources();
         if (length > 0) {
-            Bitmap b = BitmapUtil.decodeResource(res, shareIconsArray[0], 100);
-            shareIcon1.setImageBitmap(b);
+            Bitmap icon = BitmapUtil.decodeResource(res, shareIconsArray[0], 100);
+            shareIcon1.setImageBitmap(icon);
             shareIcon1.setVisibility(View.VISIBLE);
             shareLabel1.setText(shareLabelsArray[0]);
             shareLayout1.setTag(shareTagsArray[0]);
@@ -167,8 +167,8 @@ public class ShareActivity
             }
         }
         if (length > 1) {
-            Bitmap b = BitmapUtil.decodeResource(res, shareIconsArray[1], 100);
-            shareIcon2.setImageBitmap(b);
+            Bitmap icon = BitmapUtil.decodeResource(res, shareIconsArray[1], 100);
+            shareIcon2.setImageBitmap(icon);
             shareIcon2.setVisibility(View.VISIBLE);
             shareLabel2.setText(shareLabelsArray[1]);
             shareLayout2.setTag(shareTagsArray[1]);
@@ -177,8 +177,8 @@ public class ShareActivity
             }
         }
         if (length > 2) {
-            Bitmap b = BitmapUtil.decodeResource(res, shareIconsArray[2], 100);
-            shareIcon3.setImageBitmap(b);
+            Bitmap icon = BitmapUtil.decodeResource(res, shareIconsArray[2], 100);
+            shareIcon3.setImageBitmap(icon);
             shareIcon3.setVisibility(View.VISIBLE);
             shareLabel3.setText(shareLabelsArray[2]);
             shareLayout3.setTag(shareTagsArray[2]);
@@ -187,8 +187,8 @@ public class ShareActivity
             }
         }
         if (length > 3) {
-            Bitmap b = BitmapUtil.decodeResource(res, shareIconsArray[3], 100);
-            shareIcon4.setImageBitmap(b);
+            Bitmap icon = BitmapUtil.decodeResource(res, shareIconsArray[3], 100);
+            shareIcon4.setImageBitmap(icon);
             shareIcon4.setVisibility(View.VISIBLE);
             shareLabel4.setText(shareLabelsArray[3]);
             shareLayout4.setTag(shareTagsArray[3]);
@@ -197,8 +197,8 @@ public class ShareActivity
             }
         }
         if (length > 4) {
-            Bitmap b = BitmapUtil.decodeResource(res, shareIconsArray[4], 100);
-            shareIcon5.setImageBitmap(b);
+            Bitmap icon = BitmapUtil.decodeResource(res, shareIconsArray[4], 100);
+            shareIcon5.setImageBitmap(icon);
             shareIcon5.setVisibility(View.VISIBLE);
             shareLabel5.setText(shareLabelsArray[4]);
             shareLayout5.setTag(shareTagsArray[4]);
@@ -346,15 +346,15 @@ public class ShareActivity
         if (previewBitmap == null) {
             AsyncBitmapLoader.load(ShareActivity.this, imageUri, 960, new BitmapLoadCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap b) {
-                    previewBitmap = b;
+                public void onBitmapLoaded(Bitmap loadedBitmap) {
+                    previewBitmap = loadedBitmap;
                     ImageView iView = (ImageView) findViewById(R.id.img_preview);
                     iView.setImageBitmap(previewBitmap);
 
                     ImageView rePreview = (ImageView) findViewById(R.id.img_repreview);
                     rePreview.setImageBitmap(previewBitmap);
 
-                    if (b != null) {
+                    if (loadedBitmap != null) {
                         Bitmap bitmap = BitmapUtil.scaleBitmap(previewBitmap, 612);
                         if (previewBitmap != bitmap && bitmap != null) {
                             if (!bitmap.isRecycled())
