@@ -162,7 +162,7 @@ public class HomeActivity extends FragmentActivityTemplate implements Observer {
                     // resAddr is joined to "thumbnail.post" with no separator added.
                     magThumbnailPath = "file:///android_asset/" + res.getResAddr() + "thumbnail.post";
                 }
-                Glide.with(this).load((Object) magThumbnailPath).into(leftItemView);
+                Glide.with(this).load(magThumbnailPath).into(leftItemView);
                 // The lambda captures this iteration's res, so each view opens its own material.
                 leftItemView.setOnClickListener(v -> onLeftItemClicked(res, v));
             }
@@ -173,7 +173,7 @@ public class HomeActivity extends FragmentActivityTemplate implements Observer {
                 if (res.getResType() == WBRes.LocationType.ASSERT) {
                     magThumbnailPath = "file:///android_asset/" + res.getResAddr() + "thumbnail.post";
                 }
-                Glide.with(this).load((Object) magThumbnailPath).into(rightItemView);
+                Glide.with(this).load(magThumbnailPath).into(rightItemView);
                 rightItemView.setOnClickListener(v -> onRightItemClicked(res, v));
             }
         }
