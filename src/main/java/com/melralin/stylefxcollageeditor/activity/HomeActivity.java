@@ -204,12 +204,12 @@ public class HomeActivity extends FragmentActivityTemplate implements Observer {
     }
 
     private void openEdit() {
-        Intent collageIntent = new Intent(this, GalleryActivity.class);
-        collageIntent.putExtra("max_select_pic_number_key", 1);
-        collageIntent.putExtra("show_people_tip_key", false);
-        collageIntent.putExtra("next_activity_intent", new Intent(this, EditorActivity.class));
-        collageIntent.putExtra("next_activity_flag", "edit");
-        startActivity(collageIntent);
+        Intent editIntent = new Intent(this, GalleryActivity.class);
+        editIntent.putExtra("max_select_pic_number_key", 1);
+        editIntent.putExtra("show_people_tip_key", false);
+        editIntent.putExtra("next_activity_intent", new Intent(this, EditorActivity.class));
+        editIntent.putExtra("next_activity_flag", "edit");
+        startActivity(editIntent);
 
         UserEventLogger.logNewUserEvent("home_edit");
     }
