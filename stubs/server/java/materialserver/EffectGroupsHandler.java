@@ -46,33 +46,33 @@ public class EffectGroupsHandler implements HttpHandler {
     private String groupList(String base) {
         StringBuilder json = new StringBuilder("[");
         for (File group : MaterialServer.list(effectsDir, true)) {
-            int gid = MaterialServer.id(group);
+            int groupId = MaterialServer.id(group);
             String files = base + "/files/effects/" + group.getName() + "/";
             File[] effects = MaterialServer.list(group, true);
             if (json.length() > 1) json.append(',');
-            json.append("{\"id\":").append(gid)
-                    .append(",\"name\":").append(MaterialServer.q(MaterialServer.name(group)))
-                    .append(",\"icon\":").append(MaterialServer.q(files + "icon.png"))
-                    .append(",\"banner\":").append(MaterialServer.q(files + "banner.png"))
-                    .append(",\"images\":").append(MaterialServer.q(files + "banner.png"))
-                    .append(",\"group_zip\":").append(MaterialServer.q(base + ZIP_PATH + group.getName()))
+            json.append("{\"id\":").append(groupId)
+                    .append(",\"name\":").append(MaterialServer.quote(MaterialServer.name(group)))
+                    .append(",\"icon\":").append(MaterialServer.quote(files + "icon.png"))
+                    .append(",\"banner\":").append(MaterialServer.quote(files + "banner.png"))
+                    .append(",\"images\":").append(MaterialServer.quote(files + "banner.png"))
+                    .append(",\"group_zip\":").append(MaterialServer.quote(base + ZIP_PATH + group.getName()))
                     .append(",\"data_size\":").append(MaterialServer.size(group))
                     .append(",\"data_number\":").append(effects.length)
-                    .append(",\"sort_num\":").append(gid)
+                    .append(",\"sort_num\":").append(groupId)
                     .append(",\"conf\":[");
             for (int i = 0; i < effects.length; i++) {
                 File effect = effects[i];
                 if (i > 0) json.append(',');
                 json.append("{\"country_code\":\"\",\"is_hot\":0,\"is_new\":0")
-                        .append(",\"g_id\":").append(gid)
+                        .append(",\"g_id\":").append(groupId)
                         .append(",\"sort_num\":").append(i + 1)
                         .append(",\"material\":{\"id\":").append(MaterialServer.id(effect))
-                        .append(",\"name\":").append(MaterialServer.q(MaterialServer.name(effect)))
-                        .append(",\"uniqid\":").append(MaterialServer.q(gid + "_" + MaterialServer.id(effect) + ".zip"))
-                        .append(",\"small_img\":").append(MaterialServer.q(files + effect.getName() + "/icon.png"))
-                        .append(",\"data_zip\":").append(MaterialServer.q(base + ZIP_PATH + group.getName() + "/" + effect.getName()))
+                        .append(",\"name\":").append(MaterialServer.quote(MaterialServer.name(effect)))
+                        .append(",\"uniqid\":").append(MaterialServer.quote(groupId + "_" + MaterialServer.id(effect) + ".zip"))
+                        .append(",\"small_img\":").append(MaterialServer.quote(files + effect.getName() + "/icon.png"))
+                        .append(",\"data_zip\":").append(MaterialServer.quote(base + ZIP_PATH + group.getName() + "/" + effect.getName()))
                         .append(",\"data_size\":").append(MaterialServer.size(effect))
-                        .append(",\"desc\":").append(MaterialServer.q(MaterialServer.name(effect)))
+                        .append(",\"desc\":").append(MaterialServer.quote(MaterialServer.name(effect)))
                         .append("}}");
             }
             json.append("]}");

@@ -46,24 +46,24 @@ public class MagazineHandler implements HttpHandler {
             return;
         }
         String query = exchange.getRequestURI().getRawQuery();
-        Matcher m = PHOTO_NUM.matcher(query == null ? "" : query);
-        int wanted = m.find() ? Integer.parseInt(m.group(1)) : 0;
+        Matcher photoNum = PHOTO_NUM.matcher(query == null ? "" : query);
+        int wanted = photoNum.find() ? Integer.parseInt(photoNum.group(1)) : 0;
         String base = MaterialServer.baseUrl(exchange);
         StringBuilder list = new StringBuilder("[");
-        for (File t : MaterialServer.list(magDir, true)) {
-            int count = photoCount(t);
+        for (File template : MaterialServer.list(magDir, true)) {
+            int count = photoCount(template);
             if (wanted > 0 && count != wanted) continue;
-            String name = t.getName();
+            String name = template.getName();
             if (list.length() > 1) list.append(',');
-            list.append("{\"id\":").append(MaterialServer.q(String.valueOf(MaterialServer.id(t))))
-                    .append(",\"name\":").append(MaterialServer.q(MaterialServer.name(t)))
+            list.append("{\"id\":").append(MaterialServer.quote(String.valueOf(MaterialServer.id(template))))
+                    .append(",\"name\":").append(MaterialServer.quote(MaterialServer.name(template)))
                     .append(",\"photo_num\":").append(count)
-                    .append(",\"image\":").append(MaterialServer.q(base + "/files/mag/" + name + "/thumbnail.post"))
-                    .append(",\"data_url\":").append(MaterialServer.q(base + ZIP_PATH + name))
+                    .append(",\"image\":").append(MaterialServer.quote(base + "/files/mag/" + name + "/thumbnail.post"))
+                    .append(",\"data_url\":").append(MaterialServer.quote(base + ZIP_PATH + name))
                     .append(",\"is_new\":1}");
         }
         list.append(']');
-        MaterialServer.sendJson(exchange, "{\"status\":1,\"mag_data\":" + MaterialServer.q(list.toString()) + "}");
+        MaterialServer.sendJson(exchange, "{\"status\":1,\"mag_data\":" + MaterialServer.quote(list.toString()) + "}");
     }
 
     private static int photoCount(File template) throws IOException {

@@ -88,9 +88,9 @@ public class MaterialServer {
 
     /** Starts a server on 127.0.0.1:port answering from dataDir. */
     public static MaterialServer start(File dataDir, int port) throws IOException {
-        MaterialServer s = new MaterialServer(dataDir, port);
-        s.server.start();
-        return s;
+        MaterialServer materialServer = new MaterialServer(dataDir, port);
+        materialServer.server.start();
+        return materialServer;
     }
 
     /** Starts a server on port 80 answering from stubs/server/data. */
@@ -187,15 +187,15 @@ public class MaterialServer {
 
     /** The number before the "_" of a data folder named "&lt;id&gt;_&lt;name&gt;". */
     public static int id(File folder) {
-        String n = folder.getName();
-        int cut = n.indexOf('_');
-        return Integer.parseInt(cut < 0 ? n : n.substring(0, cut));
+        String folderName = folder.getName();
+        int cut = folderName.indexOf('_');
+        return Integer.parseInt(cut < 0 ? folderName : folderName.substring(0, cut));
     }
 
     /** The part after the "_" of a data folder named "&lt;id&gt;_&lt;name&gt;". */
     public static String name(File folder) {
-        String n = folder.getName();
-        return n.substring(n.indexOf('_') + 1);
+        String folderName = folder.getName();
+        return folderName.substring(folderName.indexOf('_') + 1);
     }
 
     /** Total size in bytes of the files under dir. */
@@ -207,13 +207,13 @@ public class MaterialServer {
     }
 
     /** Escapes a string for a JSON value. */
-    public static String q(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
+    public static String quote(String text) {
+        StringBuilder quoted = new StringBuilder("\"");
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\\') quoted.append('\\').append(c);
+            else if (c < 0x20) quoted.append(String.format("\\u%04x", (int) c));
+            else quoted.append(c);
         }
-        return b.append('"').toString();
+        return quoted.append('"').toString();
     }
 }

@@ -70,10 +70,10 @@ public class StickerGroupsHandler implements HttpHandler {
             if (conf.length() > 0) conf.append(',');
             conf.append("{\"g_id\":1,\"sort_num\":").append(++sort)
                     .append(",\"material\":{\"id\":").append(id)
-                    .append(",\"name\":").append(MaterialServer.q(name))
-                    .append(",\"icon\":").append(MaterialServer.q(url + "icon.png"))
-                    .append(",\"thumbs\":").append(MaterialServer.q(url))
-                    .append(",\"data_zip\":").append(MaterialServer.q(base + ZIP_PATH + folder + ".zip"))
+                    .append(",\"name\":").append(MaterialServer.quote(name))
+                    .append(",\"icon\":").append(MaterialServer.quote(url + "icon.png"))
+                    .append(",\"thumbs\":").append(MaterialServer.quote(url))
+                    .append(",\"data_zip\":").append(MaterialServer.quote(base + ZIP_PATH + folder + ".zip"))
                     .append(",\"data_number\":").append(count)
                     .append(",\"data_size\":").append(MaterialServer.size(pack))
                     .append("}}");
