@@ -33,18 +33,18 @@ public class UserEventLogger {
     }
 
     public static void logFlurryEvent(String eventName, String paramKey, String paramValue) {
-        Map<String, String> articleParams = new HashMap<>();
-        articleParams.put(paramKey, paramValue);
-        FlurryAgent.logEvent(eventName, articleParams);
+        Map<String, String> params = new HashMap<>();
+        params.put(paramKey, paramValue);
+        FlurryAgent.logEvent(eventName, params);
         Log.e("PointTest", eventName + " : " + paramKey + " <--> " + paramValue);
     }
 
     public static void logUserTypeEvent(String eventName, String paramValue) {
         String userType = isNewUser ? "new user" : "old user";
-        Map<String, String> articleParams = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The user type is the key and paramValue the value, e.g. {"new user": paramValue}.
-        articleParams.put(userType, paramValue); // Capture user status information
-        FlurryAgent.logEvent(eventName, articleParams);
+        params.put(userType, paramValue); // Capture user status information
+        FlurryAgent.logEvent(eventName, params);
         Log.e("PointTest", eventName + " : " + userType + " <--> " + paramValue);
     }
 
