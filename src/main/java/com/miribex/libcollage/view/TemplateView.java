@@ -96,7 +96,7 @@ public class TemplateView extends RelativeLayout {
     private OnFilterClickListener filterClickListener;
     private CollageInfo collageInfo;
     private final List<Slot> slots = new ArrayList<>();
-    private final StickerCanvasView sfcView_faces;
+    private final StickerCanvasView stickerCanvasView;
     private ShowTextStickerView textView;
     private FrameBorderRes frameBorder;
 
@@ -136,10 +136,10 @@ public class TemplateView extends RelativeLayout {
         selectPaint.setStrokeWidth(3 * density);
         selectPaint.setColor(0xFFFF4081);
         shadowPaint.setColor(0x55000000);
-        sfcView_faces = new StickerCanvasView(context);
-        sfcView_faces.l();
-        sfcView_faces.i();
-        addView(sfcView_faces, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        stickerCanvasView = new StickerCanvasView(context);
+        stickerCanvasView.l();
+        stickerCanvasView.i();
+        addView(stickerCanvasView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setFilterOnClickListener(OnFilterClickListener listener) {
@@ -292,7 +292,7 @@ public class TemplateView extends RelativeLayout {
     /** Deselects the photo and the stickers. */
     public void clearSelection() {
         selectedIndex = -1;
-        sfcView_faces.d();
+        stickerCanvasView.d();
         invalidate();
     }
 
@@ -314,11 +314,11 @@ public class TemplateView extends RelativeLayout {
 
     public void refreshView() {
         invalidate();
-        sfcView_faces.j();
+        stickerCanvasView.j();
     }
 
-    public StickerCanvasView getSfcView_faces() {
-        return sfcView_faces;
+    public StickerCanvasView getStickerCanvasView() {
+        return stickerCanvasView;
     }
 
     /** The text layer that draws its texts onto this collage's sticker layer. */
@@ -339,12 +339,12 @@ public class TemplateView extends RelativeLayout {
         scaleMatrix.postScale(scale, scale);
         Matrix offset = new Matrix();
         offset.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
-        sfcView_faces.c(sticker, new Matrix(), offset, scaleMatrix);
-        sfcView_faces.setCurSelected(sticker.a);
+        stickerCanvasView.c(sticker, new Matrix(), offset, scaleMatrix);
+        stickerCanvasView.setCurSelected(sticker.a);
     }
 
     public void clearStickers() {
-        sfcView_faces.e();
+        stickerCanvasView.e();
     }
 
     /** Drops the filtered copies of the photos (the photos themselves belong to the caller). */
@@ -371,7 +371,7 @@ public class TemplateView extends RelativeLayout {
         Canvas canvas = new Canvas(out);
         canvas.scale(outputWidth / (float) w, outputHeight / (float) h);
         drawCollage(canvas, w, h, false);
-        sfcView_faces.drawStickers(canvas);
+        stickerCanvasView.drawStickers(canvas);
         if (listener != null) {
             listener.onBitmapReady(out);
         }

@@ -808,9 +808,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         textView = (InstaTextView2) findViewById(R.id.instaTextView);
 
         TextViewInitializer.init(this);
-        // The text layer draws onto the template's face view, so it must be wired after
+        // The text layer draws onto the template's sticker layer, so it must be wired after
         // templateView is found in initViews.
-        textView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
+        textView.getShowTextView().setStickerCanvasView(templateView.getStickerCanvasView());
         templateView.addTextView(textView.getShowTextView());
 
         UserEventLogger.logNewUserEvent("collage_main_show");

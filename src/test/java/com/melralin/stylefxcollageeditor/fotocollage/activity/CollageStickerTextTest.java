@@ -79,7 +79,7 @@ public class CollageStickerTextTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         idle();
-        layer = templateView.getSfcView_faces();
+        layer = templateView.getStickerCanvasView();
     }
 
     /** Opens the Sticker bar item and returns the grid holding {@code count} stickers of tab {@code tab}. */
