@@ -129,7 +129,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                         templateView.updateBorder(value, value, -1);
                         // The current rotation is re-applied after a geometry change. Every resize
                         // and border change in this class repeats this step.
-                        templateView.setRotationDegree(templateView.getRotaitonDegree());
+                        templateView.setRotationDegree(templateView.getRotationDegree());
                         innerAdjusted = true;
                         break;
                     case OUTER:
@@ -139,7 +139,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                         // change together. For example, slider 5 gives outer 10, which reads back
                         // as 5.
                         templateView.updateBorder(value, -1, value * 2);
-                        templateView.setRotationDegree(templateView.getRotaitonDegree());
+                        templateView.setRotationDegree(templateView.getRotationDegree());
                         break;
                     case CORNER:
                         cornerAdjusted = true;
@@ -423,7 +423,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         if (frameBorder != null) {
             templateView.setFrameBorder(frameBorder, templateWidth, templateHeight);
         }
-        templateView.setRotationDegree(templateView.getRotaitonDegree());
+        templateView.setRotationDegree(templateView.getRotationDegree());
     }
 
     private void onShareClicked(View view) {
@@ -636,7 +636,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         templateWidth = tmpLp.width;
         templateHeight = tmpLp.height;
         templateView.setCollageStyle(null, templateHeight, templateWidth);
-        templateView.setRotationDegree(templateView.getRotaitonDegree());
+        templateView.setRotationDegree(templateView.getRotationDegree());
         // applyFrameBorder reads the templateWidth/templateHeight just assigned. It is posted to
         // run 10 ms later on a later main-thread turn, after setCollageStyle has taken the new
         // size.
@@ -898,7 +898,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // Rotation is re-applied only after the images have loaded and an adapter exists.
         if (bitmaps != null && collageManager != null) {
             if (templateView != null) {
-                templateView.setRotationDegree(templateView.getRotaitonDegree());
+                templateView.setRotationDegree(templateView.getRotationDegree());
             }
         }
         if (pendingResultRefresh) {
