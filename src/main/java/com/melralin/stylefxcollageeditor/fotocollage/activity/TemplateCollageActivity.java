@@ -560,14 +560,14 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         templateBar.setVisibility(View.INVISIBLE);
 
         photoEditorBar = new ViewTemplatePhotoEditorBar(this, null);
-        photoEditorBar.setOnViewFreePhotoEditorBarListener(new ViewTemplatePhotoEditorBar.EditorBarListener() {
+        photoEditorBar.setEditorBarListener(new ViewTemplatePhotoEditorBar.EditorBarListener() {
             @Override
             public void onRotateLeft() {
                 templateView.rotateImage(90f);
             }
 
             @Override
-            public void onChangeImage() {
+            public void onRotateRight() {
                 templateView.rotateImage(-90f);
             }
 

@@ -26,7 +26,7 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
     private View itemUpDownView;
     private View itemReversalView;
     private View itemRotateLeftView;
-    private View itemChangeImageView;
+    private View itemRotateRightView;
     private LibCollageViewSelectorFilter selectorFilter;
     private EditorBarListener listener;
     Uri imageUri;
@@ -102,12 +102,12 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
             }
         });
 
-        itemChangeImageView = findViewById(R.id.item_change_image);
-        itemChangeImageView.setOnClickListener(new OnClickListener() {
+        itemRotateRightView = findViewById(R.id.item_change_image);
+        itemRotateRightView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onChangeImage();
+                    listener.onRotateRight();
                 }
             }
         });
@@ -134,9 +134,9 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
             selectorFilter.initView();
             selectorFilter.setWBOnResourceChangedListener(new WBOnResourceChangedListener() {
                 @Override
-                public void onResourceChanged(WBRes resouce, String menuCategory, int menuPosition, int i) {
+                public void onResourceChanged(WBRes resource, String menuCategory, int menuPosition, int indexInCategory) {
                     if (listener != null) {
-                        listener.onResourceChanged(resouce, menuCategory, menuPosition, i);
+                        listener.onResourceChanged(resource, menuCategory, menuPosition, indexInCategory);
                     }
                 }
 
@@ -179,15 +179,15 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
 
         void onRotateLeft();
 
-        void onChangeImage();
+        void onRotateRight();
 
-        void onResourceChanged(WBRes resouce, String menuCategory, int menuPosition, int i);
+        void onResourceChanged(WBRes resource, String menuCategory, int menuPosition, int indexInCategory);
     }
 
     /**
      * Only one listener is kept. It may be null, since every callback checks for that first.
      */
-    public void setOnViewFreePhotoEditorBarListener(EditorBarListener listener) {
+    public void setEditorBarListener(EditorBarListener listener) {
         this.listener = listener;
     }
 
