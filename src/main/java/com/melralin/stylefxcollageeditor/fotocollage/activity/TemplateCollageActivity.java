@@ -731,10 +731,10 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // Palette colours come from the first bitmap only. They are stored in static fields of
         // ColorPalette, so they outlast this activity.
         ColorArt colorArt = new ColorArt(bitmaps.get(0));
-        ColorPalette.colorBlack = colorArt.getBackgroundColor();
-        ColorPalette.colorDarkGray = colorArt.getPrimaryColor();
-        ColorPalette.colorGray = colorArt.getSecondaryColor();
-        ColorPalette.colorWhite = colorArt.getDetailColor();
+        ColorPalette.backgroundColor = colorArt.getBackgroundColor();
+        ColorPalette.primaryColor = colorArt.getPrimaryColor();
+        ColorPalette.secondaryColor = colorArt.getSecondaryColor();
+        ColorPalette.detailColor = colorArt.getDetailColor();
         refreshCollage();
         dismissProcessDialog();
     }
