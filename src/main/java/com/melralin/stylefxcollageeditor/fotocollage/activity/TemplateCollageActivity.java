@@ -120,7 +120,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         StickerLoader.getInstance().requestStickers();
 
         topBar = findViewById(R.id.editor_topbar);
-        final int h = ScreenInfoUtil.dip2px(this, 160.0f);
+        final int pagerHeight = ScreenInfoUtil.dip2px(this, 160.0f);
 
         pagerView = new PagerView(this) {
             private void onAdjustValue(int value, CollageAdjustBar.AdjustMode adjustMode) {
@@ -306,19 +306,19 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 // Page indices 0, 1 and 2 follow the order of getViews and getTabs: Template,
                 // Adjust, Ratio.
                 pagerView.selectPage(0);
-                showBottomView(pagerView, h);
+                showBottomView(pagerView, pagerHeight);
             }
 
             @Override
             public void onAdjust() {
                 pagerView.selectPage(1);
-                showBottomView(pagerView, h);
+                showBottomView(pagerView, pagerHeight);
             }
 
             @Override
             public void onRatio() {
                 pagerView.selectPage(2);
-                showBottomView(pagerView, h);
+                showBottomView(pagerView, pagerHeight);
             }
 
             @Override

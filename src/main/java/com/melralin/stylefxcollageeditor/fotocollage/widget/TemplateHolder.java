@@ -33,8 +33,8 @@ class TemplateHolder extends SimpleRecyclerView.ItemHolder {
         // Every template must be a CollageRes, or this cast throws a ClassCastException.
         WBRes res = (CollageRes) adapter.templates[position];
         // The icon is decoded from assets again on every bind, and no cache is kept.
-        Bitmap filterIconImage = BitmapUtil.loadAssetBitmap(adapter.list.getResources(), res.getIconFileName());
-        iconView.setImageBitmap(filterIconImage);
+        Bitmap icon = BitmapUtil.loadAssetBitmap(adapter.list.getResources(), res.getIconFileName());
+        iconView.setImageBitmap(icon);
     }
 
     @Override
