@@ -442,8 +442,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     }
 
     private void showExchangeMessage(View view, int index, String bgColor) {
-        String tmp = getString(R.string.exchangeimage);
-        messageText.setText(tmp);
+        messageText.setText(getString(R.string.exchangeimage));
         if (imageUris != null && imageUris.size() != 1)
             messageText.setVisibility(View.VISIBLE);
     }
@@ -489,8 +488,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private void addStickerImages(List<String> pathList) {
         if (pathList == null) return;
         for (String path : pathList) {
-            Bitmap tmp = BitmapDecoder.decodeAssetBitmap(getResources(), path);
-            templateView.addSticker(tmp);
+            templateView.addSticker(BitmapDecoder.decodeAssetBitmap(getResources(), path));
         }
 
     }
