@@ -299,7 +299,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
         });
 
-        templateBar = (TemplateBar) findViewById(R.id.bartemplate);
+        templateBar = findViewById(R.id.bartemplate);
         templateBar.setListener(new TemplateBar.TemplateBarListener() {
             @Override
             public void onTemplate() {
@@ -332,17 +332,17 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
         });
 
-        resetToolbar = (FrameLayout) findViewById(R.id.square_resettoolbar);
+        resetToolbar = findViewById(R.id.square_resettoolbar);
         resetToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
             }
         });
-        photoEditorLayout = (FrameLayout) findViewById(R.id.ly_photoeditor);
-        subFunctionLayout = (RelativeLayout) findViewById(R.id.ly_sub_function);
-        seekBarLayout = (FrameLayout) findViewById(R.id.seekbarlayout);
-        highBarLayout = (FrameLayout) findViewById(R.id.highbarlayout);
+        photoEditorLayout = findViewById(R.id.ly_photoeditor);
+        subFunctionLayout = findViewById(R.id.ly_sub_function);
+        seekBarLayout = findViewById(R.id.seekbarlayout);
+        highBarLayout = findViewById(R.id.highbarlayout);
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -355,9 +355,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 onBackClicked(view);
             }
         });
-        templateView = (TemplateView) findViewById(R.id.templateView);
+        templateView = findViewById(R.id.templateView);
         templateView.setFilterOnClickListener(this);
-        messageText = (TextView) findViewById(R.id.txtmessage);
+        messageText = findViewById(R.id.txtmessage);
         // With a single image there is nothing to swap, so the hint stays hidden here and in
         // showExchangeMessage.
         if (imageUris != null && imageUris.size() == 1) {
@@ -803,7 +803,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         int width = ImageSizeUtil.getLoadSize(this, imageUris.size());
 
         CollageBitmapLoader.launch(this, imageUris, width, this);
-        textView = (InstaTextView2) findViewById(R.id.instaTextView);
+        textView = findViewById(R.id.instaTextView);
 
         TextViewInitializer.init(this);
         // The text layer draws onto the template's sticker layer, so it must be wired after
@@ -813,7 +813,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
         UserEventLogger.logNewUserEvent("collage_main_show");
 
-        FrameLayout adLayout = (FrameLayout) findViewById(R.id.ad_banner);
+        FrameLayout adLayout = findViewById(R.id.ad_banner);
         AdLoaderQueue queue = new AdLoaderQueue("editor_banner", this, adLayout);
         queue.loadNext();
     }

@@ -119,7 +119,7 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
      */
     private void showSelectorFilter() {
         if (selectorFilter == null) {
-            selectorFilter = (LibCollageViewSelectorFilter) findViewById(R.id.viewSelectorFilter);
+            selectorFilter = findViewById(R.id.viewSelectorFilter);
             // Source order: the current bitmap, then a 300-sized decode of imageUri, then the
             // bundled filter image. A recycled bitmap counts as missing.
             if (bitmap == null || bitmap.isRecycled()) {
