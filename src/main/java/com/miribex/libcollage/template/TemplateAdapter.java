@@ -1020,7 +1020,7 @@ public class TemplateAdapter implements ResourceManager {
                 // One line per cell: mask index at position 5, then ';'-separated points after ':'
                 String[] config_list = config_str.split("\n");
                 for (int i = 0; i < config_list.length; i++) {
-                    List<LibCollagePoint> ld = new ArrayList<LibCollagePoint>();
+                    List<LibCollagePoint> points = new ArrayList<LibCollagePoint>();
                     String tmp = config_list[i];
                     // The single character at index 5 is the line's default mask number, so only
                     // 0–9 fit there. A line shorter than six characters, or with a non-digit
@@ -1044,11 +1044,11 @@ public class TemplateAdapter implements ResourceManager {
                         if (info.length == 2)//定点
                         {
                             cd_temp = createPoint(Integer.parseInt(info[0].trim()), Integer.parseInt(info[1].trim()));
-                            ld.add(cd_temp);
+                            points.add(cd_temp);
                         } else if (info.length == 4) //偏移
                         {
                             cd_temp = createOffsetPoint(Integer.parseInt(info[0].trim()), Integer.parseInt(info[1].trim()), Integer.parseInt(info[2].trim()), Integer.parseInt(info[3].trim()));
-                            ld.add(cd_temp);
+                            points.add(cd_temp);
                         } else if (info.length == 1) {
                             if (d.equals("o")) {
                                 // -2 selects the shared circle mask instead of a file in this
@@ -1067,7 +1067,7 @@ public class TemplateAdapter implements ResourceManager {
                     }
                     Log.e("TemplateAdapter", "createNewImageTpl: " + tmp);
 
-                    CollageCell c_temp = null;
+                    CollageCell cell = null;
 
                     String mask = "mask_" + mask_type + ".png";
                     boolean hit = false;
@@ -1091,12 +1091,12 @@ public class TemplateAdapter implements ResourceManager {
                     if (hit) {
                         // The circle mask sits outside the template's own folder and is shared by
                         // every template that uses "o".
-                        c_temp = new CollageCell(ld, strokeSize, templateRegionSize, padding, (mask_type == -2 ? "template/mask/mask_circle.png" : sMaskPath + "/" + "mask_" + mask_type + ".png"), context);
+                        cell = new CollageCell(points, strokeSize, templateRegionSize, padding, (mask_type == -2 ? "template/mask/mask_circle.png" : sMaskPath + "/" + "mask_" + mask_type + ".png"), context);
                         Log.e("TemplateAdapter", "createNewImageTpl: " + sMaskPath + "/" + "mask_" + mask_type + ".png");
                     } else {
-                        c_temp = new CollageCell(ld, strokeSize, templateRegionSize, padding);
+                        cell = new CollageCell(points, strokeSize, templateRegionSize, padding);
                     }
-                    cells.add(c_temp);
+                    cells.add(cell);
                 }
             } catch (IOException e) {
                 Log.e("TemplateAdapter", "createNewImageTpl: ", e);
@@ -1119,7 +1119,7 @@ public class TemplateAdapter implements ResourceManager {
      * The same asset path serves as both the icon and the template image, and both are read from
      * assets.
      */
-    protected CollageImageTemplate createTemplate(String sName, WBImageRes.FitType scaleType, String sPath, List<CollageCell> ld, int padding, int lineW, int templateRegionSize, int strokeSize) {
+    protected CollageImageTemplate createTemplate(String sName, WBImageRes.FitType scaleType, String sPath, List<CollageCell> cells, int padding, int lineW, int templateRegionSize, int strokeSize) {
         CollageImageTemplate s = new CollageImageTemplate();
         s.setName(sName);
         s.setIconFileName(sPath);
@@ -1127,7 +1127,7 @@ public class TemplateAdapter implements ResourceManager {
 
         s.setRegionSize(templateRegionSize);
         s.setLineWidth(lineW);
-        s.setCells(ld);
+        s.setCells(cells);
         s.setPadding(padding);
         s.setStrokeSize(strokeSize);
         s.setImage(sPath);
@@ -1139,16 +1139,16 @@ public class TemplateAdapter implements ResourceManager {
     /**
      * Uses templateRegionSize for the line width, region size and stroke size alike.
      */
-    protected CollageTemplate createTemplateSimple(String name, WBImageRes.FitType scaleType, String path, List<CollageCell> ld, int padding, int templateRegionSize) {
-        return createTemplate(name, scaleType, path, ld, padding, templateRegionSize, templateRegionSize, templateRegionSize);
+    protected CollageTemplate createTemplateSimple(String name, WBImageRes.FitType scaleType, String path, List<CollageCell> cells, int padding, int templateRegionSize) {
+        return createTemplate(name, scaleType, path, cells, padding, templateRegionSize, templateRegionSize, templateRegionSize);
     }
 
     /**
      * A true isRoundedBoundary gives straightBoundary false. loadImageTemplate passes its overlay
      * flag here, so overlay templates are the ones without straight boundaries.
      */
-    protected CollageTemplate createTemplateWithFlags(String name, WBImageRes.FitType scaleType, String path, List<CollageCell> ld, int padding, int lineW, int templateRegionSize, int strokeSize, boolean isRoundedBoundary, boolean isSpecialBoundary) {
-        CollageImageTemplate s = createTemplate(name, scaleType, path, ld, padding, lineW, templateRegionSize, strokeSize);
+    protected CollageTemplate createTemplateWithFlags(String name, WBImageRes.FitType scaleType, String path, List<CollageCell> cells, int padding, int lineW, int templateRegionSize, int strokeSize, boolean isRoundedBoundary, boolean isSpecialBoundary) {
+        CollageImageTemplate s = createTemplate(name, scaleType, path, cells, padding, lineW, templateRegionSize, strokeSize);
         s.straightBoundary = !isRoundedBoundary;
         s.specialBoundary = isSpecialBoundary;
         return s;
@@ -1227,10 +1227,10 @@ public class TemplateAdapter implements ResourceManager {
      * here. Line width and stroke size both take templateRegionSize, and padding takes
      * templateBlankSize.
      */
-    CollageTemplate createPhotoTemplate(String type, String path, int rowCount, int columnCount, String sCount, int templateRegionSize, int templateBlankSize) {
+    CollageTemplate createPhotoTemplate(String name, String path, int rowCount, int columnCount, String sCount, int templateRegionSize, int templateBlankSize) {
         CollageTemplate p = new CollageTemplate();
         p.setContext(context);
-        p.setName(type);
+        p.setName(name);
         p.setFolderPath(path);
 
         p.setIconType(WBRes.LocationType.ASSERT);
