@@ -999,7 +999,6 @@ public class TemplateAdapter implements ResourceManager {
     private void loadImageTemplate(int padding, int blankSize, int strokeSize, int templateType, String sName, String sPath, String sMaskPath, boolean isOverlay, boolean isSpecialCircle) {
         try {
             List<CollageCell> cells = new ArrayList<CollageCell>();
-            LibCollagePoint cd_temp = null;
             int mask_type = 0;
             // The region size is always twice blankSize. A blankSize of 40 gives 80, and an odd 15
             // gives 30.
@@ -1043,12 +1042,10 @@ public class TemplateAdapter implements ResourceManager {
                         String[] info = d.split(",");
                         if (info.length == 2)//定点
                         {
-                            cd_temp = createPoint(Integer.parseInt(info[0].trim()), Integer.parseInt(info[1].trim()));
-                            points.add(cd_temp);
+                            points.add(createPoint(Integer.parseInt(info[0].trim()), Integer.parseInt(info[1].trim())));
                         } else if (info.length == 4) //偏移
                         {
-                            cd_temp = createOffsetPoint(Integer.parseInt(info[0].trim()), Integer.parseInt(info[1].trim()), Integer.parseInt(info[2].trim()), Integer.parseInt(info[3].trim()));
-                            points.add(cd_temp);
+                            points.add(createOffsetPoint(Integer.parseInt(info[0].trim()), Integer.parseInt(info[1].trim()), Integer.parseInt(info[2].trim()), Integer.parseInt(info[3].trim())));
                         } else if (info.length == 1) {
                             if (d.equals("o")) {
                                 // -2 selects the shared circle mask instead of a file in this
