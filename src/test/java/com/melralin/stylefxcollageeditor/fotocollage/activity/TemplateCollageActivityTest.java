@@ -53,7 +53,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateCollageActivityTest {
     // quadrant colours of photo p: top-left, top-right, bottom-left, bottom-right
-    private static final int[][] Q = {
+    private static final int[][] PHOTO_COLOURS = {
             {0xFFFF0000, 0xFF800000, 0xFFFF8080, 0xFF400000},
             {0xFF00FF00, 0xFF008000, 0xFF80FF80, 0xFF004000},
             {0xFF0000FF, 0xFF000080, 0xFF8080FF, 0xFF000040},
@@ -80,7 +80,7 @@ public class TemplateCollageActivityTest {
         Canvas c = new Canvas(b);
         Paint paint = new Paint();
         for (int q = 0; q < 4; q++) {
-            paint.setColor(Q[p][q]);
+            paint.setColor(PHOTO_COLOURS[p][q]);
             c.drawRect(q % 2 * 100, q / 2 * 100, q % 2 * 100 + 100, q / 2 * 100 + 100, paint);
         }
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + p + ".png");
@@ -182,9 +182,9 @@ public class TemplateCollageActivityTest {
         open(3);
         Bitmap out = output();
         // first 3-photo template: photo 0 on the left half, 1 top right, 2 bottom right
-        assertEquals(Q[0][0], at(out, 0.15f, 0.15f));
-        assertEquals(Q[1][0], at(out, 0.6f, 0.1f));
-        assertEquals(Q[2][3], at(out, 0.9f, 0.9f));
+        assertEquals(PHOTO_COLOURS[0][0], at(out, 0.15f, 0.15f));
+        assertEquals(PHOTO_COLOURS[1][0], at(out, 0.6f, 0.1f));
+        assertEquals(PHOTO_COLOURS[2][3], at(out, 0.9f, 0.9f));
     }
 
     @Test
@@ -196,9 +196,9 @@ public class TemplateCollageActivityTest {
         // a tap on the third item lays out g3_8: photos 0 and 1 side by side on top, 2 below
         click(list, 2);
         Bitmap out = output();
-        assertEquals(Q[0][0], at(out, 0.1f, 0.1f));
-        assertEquals(Q[1][1], at(out, 0.9f, 0.1f));
-        assertEquals(Q[2][2], at(out, 0.1f, 0.9f));
+        assertEquals(PHOTO_COLOURS[0][0], at(out, 0.1f, 0.1f));
+        assertEquals(PHOTO_COLOURS[1][1], at(out, 0.9f, 0.1f));
+        assertEquals(PHOTO_COLOURS[2][2], at(out, 0.1f, 0.9f));
         // every entry of the list applies and shows the three photos
         int count = list.getAdapter().getItemCount();
         assertEquals(50, count);
@@ -209,7 +209,7 @@ public class TemplateCollageActivityTest {
             out = output();
             for (int p = 0; p < 3; p++) {
                 boolean shown = false;
-                for (int q = 0; q < 4; q++) shown |= contains(out, Q[p][q]);
+                for (int q = 0; q < 4; q++) shown |= contains(out, PHOTO_COLOURS[p][q]);
                 assertTrue("template " + i + " shows photo " + p, shown);
             }
         }
@@ -239,15 +239,15 @@ public class TemplateCollageActivityTest {
         corner.setProgress(0);
         Bitmap out = output();
         // no spacing, no border: the divider line and the corner show photos
-        assertEquals(Q[0][1], at(out, 0.495f, 0.25f));
-        assertEquals(Q[0][0], at(out, 0.002f, 0.002f));
+        assertEquals(PHOTO_COLOURS[0][1], at(out, 0.495f, 0.25f));
+        assertEquals(PHOTO_COLOURS[0][0], at(out, 0.002f, 0.002f));
         inner.setProgress(30);
         assertEquals(Color.WHITE, output().getPixel(149, 75));
         outer.setProgress(0);
         corner.setProgress(40);
         out = output();
         assertEquals(Color.WHITE, at(out, 0.002f, 0.002f));
-        assertEquals(Q[0][0], at(out, 0.15f, 0.15f));
+        assertEquals(PHOTO_COLOURS[0][0], at(out, 0.15f, 0.15f));
     }
 
     @Test
@@ -263,31 +263,31 @@ public class TemplateCollageActivityTest {
         Bitmap out = output();
         assertEquals(300, out.getWidth());
         assertEquals(169, out.getHeight());
-        assertEquals(Q[2][3], at(out, 0.9f, 0.9f));
+        assertEquals(PHOTO_COLOURS[2][3], at(out, 0.9f, 0.9f));
     }
 
     @Test
     public void photoToolsChangeOnlyTheTappedPhoto() throws Exception {
         open(3);
-        assertEquals(Q[1][0], at(output(), 0.6f, 0.1f));
+        assertEquals(PHOTO_COLOURS[1][0], at(output(), 0.6f, 0.1f));
         tap(0.75f, 0.25f);
         View bar = activity.findViewById(R.id.item_rotate_left);
         assertNotNull("per-photo bar shown", bar);
         // rotate left: the top-right quadrant comes to the top left
         bar.performClick();
         Bitmap out = output();
-        assertEquals(Q[1][1], at(out, 0.6f, 0.1f));
-        assertEquals(Q[0][0], at(out, 0.15f, 0.15f));
-        assertEquals(Q[2][0], at(out, 0.6f, 0.6f));
+        assertEquals(PHOTO_COLOURS[1][1], at(out, 0.6f, 0.1f));
+        assertEquals(PHOTO_COLOURS[0][0], at(out, 0.15f, 0.15f));
+        assertEquals(PHOTO_COLOURS[2][0], at(out, 0.6f, 0.6f));
         bar.performClick();
         bar.performClick();
         bar.performClick();
         // mirror, then flip up/down
         activity.findViewById(R.id.item_reversal).performClick();
-        assertEquals(Q[1][1], at(output(), 0.6f, 0.1f));
+        assertEquals(PHOTO_COLOURS[1][1], at(output(), 0.6f, 0.1f));
         activity.findViewById(R.id.item_reversal).performClick();
         activity.findViewById(R.id.item_updown).performClick();
-        assertEquals(Q[1][2], at(output(), 0.6f, 0.1f));
+        assertEquals(PHOTO_COLOURS[1][2], at(output(), 0.6f, 0.1f));
         // a filter for this photo only: black and white turns it grey
         activity.findViewById(R.id.item_filter).performClick();
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewSelectorFilter)).getChildAt(0);
@@ -296,7 +296,7 @@ public class TemplateCollageActivityTest {
         int c = at(out, 0.6f, 0.1f);
         assertEquals(Color.red(c), Color.green(c));
         assertEquals(Color.green(c), Color.blue(c));
-        assertEquals(Q[2][0], at(out, 0.6f, 0.6f));
+        assertEquals(PHOTO_COLOURS[2][0], at(out, 0.6f, 0.6f));
         // hide closes the bar and brings the template bar back
         activity.findViewById(R.id.hide_filter).performClick();
         assertNull(activity.findViewById(R.id.item_rotate_left));
@@ -315,9 +315,9 @@ public class TemplateCollageActivityTest {
         touch(MotionEvent.ACTION_UP, 0.75f, 0.75f);
         assertEquals(View.INVISIBLE, message.getVisibility());
         Bitmap out = output();
-        assertEquals(Q[2][0], at(out, 0.15f, 0.15f));
-        assertEquals(Q[0][3], at(out, 0.9f, 0.9f));
-        assertEquals(Q[1][0], at(out, 0.6f, 0.1f));
+        assertEquals(PHOTO_COLOURS[2][0], at(out, 0.15f, 0.15f));
+        assertEquals(PHOTO_COLOURS[0][3], at(out, 0.9f, 0.9f));
+        assertEquals(PHOTO_COLOURS[1][0], at(out, 0.6f, 0.1f));
     }
 
     @Test
@@ -338,7 +338,7 @@ public class TemplateCollageActivityTest {
         int size = collage.common.display.util.ImageSizeUtil.getOutputSize(activity);
         assertEquals(size, b.getWidth());
         assertEquals(size, b.getHeight());
-        assertEquals(Q[2][3], at(b, 0.9f, 0.9f));
+        assertEquals(PHOTO_COLOURS[2][3], at(b, 0.9f, 0.9f));
     }
 
     @Test
@@ -348,7 +348,7 @@ public class TemplateCollageActivityTest {
             Bitmap out = output();
             for (int p = 0; p < n; p++) {
                 boolean shown = false;
-                for (int q = 0; q < 4; q++) shown |= contains(out, Q[p][q]);
+                for (int q = 0; q < 4; q++) shown |= contains(out, PHOTO_COLOURS[p][q]);
                 assertTrue(n + " photos: photo " + p + " shown", shown);
             }
         }
