@@ -110,11 +110,11 @@ public class CollageAdjustBar extends RelativeLayout implements SeekBar.OnSeekBa
     }
 
     /**
-     * When innerVisible is false, both inner and corner rows are hidden whatever corner says, and
-     * the outer row is padded 45dp on each side. When it is true, corner=true hides the corner
-     * row.
+     * When innerVisible is false, both inner and corner rows are hidden whatever hideCorner says,
+     * and the outer row is padded 45dp on each side. When it is true, hideCorner=true hides the
+     * corner row.
      */
-    public void setInnerChangeModel(boolean innerVisible, boolean corner) {
+    public void setInnerChangeModel(boolean innerVisible, boolean hideCorner) {
         if (!innerVisible) {
             findViewById(R.id.layout_inner).setVisibility(View.GONE);
             findViewById(R.id.layout_cornor_container).setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class CollageAdjustBar extends RelativeLayout implements SeekBar.OnSeekBa
         }
         else {
             findViewById(R.id.layout_inner).setVisibility(View.VISIBLE);
-            if (corner) {
+            if (hideCorner) {
                 findViewById(R.id.layout_cornor_container).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.layout_cornor_container).setVisibility(View.VISIBLE);
