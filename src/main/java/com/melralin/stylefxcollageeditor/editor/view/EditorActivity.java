@@ -428,8 +428,8 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
 
         stickerRoot.setStickerCallBack(new f() {
             @Override
-            public void a(org.aurona.lib.j.a.a paramAStickerItem) {
-                instaTextView.getShowTextView().a(paramAStickerItem);
+            public void a(org.aurona.lib.j.a.a stickerItem) {
+                instaTextView.getShowTextView().a(stickerItem);
             }
 
             @Override
@@ -438,8 +438,8 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
             }
 
             @Override
-            public void c(org.aurona.lib.j.a.a paramAStickerItem) {
-                instaTextView.getShowTextView().c(paramAStickerItem);
+            public void c(org.aurona.lib.j.a.a stickerItem) {
+                instaTextView.getShowTextView().c(stickerItem);
             }
 
             @Override

@@ -85,7 +85,7 @@ public class EditTextView extends FrameLayout {
     }
 
     /** Starts typing into this text: the field, font and colour take its values. */
-    public void x(TextDrawer textDrawer) {
+    public void startEditing(TextDrawer textDrawer) {
         this.textDrawer = textDrawer;
         chosenTypeface = textDrawer.getTypeface();
         chosenColor = textDrawer.getColorIndex();

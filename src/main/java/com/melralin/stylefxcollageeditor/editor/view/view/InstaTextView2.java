@@ -183,7 +183,7 @@ public class InstaTextView2 extends InstaTextView {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                editTextView.x(textDrawer);
+                editTextView.startEditing(textDrawer);
                 pendingTextEdit = false;
             }
         });
@@ -291,7 +291,7 @@ public class InstaTextView2 extends InstaTextView {
                         if (finishEditTextCall != null) {
                             finishEditTextCall.onEditTextStart();
                         }
-                        editTextView.x(textDrawer);
+                        editTextView.startEditing(textDrawer);
                     } catch (Exception e) {
                     }
                 }
