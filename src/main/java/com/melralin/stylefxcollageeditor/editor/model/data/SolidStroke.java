@@ -20,7 +20,7 @@ class SolidStroke extends BaseStroke {
         if (color == Color.TRANSPARENT) {
             ImageRes res = config.getImage();
             if (res instanceof ColorImageRes) {
-                color = ((ColorImageRes) res).getColor2(context);
+                color = ((ColorImageRes) res).getColor(context);
             }
         }
     }

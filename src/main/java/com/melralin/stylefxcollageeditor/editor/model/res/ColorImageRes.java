@@ -27,7 +27,7 @@ public class ColorImageRes extends ImageRes {
 
     @Override
     protected Object getSource(Context context) {
-        return getColor2(context);
+        return getColor(context);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ColorImageRes extends ImageRes {
         // exact size match.
         cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cachedBitmap);
-        canvas.drawColor(getColor2(context));
+        canvas.drawColor(getColor(context));
         return cachedBitmap;
     }
 
@@ -56,10 +56,10 @@ public class ColorImageRes extends ImageRes {
         // Shows the colour as the view background and clears any image, so no Glide load is
         // started and a null view is not checked.
         view.setImageBitmap(null);
-        view.setBackgroundColor(getColor2(context));
+        view.setBackgroundColor(getColor(context));
     }
 
-    public int getColor2(Context context) {
+    public int getColor(Context context) {
         // colorHex wins over colorResId. With neither set, or with a null context and no hex, the
         // result is 0.
         if(0 == cachedColor) {
