@@ -99,7 +99,7 @@ public class RatioView extends SimpleBottomView<String> {
         list.setItemSource(new SimpleRecyclerView.ItemHolder.ItemSource() {
 
             @Override
-            public int getItemCount2() {
+            public int getItemCount() {
                 // The item count comes from the icons list, so ratios and titles must be at least
                 // as long.
                 return getData().size();

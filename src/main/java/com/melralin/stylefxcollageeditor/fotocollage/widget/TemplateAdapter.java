@@ -21,7 +21,7 @@ class TemplateAdapter extends SimpleRecyclerView.ItemHolder.ItemSource {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         // The count is fixed when the adapter is built.
         return templates.length;
     }

@@ -250,7 +250,7 @@ public class AdjustPageView extends BaseBottomView<FilterState> {
             }
 
             @Override
-            public int getItemCount2() {
+            public int getItemCount() {
                 return items.size();
             }
 
@@ -317,7 +317,7 @@ public class AdjustPageView extends BaseBottomView<FilterState> {
             }
 
             @Override
-            public int getItemCount2() {
+            public int getItemCount() {
                 return COLOR_VALUES.length;
             }
 

@@ -22,7 +22,7 @@ class ColorItemSource extends SimpleRecyclerView.ItemHolder.ItemSource {
     }
     
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         // Must match the list read in ColorItemHolder.bindItem, or binding indexes past its end.
         return ImageResRepository.getInstance().getFrameImages().size();
     }

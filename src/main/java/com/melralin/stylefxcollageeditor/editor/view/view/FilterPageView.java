@@ -58,7 +58,7 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
         // by the time this runs.
         recyclerView.setItemSource(new SimpleRecyclerView.ItemHolder.ItemSource() {
             @Override
-            public int getItemCount2() {
+            public int getItemCount() {
                 return filterAdapter.getCount();
             }
 

@@ -25,7 +25,7 @@ class PaintItemSource extends SimpleRecyclerView.ItemHolder.ItemSource {
      * Must match the list read in PaintItemHolder.bindItem, or binding indexes past its end.
      */
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return ImageResRepository.getInstance().getDefaultImages().size();
     }
     

@@ -97,7 +97,7 @@ public class PaintView extends BaseBottomView<StrokeStyle> {
             }
 
             @Override
-            public int getItemCount2() {
+            public int getItemCount() {
                 return currentItems != null ? currentItems.size() : 0;
             }
 
@@ -162,7 +162,7 @@ public class PaintView extends BaseBottomView<StrokeStyle> {
             }
 
             @Override
-            public int getItemCount2() {
+            public int getItemCount() {
                 return brushIcons.length;
             }
 

@@ -211,7 +211,7 @@ public class SimpleRecyclerView extends RecyclerView {
             }
             protected abstract int getLayoutRes();
             public abstract ItemHolder createHolder(View itemView);
-            public abstract int getItemCount2();
+            public abstract int getItemCount();
         }
     }
     
@@ -257,7 +257,7 @@ public class SimpleRecyclerView extends RecyclerView {
         
         @Override
         public int getItemCount() {
-            return itemSource.getItemCount2();
+            return itemSource.getItemCount();
         }
     }
     
