@@ -83,7 +83,7 @@ public class EditorPresenter implements EditorContract {
      * The model delivers the result bitmap as args[0].
      */
     private Void onPreviewReady(Object[] args) {
-        this.view.showBitmap((Bitmap)args[0]);
+        this.view.showBlurBitmap((Bitmap)args[0]);
         return null;
     }
 
@@ -102,7 +102,7 @@ public class EditorPresenter implements EditorContract {
 
         this.renderEdit();
         this.renderPreview();
-        this.view.setItems(this.shapes);
+        this.view.setStrokes(this.shapes);
         this.setTitle(this.currentPath);
         // The restored pan/zoom is applied even when the ratio name stays the same.
         if (this.transformer != null) {
@@ -127,18 +127,18 @@ public class EditorPresenter implements EditorContract {
     }
 
     private void restoreState() {
-        // hidden outside sticker mode only switches background and tab. shapes and the other
+        // hidden outside sticker mode only hides undo and redo. shapes and the other
         // fields are left as they are.
         if (this.hidden && !this.stickerMode) {
-            this.view.setBackgroundColor(8);
-            this.view.setSelectedTab(8);
+            this.view.setUndoVisibility(8);
+            this.view.setRedoVisibility(8);
         } else if (this.stickerMode) {
-            this.view.setBackgroundColor(0);
-            this.view.setSelectedTab(0);
-            // These two view flags mirror whether each history stack of the active mode has
+            this.view.setUndoVisibility(0);
+            this.view.setRedoVisibility(0);
+            // Undo and redo are enabled by whether each history stack of the active mode has
             // entries.
-            this.view.setCropMode(!this.undoShapes.empty());
-            this.view.setAdVisible(!this.redoShapes.empty());
+            this.view.setUndoEnabled(!this.undoShapes.empty());
+            this.view.setRedoEnabled(!this.redoShapes.empty());
             this.shapes.clear();
             // Sticker display is the newest stroke snapshot (it already starts with savedShapes),
             // or savedShapes when there is none.
@@ -148,10 +148,10 @@ public class EditorPresenter implements EditorContract {
                 this.shapes.addAll(this.savedShapes);
             }
         } else {
-            this.view.setBackgroundColor(0);
-            this.view.setSelectedTab(0);
-            this.view.setCropMode(!this.undoStack.empty());
-            this.view.setAdVisible(!this.redoStack.empty());
+            this.view.setUndoVisibility(0);
+            this.view.setRedoVisibility(0);
+            this.view.setUndoEnabled(!this.undoStack.empty());
+            this.view.setRedoEnabled(!this.redoStack.empty());
 
             BrushPreset state;
             if (!this.undoStack.empty()) {
@@ -178,15 +178,15 @@ public class EditorPresenter implements EditorContract {
                 this.cropRect = new RectF();
             }
 
-            // Loading shows while nothing has been moved.
-            this.view.setLoading(!this.modified);
+            // The picture stays centred while nothing has been moved.
+            this.view.setKeepCenter(!this.modified);
         }
     }
 
     // Pushes the restored selection back to the view unless it is hidden.
     private void syncSelection() {
         if (!this.hidden) {
-            this.view.setTitle(this.currentPath);
+            this.view.selectRatio(this.currentPath);
             this.view.setCropRect(this.cropRect);
             this.view.setFilterState(this.currentFrame);
             this.view.setFilterBuilder(this.currentLayout);
@@ -198,7 +198,7 @@ public class EditorPresenter implements EditorContract {
      * preview, and getBitmap goes to setImage. Results arrive through the callback.
      */
     private void renderEdit() {
-        this.model.applyFilter(this.currentFrame, this.currentLayout, this.view.captureBitmap(), (args) -> {
+        this.model.applyFilter(this.currentFrame, this.currentLayout, this.view.getCurrentBitmap(), (args) -> {
             return this.onEditReady(args);
         });
     }
@@ -215,7 +215,7 @@ public class EditorPresenter implements EditorContract {
     }
 
     private void renderPreview() {
-        this.model.applyFilter(this.currentFrame, this.currentLayout, this.view.getBitmap(), (args) -> {
+        this.model.applyFilter(this.currentFrame, this.currentLayout, this.view.getBlurBitmap(), (args) -> {
             return this.onPreviewReady(args);
         });
     }
@@ -258,10 +258,10 @@ public class EditorPresenter implements EditorContract {
             BrushPreset state = new BrushPreset(this.currentPath, this.currentFrame, this.currentLayout, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, rect);
             this.undoStack.push(state);
             this.redoStack.removeAllElements();
-            this.view.setCropMode(!this.undoStack.empty());
-            this.view.setAdVisible(!this.redoStack.empty());
+            this.view.setUndoEnabled(!this.undoStack.empty());
+            this.view.setRedoEnabled(!this.redoStack.empty());
             this.view.setCropFrame(rect);
-            this.view.setItems(this.shapes);
+            this.view.setStrokes(this.shapes);
             this.setTitle(this.currentPath);
         }
 
@@ -269,7 +269,7 @@ public class EditorPresenter implements EditorContract {
 
     @Override
     public void loadUri(Uri uri) {
-        this.view.loadImageUri(uri);
+        this.view.openShare(uri);
     }
 
     @Override
@@ -284,14 +284,14 @@ public class EditorPresenter implements EditorContract {
         if (this.lastPath == null || !this.lastPath.equals(title)) {
             this.lastPath = title;
             this.currentPath = title;
-            this.view.showToast(this.currentPath);
+            this.view.setContentRatio(this.currentPath);
         }
 
     }
 
     @Override
     public void setImage(Bitmap bitmap) {
-        this.view.setStickerBitmap(bitmap);
+        this.view.setBlurBitmap(bitmap);
         this.renderPreview();
     }
 
@@ -311,8 +311,8 @@ public class EditorPresenter implements EditorContract {
     @Override
     public void loadImageRes(ImageRes res) {
         if (res != null && !res.isDownloading()) {
-            // Read once before loading. It decides whether the callbacks close the dialog and
-            // whether refreshView runs right after starting the load.
+            // Read once before loading. It decides whether the callbacks hide the download progress and
+            // whether showDownloadProgress runs right after starting the load.
             boolean busy = res.needsDownload(this.view.getActivity());
             this.model.loadImage(res, new ImageRes.LoadCallback() {
                 @Override
@@ -325,8 +325,8 @@ public class EditorPresenter implements EditorContract {
                     }
 
                     if (busy) {
-                        EditorPresenter.this.view.dismissDialog();
-                        EditorPresenter.this.view.hideProgress();
+                        EditorPresenter.this.view.hideDownloadProgress();
+                        EditorPresenter.this.view.refreshStickerPanel();
                     }
 
                 }
@@ -334,13 +334,13 @@ public class EditorPresenter implements EditorContract {
                 @Override
                 public void onError() {
                     if (busy) {
-                        EditorPresenter.this.view.dismissDialog();
+                        EditorPresenter.this.view.hideDownloadProgress();
                     }
 
                 }
             });
             if (busy) {
-                this.view.refreshView();
+                this.view.showDownloadProgress();
             }
         }
 
@@ -365,7 +365,7 @@ public class EditorPresenter implements EditorContract {
             this.transformer.setEnabled(false);
             if (!this.dirty) {
                 this.modified = false;
-                this.view.setLoading(true);
+                this.view.setKeepCenter(true);
             }
         }
 
@@ -374,8 +374,8 @@ public class EditorPresenter implements EditorContract {
             this.undoShapes.removeAllElements();
             this.redoShapes.removeAllElements();
             this.restoreState();
-            this.view.setItems(this.shapes);
-            this.view.setBottomMenuIndex(0);
+            this.view.setStrokes(this.shapes);
+            this.view.setStickerLayerVisibility(0);
         }
 
         // resetFlags must run first so stickerMode and hidden are false and restoreState takes the
@@ -401,7 +401,7 @@ public class EditorPresenter implements EditorContract {
         if (this.stickerMode) {
             this.undoShapes.removeAllElements();
             this.redoShapes.removeAllElements();
-            this.view.setBottomMenuIndex(0);
+            this.view.setStickerLayerVisibility(0);
         }
 
         this.resetFlags();
@@ -423,7 +423,7 @@ public class EditorPresenter implements EditorContract {
                 this.saveTransform();
                 this.view.applyMatrix(this.transformer.getMatrix());
                 this.modified = true;
-                this.view.setLoading(false);
+                this.view.setKeepCenter(false);
             }
 
             return true;
@@ -450,7 +450,7 @@ public class EditorPresenter implements EditorContract {
             case 2:
                 if (this.currentShape != null && this.currentTool != null) {
                     this.currentShape.addPoint(event.getX(), event.getY());
-                    this.view.setItems(this.shapes);
+                    this.view.setStrokes(this.shapes);
                 }
         }
 
@@ -462,7 +462,7 @@ public class EditorPresenter implements EditorContract {
         // While unmodified, a new transformer is built for the new size. After that the existing
         // one keeps the user's transform. Input stays enabled only while committing.
         if (!this.modified) {
-            this.transformer = this.view.createOverlay(width, height);
+            this.transformer = this.view.createTransformer(width, height);
             this.saveTransform();
         } else if (this.transformer != null) {
             this.restoreTransform();
@@ -532,7 +532,7 @@ public class EditorPresenter implements EditorContract {
         this.stickerMode = true;
         this.savedShapes.clear();
         this.savedShapes.addAll(this.shapes);
-        this.view.setBottomMenuIndex(8);
+        this.view.setStickerLayerVisibility(8);
     }
 
     @Override

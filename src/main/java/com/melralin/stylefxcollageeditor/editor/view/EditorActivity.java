@@ -122,7 +122,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     RatioView ratioView;
 
     /**
-     * True while contentRatioAnimator runs. showToast does nothing while it is set.
+     * True while contentRatioAnimator runs. setContentRatio does nothing while it is set.
      */
     private boolean ratioAnimating;
     /**
@@ -142,7 +142,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
      */
     private CloseableFrameLayout activeTool; // 当前正在使用的 工具界面
     private boolean cropLocked;
-    private Bitmap baseBitmap;
+    private Bitmap blurBitmap;
     private Bitmap currentBitmap;
     private boolean fromShare = false;
 
@@ -364,14 +364,14 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     @SuppressLint("ClickableViewAccessibility")
     private void loadImage(Uri uri) {
         // State from the previous image is cleared before the new one loads.
-        baseBitmap = null;
+        blurBitmap = null;
         currentBitmap = null;
         activeTool = null;
 
         presenter.clearAll();
         // These two calls turn off the redo and undo buttons.
-        setAdVisible(false);
-        setCropMode(false);
+        setRedoEnabled(false);
+        setUndoEnabled(false);
         stickerRoot.e();
 
         // Glide loads asynchronously, so the fields below stay null until setResource runs.
@@ -551,7 +551,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
      * 设置模糊背景图片
      * */
     @Override
-    public void showBitmap(Bitmap bitmap) {
+    public void showBlurBitmap(Bitmap bitmap) {
         if (contentSrc != null) {
             contentSrc.setBlurBitmap(bitmap);
         }
@@ -572,8 +572,8 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     @Override
-    public void applyMatrix(Matrix new1) {
-        contentSrc.setMatrix(new1);
+    public void applyMatrix(Matrix matrix) {
+        contentSrc.setMatrix(matrix);
     }
 
     @Override
@@ -582,25 +582,25 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     @Override
-    public Bitmap getBitmap() {
-        return baseBitmap;
+    public Bitmap getBlurBitmap() {
+        return blurBitmap;
     }
 
     @Override
-    public void hideProgress() {
+    public void refreshStickerPanel() {
         if (stickerView != null) {
             stickerView.refresh();
         }
     }
 
     @Override
-    public void setBottomMenuIndex(int index) {
-        stickerRoot.setVisibility(index);
+    public void setStickerLayerVisibility(int visibility) {
+        stickerRoot.setVisibility(visibility);
     }
 
     @Override
-    public void setAdVisible(boolean visible) {
-        redo.setEnabled(visible);
+    public void setRedoEnabled(boolean enabled) {
+        redo.setEnabled(enabled);
     }
 
     /**
@@ -648,8 +648,8 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     @Override
-    public void setSelectedTab(int selectedTab) {
-        redo.setVisibility(selectedTab);
+    public void setRedoVisibility(int visibility) {
+        redo.setVisibility(visibility);
     }
 
     @Override
@@ -660,8 +660,8 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     @Override
-    public void setCropMode(boolean cropMode) {
-        undo.setEnabled(cropMode);
+    public void setUndoEnabled(boolean enabled) {
+        undo.setEnabled(enabled);
     }
 
     /**
@@ -670,8 +670,8 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
      *
      * **/
     @Override
-    public void setBackgroundColor(int visible) {
-        undo.setVisibility(visible);
+    public void setUndoVisibility(int visibility) {
+        undo.setVisibility(visibility);
     }
 
     /**
@@ -707,7 +707,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
      * 合成好的照片uri
      * */
     @Override
-    public void loadImageUri(Uri uri) {
+    public void openShare(Uri uri) {
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("uri", uri.toString());
         intent.setData(uri);
@@ -718,21 +718,21 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
 
     /**
      * 设置内容区域的宽高比，为 null 时使用裁剪区域的宽高
-     * @param string 宽高比
+     * @param ratio 宽高比
      * */
     @Override
-    public void showToast(String string) {
+    public void setContentRatio(String ratio) {
         // Ignored while the ratio animation runs.
         if (ratioAnimating) return;
 
         // Inner centering is kept only when an explicit ratio is given.
-        contentSrc.setIsKeepInnerCenter(string != null);
-        if (string == null) {
+        contentSrc.setIsKeepInnerCenter(ratio != null);
+        if (ratio == null) {
             // With null, the crop size forms the ratio, e.g. "800:600".
-            string = contentSrc.getCropWidth() + ":" + contentSrc.getCropHeight();
+            ratio = contentSrc.getCropWidth() + ":" + contentSrc.getCropHeight();
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-        layoutParams.dimensionRatio = string;
+        layoutParams.dimensionRatio = ratio;
         contentView.requestLayout();
 
         // Posted so that the size is read after the layout pass has applied the new ratio.
@@ -740,8 +740,8 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     @Override
-    public void setStickerBitmap(Bitmap bitmap) {
-        baseBitmap = bitmap;
+    public void setBlurBitmap(Bitmap bitmap) {
+        blurBitmap = bitmap;
     }
 
     @Override
@@ -760,7 +760,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     public void onBackPressed() {
         // While the progress bar shows, back only hides it.
         if (progressBar.getVisibility() == View.VISIBLE) {
-            dismissDialog();
+            hideDownloadProgress();
         } else {
             if (menuAnimating) return;
             if (toolOpen) {
@@ -804,12 +804,12 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEffectChange(EffectGroupRes s) {
-        if (s != null) {
+    public void onEffectChange(EffectGroupRes group) {
+        if (group != null) {
             // Downloaded effect groups are passed on only when the effect panel is the active
             // tool.
             if (activeTool instanceof EffectBar) {
-                ((EffectBar)activeTool).applyDownloadedResource(s);
+                ((EffectBar)activeTool).applyDownloadedResource(group);
             }
         }
     }
@@ -875,29 +875,29 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
-        contentSrc.setIsKeepCenter(isLoading);
+    public void setKeepCenter(boolean keepCenter) {
+        contentSrc.setIsKeepCenter(keepCenter);
     }
 
     @Override
-    public void setItems(List<BaseStroke> items) {
-        contentSrc.setBrushPathList(items);
+    public void setStrokes(List<BaseStroke> strokes) {
+        contentSrc.setBrushPathList(strokes);
     }
 
     @Override
-    public void setFilterState(FilterState point) {
+    public void setFilterState(FilterState state) {
         if (filterView != null) {
-            filterView.setCurrentItem(point);
+            filterView.setCurrentItem(state);
         }
     }
 
     @Override
-    public void refreshView() {
+    public void showDownloadProgress() {
         showProgressBar();
     }
 
     @Override
-    public void dismissDialog() {
+    public void hideDownloadProgress() {
         hideProgressBar();
     }
 
@@ -905,12 +905,12 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
      * 返回当前加载的图片
      * */
     @Override
-    public Bitmap captureBitmap() {
+    public Bitmap getCurrentBitmap() {
         return currentBitmap;
     }
 
     @Override
-    public ItemTransformer createOverlay(int width, int height) {
+    public ItemTransformer createTransformer(int width, int height) {
         ItemTransformer overlay = new ItemTransformer(contentSrc, currentBitmap, currentBitmap);
         // A fit scale: for a 1000x800 area and a 2000x1000 bitmap, min(0.5, 0.8) = 0.5. The
         // translate is (-500, -100). currentBitmap must already be loaded.
@@ -920,7 +920,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
     }
 
     @Override
-    public void setTitle(String name) {
+    public void selectRatio(String name) {
         if (ratioView != null) {
             ratioView.setCurrentItem(name);
         }

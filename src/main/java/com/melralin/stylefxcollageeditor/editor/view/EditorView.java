@@ -23,9 +23,9 @@ public interface EditorView {
 
     void setPreviewBitmap(Bitmap bitmap);
 
-    void setStickerBitmap(Bitmap bitmap);
+    void setBlurBitmap(Bitmap bitmap);
 
-    void setCropMode(boolean isCrop);
+    void setUndoEnabled(boolean enabled);
 
     void setCropFrame(RectF rect);
 
@@ -33,17 +33,17 @@ public interface EditorView {
 
     void applyMatrix(Matrix matrix);
 
-    void showToast(String msg);
+    void setContentRatio(String ratio);
 
-    void setAdVisible(boolean visible);
+    void setRedoEnabled(boolean enabled);
 
-    void showBitmap(Bitmap bitmap);
+    void showBlurBitmap(Bitmap bitmap);
 
-    void refreshView();
+    void showDownloadProgress();
 
-    Bitmap getBitmap();
+    Bitmap getBlurBitmap();
 
-    Bitmap captureBitmap();
+    Bitmap getCurrentBitmap();
 
     /**
      * FilterBuilder.build returns a pass-through filter when its source bitmap is unset or
@@ -53,19 +53,19 @@ public interface EditorView {
 
     Activity getActivity();
 
-    void setSelectedTab(int selectedTab);
+    void setRedoVisibility(int visibility);
 
-    void setBottomMenuIndex(int bottomMenuIndex);
+    void setStickerLayerVisibility(int visibility);
 
-    ItemTransformer createOverlay(int width, int height);
+    ItemTransformer createTransformer(int width, int height);
 
     void showProgressBar();
 
     void hideProgressBar();
 
-    void dismissDialog();
+    void hideDownloadProgress();
 
-    void hideProgress();
+    void refreshStickerPanel();
 
     int addSticker(Bitmap bitmap);
 
@@ -74,16 +74,16 @@ public interface EditorView {
      */
     void setFilterState(FilterState state);
 
-    void setBackgroundColor(int colorValue);
+    void setUndoVisibility(int visibility);
 
-    void setTitle(String title);
+    void selectRatio(String ratio);
 
-    void setItems(List<BaseStroke> strokes);
+    void setStrokes(List<BaseStroke> strokes);
 
-    void setLoading(boolean isLoading);
+    void setKeepCenter(boolean keepCenter);
 
     /**
-     * Takes a content or file Uri of the image to edit.
+     * Takes a file Uri of the saved picture to share.
      */
-    void loadImageUri(Uri data);
+    void openShare(Uri uri);
 }

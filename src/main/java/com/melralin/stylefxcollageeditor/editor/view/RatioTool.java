@@ -20,7 +20,7 @@ class RatioTool extends EditorActivity.ToolPanelLauncher {
 
     @Override
     CloseableFrameLayout createPanel() {
-        // Stored on the activity so that setTitle can reach it.
+        // Stored on the activity so that selectRatio can reach it.
         activity.ratioView = new RatioView(activity);
         activity.ratioView.setOnCloseListener(new RatioCloseListener(this));
         return activity.ratioView;

@@ -56,8 +56,8 @@ public class EditorActivityTest extends EditorTestBase {
         right.clipRect(200, 0, 400, 300);
         right.drawColor(GREEN);
         open(photo);
-        width = editor.captureBitmap().getWidth();
-        height = editor.captureBitmap().getHeight();
+        width = editor.getCurrentBitmap().getWidth();
+        height = editor.getCurrentBitmap().getHeight();
     }
 
     private void press(View root, int id) {
@@ -253,7 +253,7 @@ public class EditorActivityTest extends EditorTestBase {
     public void backClosesAPanelThenAsksBeforeLeaving() throws Exception {
         open();
         // While the progress bar shows, back only hides it.
-        editor.refreshView();
+        editor.showDownloadProgress();
         editor.onBackPressed();
         idle();
         assertEquals(View.GONE, editor.progressBar.getVisibility());

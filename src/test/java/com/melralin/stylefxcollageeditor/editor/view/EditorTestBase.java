@@ -111,7 +111,7 @@ public abstract class EditorTestBase {
         GalleryActivityTest.tapPhoto(picker, 0);
         Intent intent = GalleryActivityTest.clickNext(picker);
         editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
-        waitFor(() -> editor.captureBitmap() != null && editor.getBitmap() != null);
+        waitFor(() -> editor.getCurrentBitmap() != null && editor.getBlurBitmap() != null);
     }
 
     /** A finger down and up at this place of the window. */
