@@ -27,50 +27,50 @@ public interface EditorContract {
 
     void setSize(int width, int height);
 
-    void showLoading();
+    void hideUndoRedo();
 
     void undo();
 
     void redo();
 
-    void setFrame(FilterState frame);
+    void setFilterState(FilterState state);
 
-    void setTool(StrokeStyle style);
+    void setStrokeStyle(StrokeStyle style);
 
-    void enterMode();
+    void enterPaintMode();
 
     void clearAll();
 
-    void markEdited();
+    void skipNextViewReset();
 
-    void commitEdit();
+    void startTransform();
 
-    void removeImage(int index);
+    void removeSticker(int id);
 
     /**
      * Intentionally empty in EditorPresenter.
      */
     void enterFilterMode();
 
-    void reset();
+    void requestStickers();
 
-    void setPreview(Bitmap bitmap);
+    void share(Bitmap bitmap);
 
     void setBitmap(Bitmap bitmap);
 
     void setCropRect(RectF cropRect);
 
-    void loadUri(Uri uri);
+    void openShare(Uri uri);
 
     Context getContext();
 
-    void setTitle(String title);
+    void setRatio(String ratio);
 
-    void setImage(Bitmap bitmap);
+    void setBlurBitmap(Bitmap bitmap);
 
-    void setLayout(FilterBuilder layout);
+    void setFilterBuilder(FilterBuilder builder);
 
     void loadImageRes(ImageRes res);
 
-    void addName(String name);
+    void addToolName(String name);
 }

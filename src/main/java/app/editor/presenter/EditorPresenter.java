@@ -42,7 +42,7 @@ public class EditorPresenter implements EditorContract {
      */
     private final List<BaseStroke> shapes = new CopyOnWriteArrayList<>();
     /**
-     * Strokes present when enterMode ran, used as the base of the sticker-mode display.
+     * Strokes present when enterPaintMode ran, used as the base of the sticker-mode display.
      */
     private final List<BaseStroke> savedShapes = new ArrayList<>();
     private ItemTransformer transformer;
@@ -103,7 +103,7 @@ public class EditorPresenter implements EditorContract {
         this.renderEdit();
         this.renderPreview();
         this.view.setStrokes(this.shapes);
-        this.setTitle(this.currentPath);
+        this.setRatio(this.currentPath);
         // The restored pan/zoom is applied even when the ratio name stays the same.
         if (this.transformer != null) {
             this.restoreTransform();
@@ -194,8 +194,8 @@ public class EditorPresenter implements EditorContract {
     }
 
     /**
-     * The same frame and layout are applied to two sources. The captured bitmap goes to the
-     * preview, and getBitmap goes to setImage. Results arrive through the callback.
+     * The same frame and layout are applied to two sources. The current bitmap goes to the
+     * preview, and the blur bitmap goes to showBlurBitmap. Results arrive through the callback.
      */
     private void renderEdit() {
         this.model.applyFilter(this.currentFrame, this.currentLayout, this.view.getCurrentBitmap(), (args) -> {
@@ -224,7 +224,7 @@ public class EditorPresenter implements EditorContract {
         this.stickerMode = false;
         this.committing = false;
         this.hidden = false;
-        // keepView, set by markEdited, skips exactly one resetView call and is then cleared.
+        // keepView, set by skipNextViewReset, skips exactly one resetView call and is then cleared.
         if (!this.keepView) {
             this.view.resetView();
         }
@@ -233,12 +233,12 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void reset() {
-        this.model.reset();
+    public void requestStickers() {
+        this.model.requestStickers();
     }
 
     @Override
-    public void setPreview(Bitmap bitmap) {
+    public void share(Bitmap bitmap) {
         this.model.share(bitmap);
     }
 
@@ -262,13 +262,13 @@ public class EditorPresenter implements EditorContract {
             this.view.setRedoEnabled(!this.redoStack.empty());
             this.view.setCropFrame(rect);
             this.view.setStrokes(this.shapes);
-            this.setTitle(this.currentPath);
+            this.setRatio(this.currentPath);
         }
 
     }
 
     @Override
-    public void loadUri(Uri uri) {
+    public void openShare(Uri uri) {
         this.view.openShare(uri);
     }
 
@@ -278,7 +278,7 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setRatio(String title) {
         // A toast shows only when the path changes. A null title always passes when lastPath is
         // null.
         if (this.lastPath == null || !this.lastPath.equals(title)) {
@@ -290,13 +290,13 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void setImage(Bitmap bitmap) {
+    public void setBlurBitmap(Bitmap bitmap) {
         this.view.setBlurBitmap(bitmap);
         this.renderPreview();
     }
 
     @Override
-    public void setLayout(FilterBuilder layout) {
+    public void setFilterBuilder(FilterBuilder layout) {
         // Uses identity, not equals, so an equal but distinct layout still re-renders. A null
         // layout re-renders on every call.
         if (this.lastLayout == null || this.lastLayout != layout) {
@@ -347,7 +347,7 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void addName(String name) {
+    public void addToolName(String name) {
         // Keeps names unique in insertion order. The linear scan is O(n).
         if (!this.names.contains(name)) {
             this.names.add(name);
@@ -476,7 +476,7 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void showLoading() {
+    public void hideUndoRedo() {
         // Stays set until resetFlags or clearAll.
         this.hidden = true;
         this.restoreState();
@@ -511,7 +511,7 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void setFrame(FilterState frame) {
+    public void setFilterState(FilterState frame) {
         if (this.lastFrame == null || this.lastFrame != frame) {
             this.currentFrame = frame;
             this.lastFrame = frame;
@@ -522,12 +522,12 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void setTool(StrokeStyle tool) {
+    public void setStrokeStyle(StrokeStyle tool) {
         this.currentTool = tool;
     }
 
     @Override
-    public void enterMode() {
+    public void enterPaintMode() {
         // Stroke history is not cleared here. onOk and onClose empty it on exit.
         this.stickerMode = true;
         this.savedShapes.clear();
@@ -565,12 +565,12 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void markEdited() {
+    public void skipNextViewReset() {
         this.keepView = true;
     }
 
     @Override
-    public void commitEdit() {
+    public void startTransform() {
         // Enables the transformer for touch and reapplies the saved transform. onOk keeps the
         // result; onClose reverts it.
         this.committing = true;
@@ -583,7 +583,7 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void removeImage(int index) {
+    public void removeSticker(int index) {
         // index is boxed and used as a map key (the sticker id), so the other entries keep their
         // keys.
         this.imageLabels.remove(index);

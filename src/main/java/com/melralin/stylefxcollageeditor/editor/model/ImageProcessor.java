@@ -13,7 +13,7 @@ import com.melralin.stylefxcollageeditor.editor.model.res.ImageRes;
  */
 public interface ImageProcessor {
 
-    void reset();
+    void requestStickers();
 
     void share(Bitmap bitmap);
 

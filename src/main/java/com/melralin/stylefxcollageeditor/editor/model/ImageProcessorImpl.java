@@ -144,7 +144,7 @@ public class ImageProcessorImpl implements ImageProcessor {
     }
 
     @Override
-    public void reset() {
+    public void requestStickers() {
         // Re-requests stickers; nothing else is cleared here.
         StickerLoader.getInstance().requestStickers();
     }
@@ -169,14 +169,14 @@ public class ImageProcessorImpl implements ImageProcessor {
         }
         String path = BitmapIoUtils.saveBitmap("share", bitmap);
         Uri uri = Uri.fromFile(new File(path));
-        host.loadUri(uri);
+        host.openShare(uri);
     }
 
     @Override
     public void applyBlur(final Bitmap bitmap) {
-        // The blurred bitmap goes to host.setImage; the caller receives nothing back.
+        // The blurred bitmap goes to host.setBlurBitmap; the caller receives nothing back.
         Observable.<Bitmap>create(emitter -> blurInBackground(bitmap, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(host::setImage);
+                .subscribe(host::setBlurBitmap);
     }
 
     @Override

@@ -318,7 +318,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
             menuHeightAnimator.start();
             bottomBarAnimator.start();
             topBarAnimator.start();
-            presenter.showLoading();
+            presenter.hideUndoRedo();
             toolOpen = true;
         }
     }
@@ -385,7 +385,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
                     cropImageView.setImageBitmap(resource);
                     contentSrc.setImageBitmap(resource);
                     setCurrentBitmap(resource);
-                    presenter.setTitle(null);
+                    presenter.setRatio(null);
                 }
             }
         });
@@ -457,7 +457,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
                 instaTextView.getShowTextView().f();
                 // The presenter is told the id that addSticker gave this sticker.
                 if (stickerRoot.getCurRemoveSticker() != null) {
-                    presenter.removeImage(stickerRoot.getCurRemoveSticker().a);
+                    presenter.removeSticker(stickerRoot.getCurRemoveSticker().a);
                 }
             }
         });
@@ -512,7 +512,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         animationView.addLottieOnCompositionLoadedListener(composition -> applyFillColor(composition));
         // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        presenter.reset();
+        presenter.requestStickers();
         contentSrc.setOnTouchListener((view, event) -> onContentTouch(view, event));
         cropImageView.setTouchPaddingInDp(15);
         // The extra is a string. Only "true" sets the flag, and a missing or other value leaves it
@@ -526,11 +526,11 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
 
     private Object onTextTool(Object... objects) {
          if (canAddSticker()) {
-            presenter.addName("Text");
+            presenter.addToolName("Text");
             instaTextView.addNewText();
-            presenter.markEdited();
+            presenter.skipNextViewReset();
             toolOpen = true;
-            presenter.showLoading();
+            presenter.hideUndoRedo();
             // With activeTool null, back cancels the text edit instead of closing a panel.
             activeTool = null;
         }
@@ -623,7 +623,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         org.aurona.lib.j.a.a sticker = new org.aurona.lib.j.a.a(contentView.getWidth());
         sticker.k(bitmap);
         // The hash code serves as the sticker id. It is used for selection and passed to
-        // presenter.removeImage on removal.
+        // presenter.removeSticker on removal.
         sticker.a = sticker.hashCode();
 
         // The sticker is scaled to a quarter of the content width. Content 1080 wide gives 270, so
@@ -858,7 +858,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         Canvas localCanvas = new Canvas(bitmapResult);
         contentView.draw(localCanvas);
 
-        presenter.setPreview(bitmapResult);
+        presenter.share(bitmapResult);
         UserEventLogger.logNewUserEvent("edit_apply");
     }
 
@@ -935,7 +935,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         @Override
         public Void provide(Object... objects) {
             // objects[0] must exist. Its text is the tool label.
-            presenter.addName(objects[0].toString());
+            presenter.addToolName(objects[0].toString());
             showToolPanel(getOrCreatePanel(objects));
             return null;
         }

@@ -13,7 +13,7 @@ class EffectCloseListener implements BaseBottomView.BottomViewCallback<FilterBui
     @Override
     public void onApply(FilterBuilder builder) {
         // Each applied builder goes straight to the presenter.
-        tool.activity.presenter.setLayout(builder);
+        tool.activity.presenter.setFilterBuilder(builder);
     }
 
     @Override

@@ -13,7 +13,7 @@ class FilterCloseListener implements BaseBottomView.BottomViewCallback<FilterSta
     @Override
     public void onApply(FilterState state) {
         // Each applied state goes straight to the presenter.
-        tool.activity.presenter.setFrame(state);
+        tool.activity.presenter.setFilterState(state);
     }
 
     @Override

@@ -17,7 +17,7 @@ class PaintCloseListener implements BaseBottomView.BottomViewCallback<StrokeStyl
     @Override
     public void onApply(StrokeStyle style) {
         // Each applied stroke style goes to the presenter.
-        tool.activity.presenter.setTool(style);
+        tool.activity.presenter.setStrokeStyle(style);
     }
 
     @Override

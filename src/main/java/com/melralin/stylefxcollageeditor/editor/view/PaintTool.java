@@ -24,7 +24,7 @@ class PaintTool extends EditorActivity.ToolPanelLauncher {
     @Override
     public synchronized CloseableFrameLayout getOrCreatePanel(Object... args) {
         // Paint mode is entered before the panel is shown.
-        activity.presenter.enterMode();
+        activity.presenter.enterPaintMode();
         // The undo and redo buttons must sit in a RelativeLayout, or these casts throw. Their top
         // margins get the same value that PaintCloseListener sets on close and ok.
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) activity.undo.getLayoutParams();

@@ -12,7 +12,7 @@ class RatioCloseListener implements BaseBottomView.BottomViewCallback<String> {
     @Override
     public void onApply(String name) {
         // The chosen ratio name goes to the presenter as its title.
-        tool.activity.presenter.setTitle(name);
+        tool.activity.presenter.setRatio(name);
     }
 
     @Override

@@ -14,7 +14,7 @@ class RatioTool extends EditorActivity.ToolPanelLauncher {
     @Override
     public synchronized CloseableFrameLayout getOrCreatePanel(Object... args) {
         // The current edit is committed before the ratio panel opens, on every open.
-        activity.presenter.commitEdit();
+        activity.presenter.startTransform();
         return super.getOrCreatePanel();
     }
 

@@ -14,9 +14,9 @@ class StickerTool extends EditorActivity.ToolPanelLauncher {
 
     @Override
     public synchronized CloseableFrameLayout getOrCreatePanel(Object... args) {
-        // Checked on every open. With no downloaded groups the presenter is reset first.
+        // Checked on every open. With no downloaded groups the presenter requests stickers first.
         if (StickerLoader.getInstance().getDownloadedGroups().isEmpty()) {
-            activity.presenter.reset();
+            activity.presenter.requestStickers();
         }
         return super.getOrCreatePanel(args);
     }
