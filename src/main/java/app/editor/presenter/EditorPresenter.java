@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps two history pairs. Full BrushPreset snapshots cover normal editing, and stroke-list
- * snapshots cover stickerMode. The top (lastElement) of each undo stack is the state restoreState
+ * snapshots cover paintMode. The top (lastElement) of each undo stack is the state restoreState
  * applies.
  */
 public class EditorPresenter implements EditorContract {
@@ -42,32 +42,32 @@ public class EditorPresenter implements EditorContract {
      */
     private final List<BaseStroke> shapes = new CopyOnWriteArrayList<>();
     /**
-     * Strokes present when enterPaintMode ran, used as the base of the sticker-mode display.
+     * Strokes present when enterPaintMode ran, used as the base of the paint-mode display.
      */
     private final List<BaseStroke> savedShapes = new ArrayList<>();
     private ItemTransformer transformer;
-    private boolean stickerMode;
-    private boolean committing;
-    private boolean hidden;
-    private boolean keepView;
-    private String lastPath;
-    private FilterState lastFrame;
-    private FilterState currentFrame;
-    private FilterBuilder lastLayout;
-    private FilterBuilder currentLayout;
+    private boolean paintMode;
+    private boolean transforming;
+    private boolean undoRedoHidden;
+    private boolean skipViewReset;
+    private String lastRatio;
+    private FilterState lastFilterState;
+    private FilterState currentFilterState;
+    private FilterBuilder lastFilterBuilder;
+    private FilterBuilder currentFilterBuilder;
     private BaseStroke currentShape;
-    private StrokeStyle currentTool;
+    private StrokeStyle currentStrokeStyle;
     private float savedX;
     private float savedY;
     private float savedScale;
     private float savedAngle;
-    private String currentPath;
+    private String currentRatio;
     private boolean modified;
     private boolean dirty;
     private RectF cropRect = new RectF();
     private RectF lastCropRect = new RectF();
-    private final List<String> names = new ArrayList<>();
-    private final Map<Integer, String> imageLabels = new HashMap<>();
+    private final List<String> toolNames = new ArrayList<>();
+    private final Map<Integer, String> stickerLabels = new HashMap<>();
 
     public EditorPresenter(com.melralin.stylefxcollageeditor.editor.view.EditorView view) {
         this.view = view;
@@ -103,7 +103,7 @@ public class EditorPresenter implements EditorContract {
         this.renderEdit();
         this.renderPreview();
         this.view.setStrokes(this.shapes);
-        this.setRatio(this.currentPath);
+        this.setRatio(this.currentRatio);
         // The restored pan/zoom is applied even when the ratio name stays the same.
         if (this.transformer != null) {
             this.restoreTransform();
@@ -127,12 +127,12 @@ public class EditorPresenter implements EditorContract {
     }
 
     private void restoreState() {
-        // hidden outside sticker mode only hides undo and redo. shapes and the other
+        // undoRedoHidden outside paint mode only hides undo and redo. shapes and the other
         // fields are left as they are.
-        if (this.hidden && !this.stickerMode) {
+        if (this.undoRedoHidden && !this.paintMode) {
             this.view.setUndoVisibility(8);
             this.view.setRedoVisibility(8);
-        } else if (this.stickerMode) {
+        } else if (this.paintMode) {
             this.view.setUndoVisibility(0);
             this.view.setRedoVisibility(0);
             // Undo and redo are enabled by whether each history stack of the active mode has
@@ -140,7 +140,7 @@ public class EditorPresenter implements EditorContract {
             this.view.setUndoEnabled(!this.undoShapes.empty());
             this.view.setRedoEnabled(!this.redoShapes.empty());
             this.shapes.clear();
-            // Sticker display is the newest stroke snapshot (it already starts with savedShapes),
+            // Paint display is the newest stroke snapshot (it already starts with savedShapes),
             // or savedShapes when there is none.
             if (!this.undoShapes.empty()) {
                 this.shapes.addAll(this.undoShapes.lastElement());
@@ -158,9 +158,9 @@ public class EditorPresenter implements EditorContract {
                 state = this.undoStack.lastElement();
                 this.shapes.clear();
                 this.shapes.addAll(state.getStrokes());
-                this.currentFrame = state.getStyle();
-                this.currentLayout = state.getLayer();
-                this.currentPath = state.getName();
+                this.currentFilterState = state.getStyle();
+                this.currentFilterBuilder = state.getLayer();
+                this.currentRatio = state.getName();
                 this.modified = state.isRepeating();
                 this.dirty = state.isMirrored();
                 this.cropRect = state.getBounds();
@@ -170,9 +170,9 @@ public class EditorPresenter implements EditorContract {
                 this.savedY = state.getSize();
             } else {
                 this.shapes.clear();
-                this.currentFrame = null;
-                this.currentLayout = null;
-                this.currentPath = null;
+                this.currentFilterState = null;
+                this.currentFilterBuilder = null;
+                this.currentRatio = null;
                 this.modified = false;
                 this.dirty = false;
                 this.cropRect = new RectF();
@@ -183,22 +183,22 @@ public class EditorPresenter implements EditorContract {
         }
     }
 
-    // Pushes the restored selection back to the view unless it is hidden.
+    // Pushes the restored selection back to the view unless undo and redo are hidden.
     private void syncSelection() {
-        if (!this.hidden) {
-            this.view.selectRatio(this.currentPath);
+        if (!this.undoRedoHidden) {
+            this.view.selectRatio(this.currentRatio);
             this.view.setCropRect(this.cropRect);
-            this.view.setFilterState(this.currentFrame);
-            this.view.setFilterBuilder(this.currentLayout);
+            this.view.setFilterState(this.currentFilterState);
+            this.view.setFilterBuilder(this.currentFilterBuilder);
         }
     }
 
     /**
-     * The same frame and layout are applied to two sources. The current bitmap goes to the
+     * The same filter state and builder are applied to two sources. The current bitmap goes to the
      * preview, and the blur bitmap goes to showBlurBitmap. Results arrive through the callback.
      */
     private void renderEdit() {
-        this.model.applyFilter(this.currentFrame, this.currentLayout, this.view.getCurrentBitmap(), (args) -> {
+        this.model.applyFilter(this.currentFilterState, this.currentFilterBuilder, this.view.getCurrentBitmap(), (args) -> {
             return this.onEditReady(args);
         });
     }
@@ -215,21 +215,21 @@ public class EditorPresenter implements EditorContract {
     }
 
     private void renderPreview() {
-        this.model.applyFilter(this.currentFrame, this.currentLayout, this.view.getBlurBitmap(), (args) -> {
+        this.model.applyFilter(this.currentFilterState, this.currentFilterBuilder, this.view.getBlurBitmap(), (args) -> {
             return this.onPreviewReady(args);
         });
     }
 
     private void resetFlags() {
-        this.stickerMode = false;
-        this.committing = false;
-        this.hidden = false;
-        // keepView, set by skipNextViewReset, skips exactly one resetView call and is then cleared.
-        if (!this.keepView) {
+        this.paintMode = false;
+        this.transforming = false;
+        this.undoRedoHidden = false;
+        // skipViewReset, set by skipNextViewReset, skips exactly one resetView call and is then cleared.
+        if (!this.skipViewReset) {
             this.view.resetView();
         }
 
-        this.keepView = false;
+        this.skipViewReset = false;
     }
 
     @Override
@@ -255,14 +255,14 @@ public class EditorPresenter implements EditorContract {
         if (this.lastCropRect.isEmpty() || !this.lastCropRect.equals(rect)) {
             this.lastCropRect = rect;
             this.cropRect = rect;
-            BrushPreset state = new BrushPreset(this.currentPath, this.currentFrame, this.currentLayout, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, rect);
+            BrushPreset state = new BrushPreset(this.currentRatio, this.currentFilterState, this.currentFilterBuilder, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, rect);
             this.undoStack.push(state);
             this.redoStack.removeAllElements();
             this.view.setUndoEnabled(!this.undoStack.empty());
             this.view.setRedoEnabled(!this.redoStack.empty());
             this.view.setCropFrame(rect);
             this.view.setStrokes(this.shapes);
-            this.setRatio(this.currentPath);
+            this.setRatio(this.currentRatio);
         }
 
     }
@@ -278,13 +278,13 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void setRatio(String title) {
-        // A toast shows only when the path changes. A null title always passes when lastPath is
+    public void setRatio(String ratio) {
+        // The content ratio is set only when it changes. A null ratio always passes when lastRatio is
         // null.
-        if (this.lastPath == null || !this.lastPath.equals(title)) {
-            this.lastPath = title;
-            this.currentPath = title;
-            this.view.setContentRatio(this.currentPath);
+        if (this.lastRatio == null || !this.lastRatio.equals(ratio)) {
+            this.lastRatio = ratio;
+            this.currentRatio = ratio;
+            this.view.setContentRatio(this.currentRatio);
         }
 
     }
@@ -296,12 +296,12 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void setFilterBuilder(FilterBuilder layout) {
-        // Uses identity, not equals, so an equal but distinct layout still re-renders. A null
-        // layout re-renders on every call.
-        if (this.lastLayout == null || this.lastLayout != layout) {
-            this.currentLayout = layout;
-            this.lastLayout = layout;
+    public void setFilterBuilder(FilterBuilder builder) {
+        // Uses identity, not equals, so an equal but distinct builder still re-renders. A null
+        // builder re-renders on every call.
+        if (this.lastFilterBuilder == null || this.lastFilterBuilder != builder) {
+            this.currentFilterBuilder = builder;
+            this.lastFilterBuilder = builder;
             this.renderEdit();
             this.renderPreview();
         }
@@ -321,7 +321,7 @@ public class EditorPresenter implements EditorContract {
                     // The label is recorded only when the view returns an id other than -1, keyed
                     // by that id.
                     if (id != -1) {
-                        EditorPresenter.this.imageLabels.put(id, res.getLabel());
+                        EditorPresenter.this.stickerLabels.put(id, res.getLabel());
                     }
 
                     if (busy) {
@@ -348,18 +348,18 @@ public class EditorPresenter implements EditorContract {
 
     @Override
     public void addToolName(String name) {
-        // Keeps names unique in insertion order. The linear scan is O(n).
-        if (!this.names.contains(name)) {
-            this.names.add(name);
+        // Keeps toolNames unique in insertion order. The linear scan is O(n).
+        if (!this.toolNames.contains(name)) {
+            this.toolNames.add(name);
         }
 
     }
 
     @Override
     public void onClose() {
-        // Discards the transformer changes made during committing by reapplying the saved values.
+        // Discards the transformer changes made while transforming by reapplying the saved values.
         // If the edit was never confirmed (not dirty), modified is cleared as well.
-        if (this.committing && this.transformer != null) {
+        if (this.transforming && this.transformer != null) {
             this.restoreTransform();
             this.view.applyMatrix(this.transformer.getMatrix());
             this.transformer.setEnabled(false);
@@ -369,8 +369,8 @@ public class EditorPresenter implements EditorContract {
             }
         }
 
-        if (this.stickerMode) {
-            this.stickerMode = false;
+        if (this.paintMode) {
+            this.paintMode = false;
             this.undoShapes.removeAllElements();
             this.redoShapes.removeAllElements();
             this.restoreState();
@@ -378,7 +378,7 @@ public class EditorPresenter implements EditorContract {
             this.view.setStickerLayerVisibility(0);
         }
 
-        // resetFlags must run first so stickerMode and hidden are false and restoreState takes the
+        // resetFlags must run first so paintMode and undoRedoHidden are false and restoreState takes the
         // normal branch.
         this.resetFlags();
         this.restoreState();
@@ -386,7 +386,7 @@ public class EditorPresenter implements EditorContract {
 
     @Override
     public void onOk() {
-        if (this.committing && this.transformer != null) {
+        if (this.transforming && this.transformer != null) {
             this.savedX = this.transformer.getX();
             this.savedY = this.transformer.getY();
             this.savedScale = this.transformer.getScale();
@@ -398,7 +398,7 @@ public class EditorPresenter implements EditorContract {
             }
         }
 
-        if (this.stickerMode) {
+        if (this.paintMode) {
             this.undoShapes.removeAllElements();
             this.redoShapes.removeAllElements();
             this.view.setStickerLayerVisibility(0);
@@ -407,7 +407,7 @@ public class EditorPresenter implements EditorContract {
         this.resetFlags();
         // Snapshots the fields after the flags are cleared. Pushing it empties redo, and
         // restoreState then reapplies this same snapshot.
-        BrushPreset state = new BrushPreset(this.currentPath, this.currentFrame, this.currentLayout, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, this.cropRect);
+        BrushPreset state = new BrushPreset(this.currentRatio, this.currentFilterState, this.currentFilterBuilder, new ArrayList<>(this.shapes), this.savedX, this.savedY, this.savedScale, this.savedAngle, this.modified, this.dirty, this.cropRect);
         this.undoStack.push(state);
         this.redoStack.removeAllElements();
         this.restoreState();
@@ -415,8 +415,8 @@ public class EditorPresenter implements EditorContract {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!this.stickerMode) {
-            // Outside sticker mode, touches reach the transformer only while it is enabled. Each
+        if (!this.paintMode) {
+            // Outside paint mode, touches reach the transformer only while it is enabled. Each
             // one captures the transform and marks the edit modified.
             if (this.transformer != null && this.transformer.isEnabled()) {
                 this.transformer.onTouch(event);
@@ -432,14 +432,14 @@ public class EditorPresenter implements EditorContract {
             // Actions 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
             // Pointer-specific actions carry index bits and match none of them.
             case 0:
-                if (this.currentTool != null) {
-                    this.currentShape = BaseStroke.StrokeFactory.create(this.currentTool);
+                if (this.currentStrokeStyle != null) {
+                    this.currentShape = BaseStroke.StrokeFactory.create(this.currentStrokeStyle);
                     this.currentShape.startStroke(event.getX(), event.getY());
                     this.shapes.add(this.currentShape);
                 }
                 break;
             case 1:
-                if (this.currentShape != null && this.currentTool != null) {
+                if (this.currentShape != null && this.currentStrokeStyle != null) {
                     // Pushes a full copy of shapes as it stands after the stroke ends, then
                     // empties redo.
                     this.undoShapes.push(new ArrayList<>(this.shapes));
@@ -448,7 +448,7 @@ public class EditorPresenter implements EditorContract {
                 }
                 break;
             case 2:
-                if (this.currentShape != null && this.currentTool != null) {
+                if (this.currentShape != null && this.currentStrokeStyle != null) {
                     this.currentShape.addPoint(event.getX(), event.getY());
                     this.view.setStrokes(this.shapes);
                 }
@@ -460,7 +460,7 @@ public class EditorPresenter implements EditorContract {
     @Override
     public void setSize(int width, int height) {
         // While unmodified, a new transformer is built for the new size. After that the existing
-        // one keeps the user's transform. Input stays enabled only while committing.
+        // one keeps the user's transform. Input stays enabled only while transforming.
         if (!this.modified) {
             this.transformer = this.view.createTransformer(width, height);
             this.saveTransform();
@@ -469,7 +469,7 @@ public class EditorPresenter implements EditorContract {
         }
 
         if (this.transformer != null) {
-            this.transformer.setEnabled(this.committing);
+            this.transformer.setEnabled(this.transforming);
             this.view.applyMatrix(this.transformer.getMatrix());
         }
 
@@ -478,7 +478,7 @@ public class EditorPresenter implements EditorContract {
     @Override
     public void hideUndoRedo() {
         // Stays set until resetFlags or clearAll.
-        this.hidden = true;
+        this.undoRedoHidden = true;
         this.restoreState();
     }
 
@@ -486,7 +486,7 @@ public class EditorPresenter implements EditorContract {
     public void undo() {
         // Moves one entry from the undo stack to the redo stack of the active mode, then
         // reapplies the new top. pop throws EmptyStackException when the undo stack is empty.
-        if (this.stickerMode) {
+        if (this.paintMode) {
             List<BaseStroke> state = this.undoShapes.pop();
             this.redoShapes.push(state);
         } else {
@@ -500,7 +500,7 @@ public class EditorPresenter implements EditorContract {
 
     @Override
     public void redo() {
-        if (this.stickerMode) {
+        if (this.paintMode) {
             this.undoShapes.push(this.redoShapes.pop());
         } else {
             this.undoStack.push(this.redoStack.pop());
@@ -511,10 +511,10 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void setFilterState(FilterState frame) {
-        if (this.lastFrame == null || this.lastFrame != frame) {
-            this.currentFrame = frame;
-            this.lastFrame = frame;
+    public void setFilterState(FilterState state) {
+        if (this.lastFilterState == null || this.lastFilterState != state) {
+            this.currentFilterState = state;
+            this.lastFilterState = state;
             this.renderEdit();
             this.renderPreview();
         }
@@ -522,14 +522,14 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void setStrokeStyle(StrokeStyle tool) {
-        this.currentTool = tool;
+    public void setStrokeStyle(StrokeStyle style) {
+        this.currentStrokeStyle = style;
     }
 
     @Override
     public void enterPaintMode() {
         // Stroke history is not cleared here. onOk and onClose empty it on exit.
-        this.stickerMode = true;
+        this.paintMode = true;
         this.savedShapes.clear();
         this.savedShapes.addAll(this.shapes);
         this.view.setStickerLayerVisibility(8);
@@ -537,10 +537,10 @@ public class EditorPresenter implements EditorContract {
 
     @Override
     public void clearAll() {
-        this.stickerMode = false;
-        this.committing = false;
-        this.hidden = false;
-        this.keepView = false;
+        this.paintMode = false;
+        this.transforming = false;
+        this.undoRedoHidden = false;
+        this.skipViewReset = false;
         this.modified = false;
         this.dirty = false;
         this.shapes.clear();
@@ -553,27 +553,27 @@ public class EditorPresenter implements EditorContract {
         // false.
         this.transformer = null;
         this.savedX = this.savedY = this.savedScale = this.savedAngle = 0.0F;
-        this.currentPath = this.lastPath = null;
-        this.currentFrame = this.lastFrame = null;
-        this.currentLayout = this.lastLayout = null;
-        this.currentTool = null;
+        this.currentRatio = this.lastRatio = null;
+        this.currentFilterState = this.lastFilterState = null;
+        this.currentFilterBuilder = this.lastFilterBuilder = null;
+        this.currentStrokeStyle = null;
         this.currentShape = null;
         this.cropRect = new RectF();
         this.lastCropRect = new RectF();
-        this.names.clear();
-        this.imageLabels.clear();
+        this.toolNames.clear();
+        this.stickerLabels.clear();
     }
 
     @Override
     public void skipNextViewReset() {
-        this.keepView = true;
+        this.skipViewReset = true;
     }
 
     @Override
     public void startTransform() {
         // Enables the transformer for touch and reapplies the saved transform. onOk keeps the
         // result; onClose reverts it.
-        this.committing = true;
+        this.transforming = true;
         if (this.transformer != null) {
             this.transformer.setEnabled(true);
             this.restoreTransform();
@@ -583,10 +583,10 @@ public class EditorPresenter implements EditorContract {
     }
 
     @Override
-    public void removeSticker(int index) {
-        // index is boxed and used as a map key (the sticker id), so the other entries keep their
+    public void removeSticker(int id) {
+        // id is boxed and used as a map key (the sticker id), so the other entries keep their
         // keys.
-        this.imageLabels.remove(index);
+        this.stickerLabels.remove(id);
     }
 
     @Override

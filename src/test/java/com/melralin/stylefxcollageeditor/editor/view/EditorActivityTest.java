@@ -348,7 +348,7 @@ public class EditorActivityTest extends EditorTestBase {
         redBrush();
         pick(1, 3); // sticker brush
         pick(1, 0); // back to the brush of the picked red
-        java.lang.reflect.Field tool = editor.presenter.getClass().getDeclaredField("currentTool");
+        java.lang.reflect.Field tool = editor.presenter.getClass().getDeclaredField("currentStrokeStyle");
         tool.setAccessible(true);
         StrokeStyle style = (StrokeStyle) tool.get(editor.presenter);
         assertEquals(0, style.getType());
