@@ -158,16 +158,16 @@ public class EditorPresenter implements EditorContract {
                 state = this.undoStack.lastElement();
                 this.shapes.clear();
                 this.shapes.addAll(state.getStrokes());
-                this.currentFilterState = state.getStyle();
-                this.currentFilterBuilder = state.getLayer();
-                this.currentRatio = state.getName();
-                this.modified = state.isRepeating();
-                this.dirty = state.isMirrored();
-                this.cropRect = state.getBounds();
-                this.savedAngle = state.getSpacing();
-                this.savedScale = state.getRadius();
-                this.savedX = state.getThickness();
-                this.savedY = state.getSize();
+                this.currentFilterState = state.getFilterState();
+                this.currentFilterBuilder = state.getFilterBuilder();
+                this.currentRatio = state.getRatio();
+                this.modified = state.isModified();
+                this.dirty = state.isDirty();
+                this.cropRect = state.getCropRect();
+                this.savedAngle = state.getAngle();
+                this.savedScale = state.getScale();
+                this.savedX = state.getX();
+                this.savedY = state.getY();
             } else {
                 this.shapes.clear();
                 this.currentFilterState = null;

@@ -4,80 +4,83 @@ import android.graphics.RectF;
 
 import java.util.List;
 
+/**
+ * One undo step of the editor: ratio, filter, effect, strokes, pan and zoom, and crop rect.
+ */
 public class BrushPreset {
     private final List<BaseStroke> strokes;
-    private final FilterBuilder layer;
-    private final FilterState style;
-    private final RectF bounds;
-    private final float spacing;
-    private final String name;
-    private final float radius;
-    private final float thickness;
-    private final float size;
-    private final boolean mirrored;
-    private final boolean repeating;
+    private final FilterBuilder filterBuilder;
+    private final FilterState filterState;
+    private final RectF cropRect;
+    private final float angle;
+    private final String ratio;
+    private final float scale;
+    private final float x;
+    private final float y;
+    private final boolean dirty;
+    private final boolean modified;
 
-    public BrushPreset(String name,
-                       FilterState style, FilterBuilder layer,
+    public BrushPreset(String ratio,
+                       FilterState filterState, FilterBuilder filterBuilder,
                        List<BaseStroke> strokes,
-                       float thickness, float size, float radius, float spacing, boolean repeating, boolean mirrored,
-                       RectF bounds) {
-        this.name = name;
-        this.style = style;
-        this.layer = layer;
+                       float x, float y, float scale, float angle, boolean modified, boolean dirty,
+                       RectF cropRect) {
+        this.ratio = ratio;
+        this.filterState = filterState;
+        this.filterBuilder = filterBuilder;
 
         this.strokes = strokes;
-        this.thickness = thickness;
-        this.size = size;
-        this.radius = radius;
-        this.spacing = spacing;
-        this.repeating = repeating;
-        this.mirrored = mirrored;
+        this.x = x;
+        this.y = y;
+        this.scale = scale;
+        this.angle = angle;
+        this.modified = modified;
+        this.dirty = dirty;
 
-        this.bounds = bounds;
+        this.cropRect = cropRect;
     }
 
     public List<BaseStroke> getStrokes() {
         return strokes;
     }
 
-    public FilterBuilder getLayer() {
-        return layer;
+    public FilterBuilder getFilterBuilder() {
+        return filterBuilder;
     }
 
-    public FilterState getStyle() {
-        return style;
+    public FilterState getFilterState() {
+        return filterState;
     }
 
-    public RectF getBounds() {
-        return bounds;
+    public RectF getCropRect() {
+        return cropRect;
     }
 
-    public float getSpacing() {
-        return spacing;
+    public float getAngle() {
+        return angle;
     }
 
-    public String getName() {
-        return name;
+    public String getRatio() {
+        return ratio;
     }
 
-    public float getRadius() {
-        return radius;
+    public float getScale() {
+        return scale;
     }
 
-    public float getThickness() {
-        return thickness;
+    public float getX() {
+        return x;
     }
 
-    public float getSize() {
-        return size;
+    public float getY() {
+        return y;
     }
 
-    public boolean isMirrored() {
-        return mirrored;
+    public boolean isDirty() {
+        return dirty;
     }
 
-    public boolean isRepeating() {
-        return repeating;
+    public boolean isModified() {
+        return modified;
     }
 }
