@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.editor.photo.core.util.ItemTransformer;
 
@@ -130,11 +131,11 @@ public class EditorPresenter implements EditorContract {
         // undoRedoHidden outside paint mode only hides undo and redo. shapes and the other
         // fields are left as they are.
         if (this.undoRedoHidden && !this.paintMode) {
-            this.view.setUndoVisibility(8);
-            this.view.setRedoVisibility(8);
+            this.view.setUndoVisibility(View.GONE);
+            this.view.setRedoVisibility(View.GONE);
         } else if (this.paintMode) {
-            this.view.setUndoVisibility(0);
-            this.view.setRedoVisibility(0);
+            this.view.setUndoVisibility(View.VISIBLE);
+            this.view.setRedoVisibility(View.VISIBLE);
             // Undo and redo are enabled by whether each history stack of the active mode has
             // entries.
             this.view.setUndoEnabled(!this.undoShapes.empty());
@@ -148,8 +149,8 @@ public class EditorPresenter implements EditorContract {
                 this.shapes.addAll(this.savedShapes);
             }
         } else {
-            this.view.setUndoVisibility(0);
-            this.view.setRedoVisibility(0);
+            this.view.setUndoVisibility(View.VISIBLE);
+            this.view.setRedoVisibility(View.VISIBLE);
             this.view.setUndoEnabled(!this.undoStack.empty());
             this.view.setRedoEnabled(!this.redoStack.empty());
 
@@ -375,7 +376,7 @@ public class EditorPresenter implements EditorContract {
             this.redoShapes.removeAllElements();
             this.restoreState();
             this.view.setStrokes(this.shapes);
-            this.view.setStickerLayerVisibility(0);
+            this.view.setStickerLayerVisibility(View.VISIBLE);
         }
 
         // resetFlags must run first so paintMode and undoRedoHidden are false and restoreState takes the
@@ -401,7 +402,7 @@ public class EditorPresenter implements EditorContract {
         if (this.paintMode) {
             this.undoShapes.removeAllElements();
             this.redoShapes.removeAllElements();
-            this.view.setStickerLayerVisibility(0);
+            this.view.setStickerLayerVisibility(View.VISIBLE);
         }
 
         this.resetFlags();
@@ -429,16 +430,15 @@ public class EditorPresenter implements EditorContract {
             return true;
         }
         switch(event.getAction()) {
-            // Actions 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-            // Pointer-specific actions carry index bits and match none of them.
-            case 0:
+            // Pointer-specific actions carry index bits and match none of these.
+            case MotionEvent.ACTION_DOWN:
                 if (this.currentStrokeStyle != null) {
                     this.currentShape = BaseStroke.StrokeFactory.create(this.currentStrokeStyle);
                     this.currentShape.startStroke(event.getX(), event.getY());
                     this.shapes.add(this.currentShape);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.currentShape != null && this.currentStrokeStyle != null) {
                     // Pushes a full copy of shapes as it stands after the stroke ends, then
                     // empties redo.
@@ -447,7 +447,7 @@ public class EditorPresenter implements EditorContract {
                     this.restoreState();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.currentShape != null && this.currentStrokeStyle != null) {
                     this.currentShape.addPoint(event.getX(), event.getY());
                     this.view.setStrokes(this.shapes);
@@ -532,7 +532,7 @@ public class EditorPresenter implements EditorContract {
         this.paintMode = true;
         this.savedShapes.clear();
         this.savedShapes.addAll(this.shapes);
-        this.view.setStickerLayerVisibility(8);
+        this.view.setStickerLayerVisibility(View.GONE);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.magcollagemaker.R;
 import com.melralin.stylefxcollageeditor.editor.model.BitmapDecoder;
@@ -168,7 +169,7 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
         contentView.addView(recyclerView);
         filterAdapter = new FilterItemProvider(context);
         recyclerView.setSpace(0, ScreenInfoUtil.dip2px(context, 10f));
-        recyclerView.setOrientation(0);
+        recyclerView.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(context, 117f));
     }
 

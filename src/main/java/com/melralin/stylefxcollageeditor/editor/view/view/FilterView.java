@@ -160,7 +160,7 @@ public class FilterView extends BaseBottomView<FilterState> {
         // The top view may not have layout params yet. Either way, its height ends up forced to
         // the 54f header.
         if (topParams == null) {
-            topParams = new ViewGroup.LayoutParams(-1, ScreenInfoUtil.dip2px(context, 54f));
+            topParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(context, 54f));
             topView.setLayoutParams(topParams);
         }
         topParams.height = ScreenInfoUtil.dip2px(context, 54f);

@@ -285,16 +285,15 @@ public class PaintView extends BaseBottomView<StrokeStyle> {
     protected void setupViews(final Context context, final FrameLayout titleLayout, FrameLayout contentLayout) {
         super.setupViews(context, titleLayout, contentLayout);
         final TextView titleView = (TextView) LayoutInflater.from(context).inflate(R.layout.simple_bottom_view_title, titleLayout, false);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER. The -2 sizes above are WRAP_CONTENT.
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         titleView.setLayoutParams(params);
         titleLayout.addView(titleView);
         titleView.setText("Paint");
         LinearLayout paintLayout = new LinearLayout(context);
         paintLayout.setOrientation(LinearLayout.VERTICAL);
-        // Full width (-1, MATCH_PARENT) and a fixed 150dp height.
-        paintLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, ScreenInfoUtil.dip2px(context, 150)));
+        // Full width and a fixed 150dp height.
+        paintLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(context, 150)));
         paintLayout.setGravity(Gravity.CENTER);
         contentLayout.addView(paintLayout);
         // Inflated against this view only to get layout params. It is attached to paintLayout

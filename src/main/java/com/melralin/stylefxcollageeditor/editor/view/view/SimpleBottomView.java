@@ -2,7 +2,9 @@ package com.melralin.stylefxcollageeditor.editor.view.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,13 +46,12 @@ public class SimpleBottomView<T> extends BaseBottomView<T> {
     protected void setupViews(Context context, FrameLayout titleLayout, FrameLayout contentLayout) {
         super.setupViews(context, titleLayout, contentLayout);
         titleView = (TextView) LayoutInflater.from(context).inflate(R.layout.simple_bottom_view_title, titleLayout, false);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER.
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         titleView.setLayoutParams(params);
         titleLayout.addView(titleView);
         list = new SimpleRecyclerView(context);
-        list.setSize(-1, ScreenInfoUtil.dip2px(context, 90));
+        list.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(context, 90));
         list.setOrientation(LinearLayout.HORIZONTAL);
         contentLayout.addView(list);
     }

@@ -23,7 +23,7 @@ public class SimpleRecyclerView extends RecyclerView {
     /**
      * -1 means nothing is selected.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = NO_POSITION;
     /**
      * Holder now showing the selected visual. It is deselected before another is marked, so only
      * one shows at a time.
