@@ -158,11 +158,11 @@ public class StickerLoader {
             if (data == null) return;
 
             for (int i = 0; i < data.size(); i++) {
-                StickerResJson.DataBean j = data.get(i);
-                List<StickerResJson.DataBean.ConfBean> gstickers = j.getConf();
+                StickerResJson.DataBean group = data.get(i);
+                List<StickerResJson.DataBean.ConfBean> gstickers = group.getConf();
 
-                for (StickerResJson.DataBean.ConfBean index : gstickers) {
-                    StickerResJson.DataBean.ConfBean.MaterialBean mate = index.getMaterial();
+                for (StickerResJson.DataBean.ConfBean conf : gstickers) {
+                    StickerResJson.DataBean.ConfBean.MaterialBean mate = conf.getMaterial();
 
                     final ImageResSelection fg = new ImageResSelection();
                     OnlineImageRes onlineImageRes = new OnlineImageRes();
@@ -172,12 +172,12 @@ public class StickerLoader {
                     onlineImageRes.setCategory("Sticker");
 
                     fg.setSelectedImage(onlineImageRes);
-                    fg.setIndex(index.getSort_num());
+                    fg.setIndex(conf.getSort_num());
 
-                    int t = mate.getData_number();
+                    int count = mate.getData_number();
                     List<ImageRes> imageResList = new ArrayList<>();
 
-                    for (int z = 0; z < t; z++) {
+                    for (int z = 0; z < count; z++) {
                         final OnlineImageRes onlineImageRes1 = new OnlineImageRes();
                         onlineImageRes1.setLabel(mate.getName());
                         onlineImageRes1.setRemoteUrl(mate.getThumbs() + (z + 1) + ".png");
