@@ -220,12 +220,12 @@ public class EffectBar extends BaseBottomView<FilterBuilder> {
 		}
 	}
 
-	public void releaseResources() {
+	public void reloadEffects() {
 		effectHelper.reload();
 		effectManager.refresh();
 	}
 
-	public void applyDownloadedResource(EffectGroupRes effectGroupRes) {
+	public void scrollToGroup(EffectGroupRes effectGroupRes) {
 	    effectManager.scrollToGroup(effectGroupRes);
 	}
 

@@ -809,17 +809,17 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
             // Downloaded effect groups are passed on only when the effect panel is the active
             // tool.
             if (activeTool instanceof EffectBar) {
-                ((EffectBar)activeTool).applyDownloadedResource(group);
+                ((EffectBar)activeTool).scrollToGroup(group);
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEffectChange(String s) {
+    public void onEffectChange(String message) {
         // Only the "EffectChanged" string event is handled here.
-        if ("EffectChanged".equals(s)) {
+        if ("EffectChanged".equals(message)) {
             if (activeTool instanceof EffectBar) {
-                ((EffectBar)activeTool).releaseResources();
+                ((EffectBar)activeTool).reloadEffects();
             }
         }
     }

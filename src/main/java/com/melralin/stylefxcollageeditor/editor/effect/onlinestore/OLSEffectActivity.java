@@ -44,7 +44,7 @@ public class OLSEffectActivity extends AppCompatActivity implements EffectListAd
     private void toggleD2View(EffectGroupRes currentEffectGroupRes){
         if(d2View == null){
             d2View = new OLSEffectD2View(this, currentEffectGroupRes, rootLayout);
-            d2View.setOnOnlineStoreEffectD2ViewCallBack(this);
+            d2View.setOnViewCloseListener(this);
             rootLayout.addView(d2View, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }else{
             rootLayout.removeView(d2View);

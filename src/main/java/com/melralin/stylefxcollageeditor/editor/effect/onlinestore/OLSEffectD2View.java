@@ -137,14 +137,14 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
         downloadButton.setBackground(null);
         // Only the first value is used, as the progress bar position, so at least one value must
         // be passed.
-        int vel = integers[0];
-        progressBar.setProgress(vel);
+        int progress = integers[0];
+        progressBar.setProgress(progress);
         downloadButton.setText(context.getString(R.string.libui_ols_download_btn_downloading));
     }
 
     @Override
-    public void onDownloadFinished(Object r) {
-        boolean isSuccess = (boolean) r;
+    public void onDownloadFinished(Object result) {
+        boolean isSuccess = (boolean) result;
         if(isSuccess && (null != effect)) {
 
             downloadButton.setClickable(true);
@@ -209,7 +209,7 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
         return true;
     }
 
-    public void setOnOnlineStoreEffectD2ViewCallBack(OnViewCloseListener onViewCloseListener) {
+    public void setOnViewCloseListener(OnViewCloseListener onViewCloseListener) {
         closeListener = onViewCloseListener;
     }
 }
