@@ -50,14 +50,14 @@ public class EffectListController {
         }
     }
 
-    public void setup(final Context context, final TabLayout flag, final RecyclerView listView, final List<WBRes> effectGroupRes) {
+    public void setup(final Context context, final TabLayout tabs, final RecyclerView listView, final List<WBRes> groups) {
         this.context = context;
-        this.tabLayout = flag;
+        this.tabLayout = tabs;
         this.recyclerView = listView;
-        this.resources = effectGroupRes;
+        this.resources = groups;
         layoutManager = new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false);
         listView.setLayoutManager(layoutManager);
-        adapter = new EffectAdapter(effectGroupRes, this.context);
+        adapter = new EffectAdapter(groups, this.context);
         listView.setAdapter(adapter);
         int padding = ScreenInfoUtil.dip2px(this.context, 10.0F);
         listView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -88,8 +88,8 @@ public class EffectListController {
                 int group = adapter.groupForPosition(firstVisibleItem);
                 // During a tab-driven scroll the items passing by must not reselect tabs.
                 if (!tabSelectingFromUser) {
-                    if (flag.getSelectedTabPosition() != group) {
-                        flag.selectTab(flag.getTabAt(group));
+                    if (tabs.getSelectedTabPosition() != group) {
+                        tabs.selectTab(tabs.getTabAt(group));
                         Log.e("ExpListView", "onScrolled: pos = " + firstVisibleItem + "  index = " + group);
                     }
                 }
@@ -97,7 +97,7 @@ public class EffectListController {
         });
         populateTabs();
 
-        flag.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // A selectTab made by onScrolled arrives with userScrolling true and the flag
