@@ -65,19 +65,19 @@ public class SimpleRecyclerView extends RecyclerView {
     }
     
     /**
-     * offsetX becomes top and bottom space, firstX is the gap between items, and offsetY is the
+     * vertical becomes top and bottom space, gap is the gap between items, and edge is the
      * total outer space at each end. For example (0, 20, 8) gives 4 per side, an 8 gap, and 4 + 16
      * = 20 at the ends.
      */
-    public void setSpace(int offsetX, int offsetY, final int firstX) {
-        addItemDecoration(new SpaceDecoration(offsetX, offsetY - (firstX / 2), firstX / 2));
+    public void setSpace(int vertical, int edge, final int gap) {
+        addItemDecoration(new SpaceDecoration(vertical, edge - (gap / 2), gap / 2));
     }
     
     /**
-     * firstX 10 gives 5 per side, a gap of 10 between items, and 5 + 5 = 10 at each end.
+     * gap 10 gives 5 per side, a gap of 10 between items, and 5 + 5 = 10 at each end.
      */
-    public void setSpace(int offsetX, final int firstX) {
-        addItemDecoration(new SpaceDecoration(offsetX, firstX / 2, firstX / 2));
+    public void setSpace(int vertical, final int gap) {
+        addItemDecoration(new SpaceDecoration(vertical, gap / 2, gap / 2));
     }
     
     /**
