@@ -331,16 +331,16 @@ public class TemplateView extends RelativeLayout {
         if (bitmap == null) {
             return;
         }
-        org.aurona.lib.j.a.a sticker = new org.aurona.lib.j.a.a(getWidth());
-        sticker.k(bitmap);
-        sticker.a = sticker.hashCode();
-        float scale = getWidth() / 4f / sticker.h();
+        org.aurona.lib.j.a.StickerItem sticker = new org.aurona.lib.j.a.StickerItem(getWidth());
+        sticker.setBitmap(bitmap);
+        sticker.id = sticker.hashCode();
+        float scale = getWidth() / 4f / sticker.getWidth();
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(scale, scale);
         Matrix offset = new Matrix();
         offset.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
         stickerCanvasView.c(sticker, new Matrix(), offset, scaleMatrix);
-        stickerCanvasView.setCurSelected(sticker.a);
+        stickerCanvasView.setCurSelected(sticker.id);
     }
 
     public void clearStickers() {

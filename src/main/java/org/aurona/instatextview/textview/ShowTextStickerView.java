@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import org.aurona.lib.j.a.a;
+import org.aurona.lib.j.a.StickerItem;
 import org.aurona.lib.sticker.drawonview.StickerCanvasView;
 import org.aurona.lib.sticker.util.f;
 import org.aurona.lib.text.TextDrawer;
@@ -27,10 +27,10 @@ public class ShowTextStickerView extends FrameLayout implements f {
     protected StickerCanvasView b;
 
     /** The selected text sticker, or null. */
-    protected a c;
+    protected StickerItem c;
 
     private InstaTextView instaTextView;
-    private final Map<a, TextDrawer> texts = new HashMap<>();
+    private final Map<StickerItem, TextDrawer> texts = new HashMap<>();
     private RectF showRect;
     private RectF textRect;
 
@@ -49,7 +49,7 @@ public class ShowTextStickerView extends FrameLayout implements f {
 
     /** A sticker was selected: it becomes the current text sticker if it is a text. */
     @Override
-    public void a(a sticker) {
+    public void a(StickerItem sticker) {
         c = texts.containsKey(sticker) ? sticker : null;
     }
 
@@ -61,7 +61,7 @@ public class ShowTextStickerView extends FrameLayout implements f {
 
     /** A sticker was double-tapped: a text sticker opens for editing. */
     @Override
-    public void c(a sticker) {
+    public void c(StickerItem sticker) {
         TextDrawer textDrawer = texts.get(sticker);
         if (textDrawer != null && instaTextView != null) {
             c = sticker;
@@ -94,7 +94,7 @@ public class ShowTextStickerView extends FrameLayout implements f {
     /** Text editing ended: the current text sticker is drawn again from its text, and shown. */
     public void r() {
         if (c != null && texts.containsKey(c)) {
-            c.k(texts.get(c).createBitmap());
+            c.setBitmap(texts.get(c).createBitmap());
         }
         setSurfaceVisibility(VISIBLE);
     }
@@ -105,16 +105,16 @@ public class ShowTextStickerView extends FrameLayout implements f {
         if (b == null || textDrawer.getText() == null || textDrawer.getText().trim().isEmpty()) {
             return;
         }
-        a sticker = new a(b.getWidth());
-        sticker.k(textDrawer.createBitmap());
-        sticker.a = sticker.hashCode();
+        StickerItem sticker = new StickerItem(b.getWidth());
+        sticker.setBitmap(textDrawer.createBitmap());
+        sticker.id = sticker.hashCode();
         float cx = textRect != null ? textRect.centerX() : b.getWidth() / 2f;
         float cy = textRect != null ? textRect.centerY() : b.getHeight() / 2f;
         Matrix offset = new Matrix();
-        offset.postTranslate(cx - sticker.h() / 2f, cy - sticker.d().getHeight() / 2f);
+        offset.postTranslate(cx - sticker.getWidth() / 2f, cy - sticker.getBitmap().getHeight() / 2f);
         texts.put(sticker, textDrawer);
         b.c(sticker, new Matrix(), offset, new Matrix());
-        b.setCurSelected(sticker.a);
+        b.setCurSelected(sticker.id);
     }
 
     /** The text stickers drawn on a transparent bitmap the size of the shown area. */
@@ -124,9 +124,9 @@ public class ShowTextStickerView extends FrameLayout implements f {
         Bitmap result = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         if (showRect != null) canvas.translate(-showRect.left, -showRect.top);
-        for (a s : b.getStickers()) {
-            if (texts.containsKey(s) && s.d() != null) {
-                canvas.drawBitmap(s.d(), s.matrix, null);
+        for (StickerItem s : b.getStickers()) {
+            if (texts.containsKey(s) && s.getBitmap() != null) {
+                canvas.drawBitmap(s.getBitmap(), s.matrix, null);
             }
         }
         return result;

@@ -428,7 +428,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
 
         stickerRoot.setStickerCallBack(new f() {
             @Override
-            public void a(org.aurona.lib.j.a.a stickerItem) {
+            public void a(org.aurona.lib.j.a.StickerItem stickerItem) {
                 instaTextView.getShowTextView().a(stickerItem);
             }
 
@@ -438,7 +438,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
             }
 
             @Override
-            public void c(org.aurona.lib.j.a.a stickerItem) {
+            public void c(org.aurona.lib.j.a.StickerItem stickerItem) {
                 instaTextView.getShowTextView().c(stickerItem);
             }
 
@@ -457,7 +457,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
                 instaTextView.getShowTextView().f();
                 // The presenter is told the id that addSticker gave this sticker.
                 if (stickerRoot.getCurRemoveSticker() != null) {
-                    presenter.removeSticker(stickerRoot.getCurRemoveSticker().a);
+                    presenter.removeSticker(stickerRoot.getCurRemoveSticker().id);
                 }
             }
         });
@@ -620,16 +620,16 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
             return -1;
         }
 
-        org.aurona.lib.j.a.a sticker = new org.aurona.lib.j.a.a(contentView.getWidth());
-        sticker.k(bitmap);
+        org.aurona.lib.j.a.StickerItem sticker = new org.aurona.lib.j.a.StickerItem(contentView.getWidth());
+        sticker.setBitmap(bitmap);
         // The hash code serves as the sticker id. It is used for selection and passed to
         // presenter.removeSticker on removal.
-        sticker.a = sticker.hashCode();
+        sticker.id = sticker.hashCode();
 
         // The sticker is scaled to a quarter of the content width. Content 1080 wide gives 270, so
         // an image 540 wide gets scale 0.5.
         float baseSize = contentView.getWidth() / 4.0F;
-        float imgWidth = sticker.h();
+        float imgWidth = sticker.getWidth();
         float scale = baseSize / imgWidth;
 
         Matrix flipMatrix = new Matrix();
@@ -641,10 +641,10 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
 
         stickerRoot.c(sticker, flipMatrix, offset, scaleMatrix);
         stickerRoot.d();
-        stickerRoot.setCurSelected(sticker.a);
+        stickerRoot.setCurSelected(sticker.id);
         stickerRoot.invalidate();
 
-        return sticker.a;
+        return sticker.id;
     }
 
     @Override

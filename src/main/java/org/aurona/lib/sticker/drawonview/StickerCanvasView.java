@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.aurona.lib.j.a.a;
+import org.aurona.lib.j.a.StickerItem;
 import org.aurona.lib.sticker.util.f;
 
 import java.util.ArrayList;
@@ -28,9 +28,9 @@ public class StickerCanvasView extends View {
 
     private static final int MODE_NONE = 0, MODE_MOVE = 1, MODE_SCALE_ROTATE = 2;
 
-    private final List<a> stickers = new ArrayList<>();
-    private a selected;
-    private a curRemoveSticker;
+    private final List<StickerItem> stickers = new ArrayList<>();
+    private StickerItem selected;
+    private StickerItem curRemoveSticker;
     private f callBack;
 
     private boolean touchEnabled;
@@ -44,7 +44,7 @@ public class StickerCanvasView extends View {
     private float lastX, lastY;
     private float startDistance, startAngle;
     private final Matrix startMatrix = new Matrix();
-    private a lastTapped;
+    private StickerItem lastTapped;
     private long lastTapTime;
 
     public StickerCanvasView(Context context) {
@@ -80,7 +80,7 @@ public class StickerCanvasView extends View {
     }
 
     /** The sticker that the last delete removed. */
-    public a getCurRemoveSticker() {
+    public StickerItem getCurRemoveSticker() {
         return curRemoveSticker;
     }
 
@@ -88,7 +88,7 @@ public class StickerCanvasView extends View {
      * Adds a sticker: its bitmap is scaled by {@code scale}, then flipped by {@code flip}, then
      * moved by {@code offset}.
      */
-    public void c(a sticker, Matrix flip, Matrix offset, Matrix scale) {
+    public void c(StickerItem sticker, Matrix flip, Matrix offset, Matrix scale) {
         sticker.matrix.set(scale);
         sticker.matrix.postConcat(flip);
         sticker.matrix.postConcat(offset);
@@ -116,8 +116,8 @@ public class StickerCanvasView extends View {
 
     /** Selects the sticker with this id. */
     public void setCurSelected(int id) {
-        for (a s : stickers) {
-            if (s.a == id) {
+        for (StickerItem s : stickers) {
+            if (s.id == id) {
                 select(s);
                 return;
             }
@@ -125,14 +125,14 @@ public class StickerCanvasView extends View {
     }
 
     /** The stickers, bottom first. */
-    public List<a> getStickers() {
+    public List<StickerItem> getStickers() {
         return stickers;
     }
 
     /** Draws the stickers (without frame or handles) onto a canvas. */
     public void drawStickers(Canvas canvas) {
-        for (a s : stickers) {
-            Bitmap b = s.d();
+        for (StickerItem s : stickers) {
+            Bitmap b = s.getBitmap();
             if (b != null && !b.isRecycled()) {
                 canvas.drawBitmap(b, s.matrix, bitmapPaint);
             }
@@ -218,7 +218,7 @@ public class StickerCanvasView extends View {
             }
         }
         for (int i = stickers.size() - 1; i >= 0; i--) {
-            a s = stickers.get(i);
+            StickerItem s = stickers.get(i);
             if (s.contains(x, y)) {
                 boolean doubleTap = s == lastTapped && time - lastTapTime <= DOUBLE_TAP_MS;
                 lastTapped = s;
@@ -239,7 +239,7 @@ public class StickerCanvasView extends View {
         return false;
     }
 
-    private void select(a s) {
+    private void select(StickerItem s) {
         // The sticker is brought to the top.
         stickers.remove(s);
         stickers.add(s);

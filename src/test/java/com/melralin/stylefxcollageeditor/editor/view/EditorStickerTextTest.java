@@ -25,7 +25,7 @@ import com.melralin.stylefxcollageeditor.editor.model.res.OnlineImageRes;
 import com.melralin.stylefxcollageeditor.editor.view.view.EditTextView;
 import com.miribex.magcollagemaker.R;
 
-import org.aurona.lib.j.a.a;
+import org.aurona.lib.j.a.StickerItem;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +70,8 @@ public class EditorStickerTextTest extends EditorTestBase {
     }
 
     /** The saved picture's pixel under a point of a sticker's bitmap, given as fractions of its size. */
-    private int savedPixelUnder(Bitmap saved, a sticker, float fx, float fy) {
-        float[] c = {fx * sticker.h(), fy * sticker.d().getHeight()};
+    private int savedPixelUnder(Bitmap saved, StickerItem sticker, float fx, float fy) {
+        float[] c = {fx * sticker.getWidth(), fy * sticker.getBitmap().getHeight()};
         sticker.matrix.mapPoints(c);
         float scale = saved.getWidth() / (float) editor.contentView.getWidth();
         return saved.getPixel((int) (c[0] * scale), (int) (c[1] * scale));
@@ -85,12 +85,12 @@ public class EditorStickerTextTest extends EditorTestBase {
         tapSticker(emoji, 0);
         waitFor(() -> editor.stickerRoot.getStickersCount() == 1);
 
-        a sticker = editor.stickerRoot.getStickers().get(0);
+        StickerItem sticker = editor.stickerRoot.getStickers().get(0);
         int pixel = savedPixelUnder(share(), sticker, 0.5f, 0.5f);
         assertColor(Integer.toHexString(pixel), Color.rgb(255, 204, 0), pixel);
 
         // the selected sticker's delete handle (top-left corner)
-        editor.stickerRoot.setCurSelected(sticker.a);
+        editor.stickerRoot.setCurSelected(sticker.id);
         float[] corners = sticker.corners();
         long t = android.os.SystemClock.uptimeMillis();
         editor.stickerRoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, corners[0], corners[1], 0));
@@ -214,11 +214,11 @@ public class EditorStickerTextTest extends EditorTestBase {
         assertEquals(1, editor.stickerRoot.getStickersCount());
         assertNull(typing());
 
-        a text = editor.stickerRoot.getStickers().get(0);
+        StickerItem text = editor.stickerRoot.getStickers().get(0);
         // the text is white on the blue photo: somewhere in its box the saved picture is white
         Bitmap saved = share();
         float scale = saved.getWidth() / (float) editor.contentView.getWidth();
-        android.graphics.RectF box = new android.graphics.RectF(0, 0, text.h(), text.d().getHeight());
+        android.graphics.RectF box = new android.graphics.RectF(0, 0, text.getWidth(), text.getBitmap().getHeight());
         text.matrix.mapRect(box);
         boolean white = false;
         for (int x = (int) (box.left * scale); x < box.right * scale && !white; x++) {

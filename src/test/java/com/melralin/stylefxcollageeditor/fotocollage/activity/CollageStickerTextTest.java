@@ -27,7 +27,7 @@ import com.melralin.stylefxcollageeditor.editor.view.view.StickerView;
 import com.miribex.libcollage.view.TemplateView;
 import com.miribex.magcollagemaker.R;
 
-import org.aurona.lib.j.a.a;
+import org.aurona.lib.j.a.StickerItem;
 import org.aurona.lib.sticker.drawonview.StickerCanvasView;
 import org.junit.After;
 import org.junit.Test;
@@ -104,7 +104,7 @@ public class CollageStickerTextTest {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 10;
     }
 
-    private int outputUnder(a sticker) {
+    private int outputUnder(StickerItem sticker) {
         float[] c = sticker.center();
         return output().getPixel((int) c[0], (int) c[1]);
     }
@@ -145,8 +145,8 @@ public class CollageStickerTextTest {
         assertTrue(layer.getStickersCount() == 1);
 
         Bitmap out = output();
-        a sticker = layer.getStickers().get(0);
-        RectF box = new RectF(0, 0, sticker.h(), sticker.d().getHeight());
+        StickerItem sticker = layer.getStickers().get(0);
+        RectF box = new RectF(0, 0, sticker.getWidth(), sticker.getBitmap().getHeight());
         sticker.matrix.mapRect(box);
         boolean white = false;
         for (int x = (int) box.left; x < box.right && !white; x++) {
@@ -168,12 +168,12 @@ public class CollageStickerTextTest {
         assertTrue("Hello".contentEquals(field.getText()));
 
         // Done on the edited text draws the same sticker anew
-        a text = layer.getStickers().get(0);
-        int narrowWidth = text.h();
+        StickerItem text = layer.getStickers().get(0);
+        int narrowWidth = text.getWidth();
         field.setText("Hello there, again");
         assertTrue(clickButton(textView, "Done"));
         assertEquals(1, layer.getStickersCount());
-        assertTrue(text.h() > narrowWidth);
+        assertTrue(text.getWidth() > narrowWidth);
         assertNull(find(textView, EditText.class));
         assertEquals(View.VISIBLE, layer.getVisibility());
     }

@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 
-import org.aurona.lib.j.a.a;
+import org.aurona.lib.j.a.StickerItem;
 import org.aurona.lib.sticker.util.f;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +41,9 @@ public class StickerCanvasViewTest {
         canvasView.l();
         canvasView.i();
         canvasView.setStickerCallBack(new f() {
-            public void a(a s) { calls.add("a" + s.a); }
+            public void a(StickerItem s) { calls.add("a" + s.id); }
             public void b() { calls.add("b"); }
-            public void c(a s) { calls.add("c" + s.a); }
+            public void c(StickerItem s) { calls.add("c" + s.id); }
             public void d() { calls.add("d"); }
             public void e() { }
             public void f() { calls.add("f"); }
@@ -51,12 +51,12 @@ public class StickerCanvasViewTest {
     }
 
     /** A 100x100 green sticker placed at (100,100). */
-    private a addSticker(int id) {
+    private StickerItem addSticker(int id) {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
-        a sticker = new a(400);
-        sticker.k(bitmap);
-        sticker.a = id;
+        StickerItem sticker = new StickerItem(400);
+        sticker.setBitmap(bitmap);
+        sticker.id = id;
         Matrix offset = new Matrix();
         offset.postTranslate(100, 100);
         canvasView.c(sticker, new Matrix(), offset, new Matrix());
@@ -77,7 +77,7 @@ public class StickerCanvasViewTest {
 
     @Test
     public void dragMovesAndTheCornerHandleScalesAndRotates() {
-        a sticker = addSticker(7);
+        StickerItem sticker = addSticker(7);
         assertTrue(tap(150, 150));
         assertEquals("a7", calls.get(0));
 

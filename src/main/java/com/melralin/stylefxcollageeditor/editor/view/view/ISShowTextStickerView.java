@@ -20,7 +20,7 @@ public class ISShowTextStickerView extends ShowTextStickerView {
         super.f();
         
         if (c != null) {
-            Bitmap bitmap = c.d();
+            Bitmap bitmap = c.getBitmap();
             if (bitmap != null) {
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 /** One sticker on a sticker canvas: its bitmap, its id and where it stands (a matrix). */
-public class a {
+public class StickerItem {
 
     /** Id given by the code that adds the sticker. */
-    public int a;
+    public int id;
 
     /** Maps the bitmap onto the canvas: scale, rotation and position. */
     public final Matrix matrix = new Matrix();
@@ -15,21 +15,21 @@ public class a {
     private Bitmap bitmap;
 
     /** viewWidth: width of the view the sticker is placed on (nothing reads it). */
-    public a(int viewWidth) {
+    public StickerItem(int viewWidth) {
     }
 
     /** Sets the sticker's bitmap. */
-    public void k(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
     /** The sticker's bitmap. */
-    public Bitmap d() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
     /** Width of the sticker's bitmap. */
-    public int h() {
+    public int getWidth() {
         return bitmap == null ? 0 : bitmap.getWidth();
     }
 
@@ -45,7 +45,7 @@ public class a {
 
     /** The four bitmap corners mapped onto the canvas: top-left, top-right, bottom-right, bottom-left. */
     public float[] corners() {
-        float w = h(), hgt = bitmap == null ? 0 : bitmap.getHeight();
+        float w = getWidth(), hgt = bitmap == null ? 0 : bitmap.getHeight();
         float[] pts = {0, 0, w, 0, w, hgt, 0, hgt};
         matrix.mapPoints(pts);
         return pts;
@@ -53,7 +53,7 @@ public class a {
 
     /** The bitmap centre mapped onto the canvas. */
     public float[] center() {
-        float[] c = {h() / 2f, bitmap == null ? 0 : bitmap.getHeight() / 2f};
+        float[] c = {getWidth() / 2f, bitmap == null ? 0 : bitmap.getHeight() / 2f};
         matrix.mapPoints(c);
         return c;
     }
