@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import org.aurona.lib.j.a.StickerItem;
 import org.aurona.lib.sticker.drawonview.StickerCanvasView;
-import org.aurona.lib.sticker.util.f;
+import org.aurona.lib.sticker.util.StickerCallBack;
 import org.aurona.lib.text.TextDrawer;
 
 import java.util.HashMap;
@@ -18,10 +18,10 @@ import java.util.Map;
 
 /**
  * Puts texts as stickers on a sticker canvas and keeps each one's text, so that a double tap
- * opens it for editing again. It follows the canvas through the canvas's callbacks a() to f():
+ * opens it for editing again. It follows the canvas through the canvas's callbacks:
  * it listens to the canvas it is given, unless the owner sets a listener that passes them on.
  */
-public class ShowTextStickerView extends FrameLayout implements f {
+public class ShowTextStickerView extends FrameLayout implements StickerCallBack {
 
     /** The sticker canvas the texts are drawn on. */
     protected StickerCanvasView b;
@@ -49,19 +49,19 @@ public class ShowTextStickerView extends FrameLayout implements f {
 
     /** A sticker was selected: it becomes the current text sticker if it is a text. */
     @Override
-    public void a(StickerItem sticker) {
+    public void onStickerSelected(StickerItem sticker) {
         c = texts.containsKey(sticker) ? sticker : null;
     }
 
     /** Nothing is selected any more. */
     @Override
-    public void b() {
+    public void onNothingSelected() {
         c = null;
     }
 
     /** A sticker was double-tapped: a text sticker opens for editing. */
     @Override
-    public void c(StickerItem sticker) {
+    public void onStickerDoubleTapped(StickerItem sticker) {
         TextDrawer textDrawer = texts.get(sticker);
         if (textDrawer != null && instaTextView != null) {
             c = sticker;
@@ -71,17 +71,17 @@ public class ShowTextStickerView extends FrameLayout implements f {
 
     /** A touch on a sticker ended. */
     @Override
-    public void d() {
+    public void onTouchEnded() {
     }
 
     /** The selected sticker moved. */
     @Override
-    public void e() {
+    public void onStickerChanged() {
     }
 
     /** The selected sticker was deleted: its text is forgotten. */
     @Override
-    public void f() {
+    public void onStickerDeleted() {
         if (c != null) {
             texts.remove(c);
         }

@@ -69,7 +69,7 @@ import java.util.List;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
 import org.aurona.lib.sticker.drawonview.StickerCanvasView;
-import org.aurona.lib.sticker.util.f;
+import org.aurona.lib.sticker.util.StickerCallBack;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -426,35 +426,35 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
             }
         });
 
-        stickerRoot.setStickerCallBack(new f() {
+        stickerRoot.setStickerCallBack(new StickerCallBack() {
             @Override
-            public void a(org.aurona.lib.j.a.StickerItem stickerItem) {
-                instaTextView.getShowTextView().a(stickerItem);
+            public void onStickerSelected(org.aurona.lib.j.a.StickerItem stickerItem) {
+                instaTextView.getShowTextView().onStickerSelected(stickerItem);
             }
 
             @Override
-            public void b() {
-                instaTextView.getShowTextView().b();
+            public void onNothingSelected() {
+                instaTextView.getShowTextView().onNothingSelected();
             }
 
             @Override
-            public void c(org.aurona.lib.j.a.StickerItem stickerItem) {
-                instaTextView.getShowTextView().c(stickerItem);
+            public void onStickerDoubleTapped(org.aurona.lib.j.a.StickerItem stickerItem) {
+                instaTextView.getShowTextView().onStickerDoubleTapped(stickerItem);
             }
 
             @Override
-            public void d() {
-                instaTextView.getShowTextView().d();
+            public void onTouchEnded() {
+                instaTextView.getShowTextView().onTouchEnded();
             }
 
             @Override
-            public void e() {
-                instaTextView.getShowTextView().e();
+            public void onStickerChanged() {
+                instaTextView.getShowTextView().onStickerChanged();
             }
 
             @Override
-            public void f() {
-                instaTextView.getShowTextView().f();
+            public void onStickerDeleted() {
+                instaTextView.getShowTextView().onStickerDeleted();
                 // The presenter is told the id that addSticker gave this sticker.
                 if (stickerRoot.getCurRemoveSticker() != null) {
                     presenter.removeSticker(stickerRoot.getCurRemoveSticker().id);

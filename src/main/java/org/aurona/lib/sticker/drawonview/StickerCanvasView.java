@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.aurona.lib.j.a.StickerItem;
-import org.aurona.lib.sticker.util.f;
+import org.aurona.lib.sticker.util.StickerCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class StickerCanvasView extends View {
     private final List<StickerItem> stickers = new ArrayList<>();
     private StickerItem selected;
     private StickerItem curRemoveSticker;
-    private f callBack;
+    private StickerCallBack callBack;
 
     private boolean touchEnabled;
     private float handleRadius;
@@ -71,7 +71,7 @@ public class StickerCanvasView extends View {
         scalePaint.setColor(Color.BLUE);
     }
 
-    public void setStickerCallBack(f callBack) {
+    public void setStickerCallBack(StickerCallBack callBack) {
         this.callBack = callBack;
     }
 
@@ -183,12 +183,12 @@ public class StickerCanvasView extends View {
                     }
                     selected.matrix.postRotate(angle - startAngle, center[0], center[1]);
                 }
-                if (callBack != null) callBack.e();
+                if (callBack != null) callBack.onStickerChanged();
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mode != MODE_NONE && callBack != null) callBack.d();
+                if (mode != MODE_NONE && callBack != null) callBack.onTouchEnded();
                 mode = MODE_NONE;
                 return true;
             default:
@@ -205,7 +205,7 @@ public class StickerCanvasView extends View {
                 selected = null;
                 mode = MODE_NONE;
                 invalidate();
-                if (callBack != null) callBack.f();
+                if (callBack != null) callBack.onStickerDeleted();
                 return true;
             }
             if (distance(c[4], c[5], x, y) <= handleRadius) {
@@ -227,7 +227,7 @@ public class StickerCanvasView extends View {
                 lastX = x;
                 lastY = y;
                 mode = MODE_MOVE;
-                if (doubleTap && callBack != null) callBack.c(s);
+                if (doubleTap && callBack != null) callBack.onStickerDoubleTapped(s);
                 return true;
             }
         }
@@ -235,7 +235,7 @@ public class StickerCanvasView extends View {
         selected = null;
         mode = MODE_NONE;
         if (hadSelection) invalidate();
-        if (callBack != null) callBack.b();
+        if (callBack != null) callBack.onNothingSelected();
         return false;
     }
 
@@ -245,7 +245,7 @@ public class StickerCanvasView extends View {
         stickers.add(s);
         selected = s;
         invalidate();
-        if (callBack != null) callBack.a(s);
+        if (callBack != null) callBack.onStickerSelected(s);
     }
 
     private static float distance(float x0, float y0, float x1, float y1) {

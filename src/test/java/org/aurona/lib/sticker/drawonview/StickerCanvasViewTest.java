@@ -13,7 +13,7 @@ import android.graphics.Matrix;
 import android.view.MotionEvent;
 
 import org.aurona.lib.j.a.StickerItem;
-import org.aurona.lib.sticker.util.f;
+import org.aurona.lib.sticker.util.StickerCallBack;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +40,13 @@ public class StickerCanvasViewTest {
         canvasView.layout(0, 0, 400, 400);
         canvasView.l();
         canvasView.i();
-        canvasView.setStickerCallBack(new f() {
-            public void a(StickerItem s) { calls.add("a" + s.id); }
-            public void b() { calls.add("b"); }
-            public void c(StickerItem s) { calls.add("c" + s.id); }
-            public void d() { calls.add("d"); }
-            public void e() { }
-            public void f() { calls.add("f"); }
+        canvasView.setStickerCallBack(new StickerCallBack() {
+            public void onStickerSelected(StickerItem s) { calls.add("selected" + s.id); }
+            public void onNothingSelected() { calls.add("nothing"); }
+            public void onStickerDoubleTapped(StickerItem s) { calls.add("doubleTapped" + s.id); }
+            public void onTouchEnded() { calls.add("touchEnded"); }
+            public void onStickerChanged() { }
+            public void onStickerDeleted() { calls.add("deleted"); }
         });
     }
 
@@ -79,7 +79,7 @@ public class StickerCanvasViewTest {
     public void dragMovesAndTheCornerHandleScalesAndRotates() {
         StickerItem sticker = addSticker(7);
         assertTrue(tap(150, 150));
-        assertEquals("a7", calls.get(0));
+        assertEquals("selected7", calls.get(0));
 
         touch(MotionEvent.ACTION_DOWN, 150, 150);
         touch(MotionEvent.ACTION_MOVE, 170, 180);
@@ -104,12 +104,12 @@ public class StickerCanvasViewTest {
         addSticker(1);
         addSticker(2);
         tap(150, 150);
-        assertEquals("a2", calls.get(0)); // the top one
+        assertEquals("selected2", calls.get(0)); // the top one
         assertFalse(tap(350, 350));
-        assertEquals("b", calls.get(calls.size() - 1));
+        assertEquals("nothing", calls.get(calls.size() - 1));
         tap(150, 150);
         tap(150, 150);
-        assertEquals("c2", calls.get(calls.size() - 2));
+        assertEquals("doubleTapped2", calls.get(calls.size() - 2));
     }
 
     @Test

@@ -12,12 +12,12 @@ public class ISShowTextStickerView extends ShowTextStickerView {
     }
 
     /**
-     * After the base f() runs, when c is set, its bitmap is recycled unless it already is, then
+     * After the base onStickerDeleted() runs, when c is set, its bitmap is recycled unless it already is, then
      * b.j() is called and c is cleared.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStickerDeleted() {
+        super.onStickerDeleted();
         
         if (c != null) {
             Bitmap bitmap = c.getBitmap();

@@ -3,22 +3,22 @@ package org.aurona.lib.sticker.util;
 import org.aurona.lib.j.a.StickerItem;
 
 /** Listener of a sticker canvas: what the user did to its stickers. */
-public interface f {
+public interface StickerCallBack {
     /** A sticker was selected. */
-    void a(StickerItem sticker);
+    void onStickerSelected(StickerItem sticker);
 
     /** A tap fell on no sticker: nothing is selected any more. */
-    void b();
+    void onNothingSelected();
 
     /** A sticker was double-tapped. */
-    void c(StickerItem sticker);
+    void onStickerDoubleTapped(StickerItem sticker);
 
     /** A touch on a sticker ended. */
-    void d();
+    void onTouchEnded();
 
     /** The selected sticker was moved, scaled or rotated. */
-    void e();
+    void onStickerChanged();
 
     /** The selected sticker was deleted (see StickerCanvasView.getCurRemoveSticker()). */
-    void f();
+    void onStickerDeleted();
 }
