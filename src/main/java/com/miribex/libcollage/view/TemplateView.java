@@ -137,8 +137,8 @@ public class TemplateView extends RelativeLayout {
         selectPaint.setColor(0xFFFF4081);
         shadowPaint.setColor(0x55000000);
         stickerCanvasView = new StickerCanvasView(context);
-        stickerCanvasView.l();
-        stickerCanvasView.i();
+        stickerCanvasView.enableTouch();
+        stickerCanvasView.setupHandles();
         addView(stickerCanvasView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -292,7 +292,7 @@ public class TemplateView extends RelativeLayout {
     /** Deselects the photo and the stickers. */
     public void clearSelection() {
         selectedIndex = -1;
-        stickerCanvasView.d();
+        stickerCanvasView.clearSelection();
         invalidate();
     }
 
@@ -314,7 +314,7 @@ public class TemplateView extends RelativeLayout {
 
     public void refreshView() {
         invalidate();
-        stickerCanvasView.j();
+        stickerCanvasView.redraw();
     }
 
     public StickerCanvasView getStickerCanvasView() {
@@ -339,12 +339,12 @@ public class TemplateView extends RelativeLayout {
         scaleMatrix.postScale(scale, scale);
         Matrix offset = new Matrix();
         offset.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
-        stickerCanvasView.c(sticker, new Matrix(), offset, scaleMatrix);
+        stickerCanvasView.addSticker(sticker, new Matrix(), offset, scaleMatrix);
         stickerCanvasView.setCurSelected(sticker.id);
     }
 
     public void clearStickers() {
-        stickerCanvasView.e();
+        stickerCanvasView.removeAllStickers();
     }
 
     /** Drops the filtered copies of the photos (the photos themselves belong to the caller). */

@@ -113,7 +113,7 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallBack 
         Matrix offset = new Matrix();
         offset.postTranslate(cx - sticker.getWidth() / 2f, cy - sticker.getBitmap().getHeight() / 2f);
         texts.put(sticker, textDrawer);
-        b.c(sticker, new Matrix(), offset, new Matrix());
+        b.addSticker(sticker, new Matrix(), offset, new Matrix());
         b.setCurSelected(sticker.id);
     }
 

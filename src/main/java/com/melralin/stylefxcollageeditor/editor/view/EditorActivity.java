@@ -372,7 +372,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         // These two calls turn off the redo and undo buttons.
         setRedoEnabled(false);
         setUndoEnabled(false);
-        stickerRoot.e();
+        stickerRoot.removeAllStickers();
 
         // Glide loads asynchronously, so the fields below stay null until setResource runs.
         Glide.with(this).asBitmap().load(uri).into(new BitmapImageViewTarget(contentSrc) {
@@ -409,8 +409,8 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         items.add(new EffectConfig(R.drawable.btn_paint, "Paint", new PaintTool(this)));
 
         org.aurona.instatextview.textview.TextViewInitializer.init(this);
-        stickerRoot.l();
-        stickerRoot.i();
+        stickerRoot.enableTouch();
+        stickerRoot.setupHandles();
         instaTextView.getShowTextView().setStickerCanvasView(stickerRoot);
         instaTextView.setFinishEditTextCall(new InstaTextView2.FinishEditTextCall() {
             @Override
@@ -639,8 +639,8 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
         // Each axis is divided by its own random 2..9. With width 1080 and divisor 3, x is 360.
         offset.postTranslate(1.0f * contentView.getWidth() / randomStickerScale(), 1.0f * contentView.getHeight() / randomStickerScale());
 
-        stickerRoot.c(sticker, flipMatrix, offset, scaleMatrix);
-        stickerRoot.d();
+        stickerRoot.addSticker(sticker, flipMatrix, offset, scaleMatrix);
+        stickerRoot.clearSelection();
         stickerRoot.setCurSelected(sticker.id);
         stickerRoot.invalidate();
 
@@ -849,7 +849,7 @@ public class EditorActivity extends FragmentActivityTemplate implements EditorVi
 
     @OnClick
     public void onShareClick() {
-        stickerRoot.d();
+        stickerRoot.clearSelection();
 
         // Renders the content area at its current size. 1080x1440 in ARGB_8888 takes 1080*1440*4 =
         // 6,220,800 bytes. A zero width or height makes createBitmap throw.

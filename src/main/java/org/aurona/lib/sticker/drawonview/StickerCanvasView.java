@@ -56,12 +56,12 @@ public class StickerCanvasView extends View {
     }
 
     /** Turns on touch handling of the stickers. */
-    public void l() {
+    public void enableTouch() {
         touchEnabled = true;
     }
 
     /** Sets up the frame and the two handles drawn on the selected sticker. */
-    public void i() {
+    public void setupHandles() {
         float density = getResources().getDisplayMetrics().density;
         handleRadius = 12 * density;
         framePaint.setStyle(Paint.Style.STROKE);
@@ -88,7 +88,7 @@ public class StickerCanvasView extends View {
      * Adds a sticker: its bitmap is scaled by {@code scale}, then flipped by {@code flip}, then
      * moved by {@code offset}.
      */
-    public void c(StickerItem sticker, Matrix flip, Matrix offset, Matrix scale) {
+    public void addSticker(StickerItem sticker, Matrix flip, Matrix offset, Matrix scale) {
         sticker.matrix.set(scale);
         sticker.matrix.postConcat(flip);
         sticker.matrix.postConcat(offset);
@@ -97,20 +97,20 @@ public class StickerCanvasView extends View {
     }
 
     /** Deselects the selected sticker. */
-    public void d() {
+    public void clearSelection() {
         selected = null;
         invalidate();
     }
 
     /** Removes every sticker. */
-    public void e() {
+    public void removeAllStickers() {
         stickers.clear();
         selected = null;
         invalidate();
     }
 
     /** Redraws the layer. */
-    public void j() {
+    public void redraw() {
         invalidate();
     }
 

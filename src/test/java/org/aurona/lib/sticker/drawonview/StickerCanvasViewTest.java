@@ -38,8 +38,8 @@ public class StickerCanvasViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         canvasView = new StickerCanvasView(activity);
         canvasView.layout(0, 0, 400, 400);
-        canvasView.l();
-        canvasView.i();
+        canvasView.enableTouch();
+        canvasView.setupHandles();
         canvasView.setStickerCallBack(new StickerCallBack() {
             public void onStickerSelected(StickerItem s) { calls.add("selected" + s.id); }
             public void onNothingSelected() { calls.add("nothing"); }
@@ -59,7 +59,7 @@ public class StickerCanvasViewTest {
         sticker.id = id;
         Matrix offset = new Matrix();
         offset.postTranslate(100, 100);
-        canvasView.c(sticker, new Matrix(), offset, new Matrix());
+        canvasView.addSticker(sticker, new Matrix(), offset, new Matrix());
         return sticker;
     }
 
@@ -116,7 +116,7 @@ public class StickerCanvasViewTest {
     public void outputHoldsStickersWithoutFrameOrHandles() {
         addSticker(3);
         canvasView.setCurSelected(3);
-        canvasView.d();
+        canvasView.clearSelection();
         Bitmap out = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         canvasView.draw(new Canvas(out));
         assertEquals(Color.GREEN, out.getPixel(150, 150));

@@ -13,7 +13,7 @@ public class ISShowTextStickerView extends ShowTextStickerView {
 
     /**
      * After the base onStickerDeleted() runs, when c is set, its bitmap is recycled unless it already is, then
-     * b.j() is called and c is cleared.
+     * b.redraw() is called and c is cleared.
      */
     @Override
     public void onStickerDeleted() {
@@ -26,7 +26,7 @@ public class ISShowTextStickerView extends ShowTextStickerView {
                     bitmap.recycle();
                 }
             }
-            b.j();
+            b.redraw();
             c = null;
         }
         System.gc();
