@@ -55,9 +55,9 @@ public class EditLabelView extends FrameLayout {
         setVisibility(INVISIBLE);
         listLabelView.setVisibility(INVISIBLE);
         if (addFlag) {
-            surfaceView.n(textDrawer);
+            surfaceView.addText(textDrawer);
         } else {
-            surfaceView.r();
+            surfaceView.refreshSelectedText();
         }
         instaTextView.d();
     }

@@ -24,10 +24,10 @@ import java.util.Map;
 public class ShowTextStickerView extends FrameLayout implements StickerCallBack {
 
     /** The sticker canvas the texts are drawn on. */
-    protected StickerCanvasView b;
+    protected StickerCanvasView canvasView;
 
     /** The selected text sticker, or null. */
-    protected StickerItem c;
+    protected StickerItem selectedSticker;
 
     private InstaTextView instaTextView;
     private final Map<StickerItem, TextDrawer> texts = new HashMap<>();
@@ -39,7 +39,7 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallBack 
     }
 
     public void setStickerCanvasView(StickerCanvasView canvasView) {
-        this.b = canvasView;
+        this.canvasView = canvasView;
         canvasView.setStickerCallBack(this);
     }
 
@@ -50,13 +50,13 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallBack 
     /** A sticker was selected: it becomes the current text sticker if it is a text. */
     @Override
     public void onStickerSelected(StickerItem sticker) {
-        c = texts.containsKey(sticker) ? sticker : null;
+        selectedSticker = texts.containsKey(sticker) ? sticker : null;
     }
 
     /** Nothing is selected any more. */
     @Override
     public void onNothingSelected() {
-        c = null;
+        selectedSticker = null;
     }
 
     /** A sticker was double-tapped: a text sticker opens for editing. */
@@ -64,7 +64,7 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallBack 
     public void onStickerDoubleTapped(StickerItem sticker) {
         TextDrawer textDrawer = texts.get(sticker);
         if (textDrawer != null && instaTextView != null) {
-            c = sticker;
+            selectedSticker = sticker;
             instaTextView.k(textDrawer);
         }
     }
@@ -82,8 +82,8 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallBack 
     /** The selected sticker was deleted: its text is forgotten. */
     @Override
     public void onStickerDeleted() {
-        if (c != null) {
-            texts.remove(c);
+        if (selectedSticker != null) {
+            texts.remove(selectedSticker);
         }
     }
 
@@ -92,39 +92,39 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallBack 
     }
 
     /** Text editing ended: the current text sticker is drawn again from its text, and shown. */
-    public void r() {
-        if (c != null && texts.containsKey(c)) {
-            c.setBitmap(texts.get(c).createBitmap());
+    public void refreshSelectedText() {
+        if (selectedSticker != null && texts.containsKey(selectedSticker)) {
+            selectedSticker.setBitmap(texts.get(selectedSticker).createBitmap());
         }
         setSurfaceVisibility(VISIBLE);
     }
 
     /** Adds a new text sticker, centred on the text area (or on the canvas), and shows it. */
-    public void n(TextDrawer textDrawer) {
+    public void addText(TextDrawer textDrawer) {
         setSurfaceVisibility(VISIBLE);
-        if (b == null || textDrawer.getText() == null || textDrawer.getText().trim().isEmpty()) {
+        if (canvasView == null || textDrawer.getText() == null || textDrawer.getText().trim().isEmpty()) {
             return;
         }
-        StickerItem sticker = new StickerItem(b.getWidth());
+        StickerItem sticker = new StickerItem(canvasView.getWidth());
         sticker.setBitmap(textDrawer.createBitmap());
         sticker.id = sticker.hashCode();
-        float cx = textRect != null ? textRect.centerX() : b.getWidth() / 2f;
-        float cy = textRect != null ? textRect.centerY() : b.getHeight() / 2f;
+        float cx = textRect != null ? textRect.centerX() : canvasView.getWidth() / 2f;
+        float cy = textRect != null ? textRect.centerY() : canvasView.getHeight() / 2f;
         Matrix offset = new Matrix();
         offset.postTranslate(cx - sticker.getWidth() / 2f, cy - sticker.getBitmap().getHeight() / 2f);
         texts.put(sticker, textDrawer);
-        b.addSticker(sticker, new Matrix(), offset, new Matrix());
-        b.setCurSelected(sticker.id);
+        canvasView.addSticker(sticker, new Matrix(), offset, new Matrix());
+        canvasView.setCurSelected(sticker.id);
     }
 
     /** The text stickers drawn on a transparent bitmap the size of the shown area. */
     public Bitmap getResultBitmap() {
-        int w = showRect != null ? (int) showRect.width() : b.getWidth();
-        int h = showRect != null ? (int) showRect.height() : b.getHeight();
+        int w = showRect != null ? (int) showRect.width() : canvasView.getWidth();
+        int h = showRect != null ? (int) showRect.height() : canvasView.getHeight();
         Bitmap result = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         if (showRect != null) canvas.translate(-showRect.left, -showRect.top);
-        for (StickerItem s : b.getStickers()) {
+        for (StickerItem s : canvasView.getStickers()) {
             if (texts.containsKey(s) && s.getBitmap() != null) {
                 canvas.drawBitmap(s.getBitmap(), s.matrix, null);
             }
@@ -133,19 +133,19 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallBack 
     }
 
     /** Sets the area the text layer shows. */
-    public void p(RectF rect) {
+    public void setShowRect(RectF rect) {
         showRect = rect;
     }
 
     /** Sets the area new texts are placed in. */
-    public void q(RectF rect) {
+    public void setTextRect(RectF rect) {
         textRect = rect;
     }
 
     /** Shows or hides the sticker canvas (hidden while a text is typed). */
     public void setSurfaceVisibility(int visibility) {
-        if (b != null) {
-            b.setVisibility(visibility);
+        if (canvasView != null) {
+            canvasView.setVisibility(visibility);
         }
     }
 }

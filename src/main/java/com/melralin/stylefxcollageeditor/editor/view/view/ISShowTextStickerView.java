@@ -12,31 +12,31 @@ public class ISShowTextStickerView extends ShowTextStickerView {
     }
 
     /**
-     * After the base onStickerDeleted() runs, when c is set, its bitmap is recycled unless it already is, then
-     * b.redraw() is called and c is cleared.
+     * After the base onStickerDeleted() runs, when selectedSticker is set, its bitmap is recycled
+     * unless it already is, then canvasView.redraw() is called and selectedSticker is cleared.
      */
     @Override
     public void onStickerDeleted() {
         super.onStickerDeleted();
         
-        if (c != null) {
-            Bitmap bitmap = c.getBitmap();
+        if (selectedSticker != null) {
+            Bitmap bitmap = selectedSticker.getBitmap();
             if (bitmap != null) {
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }
-            b.redraw();
-            c = null;
+            canvasView.redraw();
+            selectedSticker = null;
         }
         System.gc();
     }
 
     @Override
     public int getStickerCount() {
-        // Reports zero stickers when b is unset.
-        if (b != null) {
-            return b.getStickersCount();
+        // Reports zero stickers when canvasView is unset.
+        if (canvasView != null) {
+            return canvasView.getStickersCount();
         }
         return 0;
     }

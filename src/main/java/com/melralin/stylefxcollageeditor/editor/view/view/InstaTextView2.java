@@ -47,7 +47,7 @@ public class InstaTextView2 extends InstaTextView {
 
     /**
      * Set to true by showEditText and cleared when the edit posted by k() runs. l() uses it to
-     * choose between showTextView.n(textDrawer) and r().
+     * choose between showTextView.addText(textDrawer) and refreshSelectedText().
      */
     private boolean pendingTextEdit = false;
 
@@ -97,7 +97,7 @@ public class InstaTextView2 extends InstaTextView {
         // Hides and then removes the edit view through n(), so the next edit builds a fresh one
         // through g().
         editTextView.setVisibility(View.INVISIBLE);
-        this.showTextView.r();
+        this.showTextView.refreshSelectedText();
 
         this.n();
         if (finishEditTextCall != null) {
@@ -194,9 +194,9 @@ public class InstaTextView2 extends InstaTextView {
         // Expects the edit view to be present at this point.
         editTextView.setVisibility(View.INVISIBLE);
         if (pendingTextEdit) {
-            showTextView.n(textDrawer);
+            showTextView.addText(textDrawer);
         } else {
-            this.showTextView.r();
+            this.showTextView.refreshSelectedText();
         }
 
         this.n();
@@ -257,12 +257,12 @@ public class InstaTextView2 extends InstaTextView {
 
     @Override
     public void setShowSize(RectF rect) {
-        showTextView.p(rect);
+        showTextView.setShowRect(rect);
     }
 
     @Override
     public void setTextSize(RectF rect) {
-        showTextView.q(rect);
+        showTextView.setTextRect(rect);
     }
 
     protected void showEditText(TextDrawer textDrawer) {
