@@ -41,7 +41,7 @@ public class EditLabelView extends FrameLayout {
     }
 
     /** Opens label editing of this text. */
-    public void h(TextDrawer textDrawer) {
+    public void editLabel(TextDrawer textDrawer) {
         this.textDrawer = textDrawer;
         setVisibility(VISIBLE);
         if (listLabelView != null) {
@@ -59,6 +59,6 @@ public class EditLabelView extends FrameLayout {
         } else {
             surfaceView.refreshSelectedText();
         }
-        instaTextView.d();
+        instaTextView.finishEditLabel();
     }
 }

@@ -20,8 +20,8 @@ import org.aurona.lib.text.TextDrawer;
 public abstract class InstaTextView extends FrameLayout {
 
     /** Listener told when a text sticker is double-tapped. */
-    public interface d_2 {
-        void a(TextDrawer textDrawer);
+    public interface OnDoubleClickListener {
+        void onDoubleClick(TextDrawer textDrawer);
     }
 
     private static List<Typeface> tfList;
@@ -44,16 +44,16 @@ public abstract class InstaTextView extends FrameLayout {
     }
 
     /** Label editing finished. */
-    public abstract void d();
+    public abstract void finishEditLabel();
 
     /** Text editing finished. */
-    public abstract void e();
+    public abstract void finishEditText();
 
     /** Text editing cancelled. */
-    public abstract void f();
+    public abstract void cancelEditText();
 
     /** Builds the edit-text overlay. */
-    public abstract void g();
+    public abstract void addEditTextView();
 
     public abstract View.OnClickListener getAddTextListener();
 
@@ -62,30 +62,30 @@ public abstract class InstaTextView extends FrameLayout {
     public abstract ShowTextStickerView getShowTextView();
 
     /** Builds the label overlays. */
-    public abstract void h();
+    public abstract void addLabelViews();
 
     /** Makes the label list overlay. */
-    public abstract ListLabelView i();
+    public abstract ListLabelView createListLabelView();
 
     /** Opens label editing of a text. */
-    public abstract void j(TextDrawer textDrawer);
+    public abstract void editLabel(TextDrawer textDrawer);
 
     /** Opens text editing of an existing text. */
-    public abstract void k(TextDrawer textDrawer);
+    public abstract void editText(TextDrawer textDrawer);
 
     /** Text entry done: the text goes onto the show view. */
-    public abstract void l(TextDrawer textDrawer);
+    public abstract void applyText(TextDrawer textDrawer);
 
     /** Inflates the layer. */
-    public abstract void m();
+    public abstract void inflateLayer();
 
     /** Removes the edit-text overlay. */
-    public abstract void n();
+    public abstract void removeEditTextView();
 
     /** Removes the label overlays. */
-    public abstract void o();
+    public abstract void removeLabelViews();
 
-    public abstract void setOnDoubleClickListener(d_2 listener);
+    public abstract void setOnDoubleClickListener(OnDoubleClickListener listener);
 
     public abstract void setShowSize(RectF rect);
 

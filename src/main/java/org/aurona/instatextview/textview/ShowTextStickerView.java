@@ -65,7 +65,7 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallBack 
         TextDrawer textDrawer = texts.get(sticker);
         if (textDrawer != null && instaTextView != null) {
             selectedSticker = sticker;
-            instaTextView.k(textDrawer);
+            instaTextView.editText(textDrawer);
         }
     }
 

@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Text entry over the picture: the text, a row of the app's fonts, a row of colours, Cancel and
- * Done. Done gives the text to the InstaTextView (l, then e); Cancel calls f.
+ * Done. Done gives the text to the InstaTextView (applyText, then finishEditText); Cancel calls
+ * cancelEditText.
  */
 public class EditTextView extends FrameLayout {
 
@@ -132,12 +133,12 @@ public class EditTextView extends FrameLayout {
         textDrawer.e0(chosenTypeface);
         textDrawer.f0(chosenColor);
         InstaTextView host = instaTextView;
-        host.l(textDrawer);
-        host.e();
+        host.applyText(textDrawer);
+        host.finishEditText();
     }
 
     private void cancel() {
         hideKeyboard();
-        instaTextView.f();
+        instaTextView.cancelEditText();
     }
 }

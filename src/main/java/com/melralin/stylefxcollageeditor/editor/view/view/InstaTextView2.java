@@ -22,17 +22,17 @@ import org.aurona.lib.text.TextDrawer;
 
 /**
  * Text layer made of a show view plus edit-text and label overlays. The overlays are created
- * lazily inside the container that m() inflates from both constructors.
+ * lazily inside the container that inflateLayer() inflates from both constructors.
  */
 public class InstaTextView2 extends InstaTextView {
     public InstaTextView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        m();
+        inflateLayer();
     }
 
     public InstaTextView2(Context context) {
         super(context);
-        m();
+        inflateLayer();
     }
 
     private static List<Typeface> tfList;
@@ -46,8 +46,8 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     /**
-     * Set to true by showEditText and cleared when the edit posted by k() runs. l() uses it to
-     * choose between showTextView.addText(textDrawer) and refreshSelectedText().
+     * Set to true by showEditText and cleared when the edit posted by editText() runs. applyText()
+     * uses it to choose between showTextView.addText(textDrawer) and refreshSelectedText().
      */
     private boolean pendingTextEdit = false;
 
@@ -79,35 +79,35 @@ public class InstaTextView2 extends InstaTextView {
     private OnClickListener addTextListener;
 
     @Override
-    public void d() {
+    public void finishEditLabel() {
         if (finishEditLabelCall != null) {
             finishEditLabelCall.onEditLabelFinish();
         }
     }
 
     @Override
-    public void e() {
+    public void finishEditText() {
         if (finishEditTextCall != null) {
             finishEditTextCall.onEditTextFinish();
         }
     }
 
     @Override
-    public void f() {
-        // Hides and then removes the edit view through n(), so the next edit builds a fresh one
-        // through g().
+    public void cancelEditText() {
+        // Hides and then removes the edit view through removeEditTextView(), so the next edit builds
+        // a fresh one through addEditTextView().
         editTextView.setVisibility(View.INVISIBLE);
         this.showTextView.refreshSelectedText();
 
-        this.n();
+        this.removeEditTextView();
         if (finishEditTextCall != null) {
             finishEditTextCall.onEditTextFinish();
         }
     }
 
     @Override
-    public void g() {
-        // Needs the container from m(). The edit view fills the whole container.
+    public void addEditTextView() {
+        // Needs the container from inflateLayer(). The edit view fills the whole container.
         editTextView = new EditTextView(this.getContext());
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         editTextView.setLayoutParams(fl);
@@ -131,7 +131,7 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void h() {
+    public void addLabelViews() {
         this.editLabelView = new EditLabelView(this.getContext());
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         editLabelView.setLayoutParams(fl);
@@ -139,8 +139,8 @@ public class InstaTextView2 extends InstaTextView {
         editLabelView.setInstaTextView(this);
         editLabelView.setSurfaceView(this.showTextView);
 
-        // Built through i() so that a subclass overriding i() supplies the list view.
-        this.listLabelView = this.i();
+        // Built through createListLabelView() so that a subclass overriding it supplies the list view.
+        this.listLabelView = this.createListLabelView();
         FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         listLabelView.setLayoutParams(fl2);
         container.addView(listLabelView);
@@ -152,30 +152,30 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public ListLabelView i() {
+    public ListLabelView createListLabelView() {
         return new ListLabelView(this.getContext());
     }
 
     @Override
-    public void j(final TextDrawer textDrawer) {
+    public void editLabel(final TextDrawer textDrawer) {
         if (finishEditLabelCall != null) {
             finishEditLabelCall.onEditLabelStart();
         }
-        // Label views are created on first use, and again after o() has removed them.
+        // Label views are created on first use, and again after removeLabelViews() has removed them.
         if (this.listLabelView == null || this.editLabelView == null) {
-            this.h();
+            this.addLabelViews();
         }
-        this.editLabelView.h(textDrawer);
+        this.editLabelView.editLabel(textDrawer);
         this.editLabelView.setAddFlag(false);
     }
 
     @Override
-    public void k(final TextDrawer textDrawer) {
+    public void editText(final TextDrawer textDrawer) {
         if (finishEditTextCall != null) {
             finishEditTextCall.onEditTextStart();
         }
         if (editTextView == null) {
-            g();
+            addEditTextView();
         }
         editTextView.setVisibility(VISIBLE);
         // Deferred to a later message so the view just made visible is in place first. The flag is
@@ -190,7 +190,7 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void l(TextDrawer textDrawer) {
+    public void applyText(TextDrawer textDrawer) {
         // Expects the edit view to be present at this point.
         editTextView.setVisibility(View.INVISIBLE);
         if (pendingTextEdit) {
@@ -199,11 +199,11 @@ public class InstaTextView2 extends InstaTextView {
             this.showTextView.refreshSelectedText();
         }
 
-        this.n();
+        this.removeEditTextView();
     }
 
     @Override
-    public void m() {
+    public void inflateLayer() {
         container = (FrameLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.insta_text_view, this, false);
         showTextView = container.findViewById(R.id.show_text_view);
         showTextView.setInstaTextView(this);
@@ -211,7 +211,7 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void n() {
+    public void removeEditTextView() {
         if (this.editTextView != null) {
             container.removeView(editTextView);
             this.editTextView = null;
@@ -219,9 +219,9 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void o() {
+    public void removeLabelViews() {
         // Both overlays are emptied, detached and nulled, so the next label edit rebuilds them
-        // through h().
+        // through addLabelViews().
         if (this.editLabelView != null) {
             this.editLabelView.removeAllViews();
             this.container.removeView(this.editLabelView);
@@ -252,7 +252,7 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void setOnDoubleClickListener(InstaTextView.d_2 listener) {
+    public void setOnDoubleClickListener(InstaTextView.OnDoubleClickListener listener) {
     }
 
     @Override
@@ -267,10 +267,11 @@ public class InstaTextView2 extends InstaTextView {
 
     protected void showEditText(TextDrawer textDrawer) {
         if (editTextView == null) {
-            g();
+            addEditTextView();
         }
         // The two posts run in order: first the surface and edit view swap visibility, then the
-        // edit starts. Both check for null because n() may remove the view before they run.
+        // edit starts. Both check for null because removeEditTextView() may remove the view before
+        // they run.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -328,8 +329,8 @@ public class InstaTextView2 extends InstaTextView {
             }
         }
 
-        this.n();
-        this.o();
+        this.removeEditTextView();
+        this.removeLabelViews();
         if (hid) {
             if (showTextView != null) {
                 this.showTextView.setSurfaceVisibility(View.VISIBLE);
