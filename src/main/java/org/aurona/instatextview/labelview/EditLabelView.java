@@ -51,7 +51,7 @@ public class EditLabelView extends FrameLayout {
 
     /** A label was picked from the list: the text takes its colour and the editing ends. */
     void onLabelPicked(int colorIndex) {
-        textDrawer.f0(colorIndex);
+        textDrawer.setColorIndex(colorIndex);
         setVisibility(INVISIBLE);
         listLabelView.setVisibility(INVISIBLE);
         if (addFlag) {

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 /** Holds one text (content, typeface, colour, size) and draws it into a bitmap. */
 public class TextDrawer {
 
-    /** The colours a text can take; f0 picks one by index. */
+    /** The colours a text can take; setColorIndex picks one by index. */
     public static final int[] COLORS = {Color.WHITE, Color.BLACK, Color.RED, Color.YELLOW,
             Color.GREEN, Color.BLUE, Color.MAGENTA};
 
@@ -38,7 +38,7 @@ public class TextDrawer {
     }
 
     /** Sets the typeface. */
-    public void e0(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
@@ -47,12 +47,12 @@ public class TextDrawer {
     }
 
     /** Sets the colour, as an index into COLORS. */
-    public void f0(int colorIndex) {
+    public void setColorIndex(int colorIndex) {
         this.colorIndex = colorIndex;
     }
 
     /** Sets the text size in dp. */
-    public void R(int textSizeDp) {
+    public void setTextSizeDp(int textSizeDp) {
         this.textSizeDp = textSizeDp;
     }
 

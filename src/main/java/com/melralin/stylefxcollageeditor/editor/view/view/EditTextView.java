@@ -130,8 +130,8 @@ public class EditTextView extends FrameLayout {
     private void done() {
         hideKeyboard();
         textDrawer.setText(editText.getText().toString());
-        textDrawer.e0(chosenTypeface);
-        textDrawer.f0(chosenColor);
+        textDrawer.setTypeface(chosenTypeface);
+        textDrawer.setColorIndex(chosenColor);
         InstaTextView host = instaTextView;
         host.applyText(textDrawer);
         host.finishEditText();

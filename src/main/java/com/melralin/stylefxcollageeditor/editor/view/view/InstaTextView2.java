@@ -237,9 +237,9 @@ public class InstaTextView2 extends InstaTextView {
     public void addNewText() {
         TextDrawer textDrawer = new TextDrawer(getContext(), "");
         // Needs InstaTextView.getTfList() to hold at least one typeface.
-        textDrawer.e0(InstaTextView.getTfList().get(0));
-        textDrawer.f0(0);
-        textDrawer.R(33);
+        textDrawer.setTypeface(InstaTextView.getTfList().get(0));
+        textDrawer.setColorIndex(0);
+        textDrawer.setTextSizeDp(33);
         showEditText(textDrawer);
     }
 
