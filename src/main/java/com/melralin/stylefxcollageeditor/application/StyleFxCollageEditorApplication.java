@@ -74,12 +74,12 @@ public class StyleFxCollageEditorApplication extends Application {
 			builder.detectFileUriExposure();
 		}
 		List<Typeface> tfList= new LinkedList<Typeface>();
-        org.aurona.instatextview.a.d.b fileFontLoader =  new org.aurona.instatextview.a.d.b(this);
+        org.aurona.instatextview.a.d.AssetFontList fileFontLoader =  new org.aurona.instatextview.a.d.AssetFontList(this);
         int tfCount = fileFontLoader.getCount();
         // Entries that give a null typeface are skipped, so InstaTextView gets only typefaces that
         // loaded.
         for(int index = 0; index < tfCount; index++){
-            Typeface tf = fileFontLoader.a(index).b(this.getApplicationContext());
+            Typeface tf = fileFontLoader.getFont(index).getTypeface(this.getApplicationContext());
             if (tf != null){
             	tfList.add(tf);
         	}

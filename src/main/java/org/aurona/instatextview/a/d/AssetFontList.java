@@ -9,16 +9,16 @@ import java.util.List;
 /**
  * The list of fonts of the text tool: every file in the assets folder "fonts".
  */
-public class b {
+public class AssetFontList {
     private static final String FONT_DIR = "fonts";
-    private final List<a> fonts = new ArrayList<>();
+    private final List<AssetFont> fonts = new ArrayList<>();
 
-    public b(Context context) {
+    public AssetFontList(Context context) {
         try {
             String[] names = context.getAssets().list(FONT_DIR);
             if (names != null) {
                 for (String name : names) {
-                    fonts.add(new a(FONT_DIR + "/" + name));
+                    fonts.add(new AssetFont(FONT_DIR + "/" + name));
                 }
             }
         } catch (IOException e) {
@@ -30,7 +30,7 @@ public class b {
         return fonts.size();
     }
 
-    public a a(int index) {
+    public AssetFont getFont(int index) {
         return fonts.get(index);
     }
 }
