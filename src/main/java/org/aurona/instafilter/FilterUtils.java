@@ -124,7 +124,7 @@ public class FilterUtils {
     /**
      * Filters the picture and hands the result to the callback (before returning).
      */
-    public static void filterBitmap(Bitmap bitmap, GPUImageFilter filter, org.aurona.lib.c.a.a callback) {
-        callback.a(filterBitmap(bitmap, filter));
+    public static void filterBitmap(Bitmap bitmap, GPUImageFilter filter, org.aurona.lib.c.a.BitmapCallback callback) {
+        callback.onBitmapReady(filterBitmap(bitmap, filter));
     }
 }

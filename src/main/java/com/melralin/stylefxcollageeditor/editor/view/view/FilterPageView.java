@@ -97,9 +97,9 @@ public class FilterPageView extends BaseBottomView<GPUFilterType> {
 
                     // Each holder has its own callback, so a rendered preview goes into the image
                     // view of the holder that asked for it.
-                    private final org.aurona.lib.c.a.a bitmapCallback = new org.aurona.lib.c.a.a() {
+                    private final org.aurona.lib.c.a.BitmapCallback bitmapCallback = new org.aurona.lib.c.a.BitmapCallback() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onBitmapReady(Bitmap bitmap) {
                             imageView.setImageBitmap(bitmap);
                         }
                     };

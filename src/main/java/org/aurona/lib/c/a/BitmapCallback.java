@@ -3,6 +3,6 @@ package org.aurona.lib.c.a;
 import android.graphics.Bitmap;
 
 /** Receives a bitmap once it is ready. */
-public interface a {
-    void a(Bitmap bitmap);
+public interface BitmapCallback {
+    void onBitmapReady(Bitmap bitmap);
 }
