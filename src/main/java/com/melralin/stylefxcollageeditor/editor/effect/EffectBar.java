@@ -33,7 +33,7 @@ import com.melralin.stylefxcollageeditor.editor.view.view.BaseBottomView;
 
 import java.text.MessageFormat;
 
-import org.aurona.lib.a.d_2;
+import org.aurona.lib.a.BitmapFileLoader;
 import org.aurona.lib.filter.gpu.GPUFilterType;
 import org.aurona.lib.resource.WBRes;
 
@@ -189,7 +189,7 @@ public class EffectBar extends BaseBottomView<FilterBuilder> {
 				// selection came from refresh or selectItem.
 				if (tabIndex != getSelectedPosition()) {
 					if (selectedRes.getImageType() == WBRes.LocationType.ONLINE) {
-						imageBitmap = d_2.h(context, selectedRes.getImageFileName());
+						imageBitmap = BitmapFileLoader.loadBitmap(context, selectedRes.getImageFileName());
 					} else if (selectedRes.getImageType() == WBRes.LocationType.ASSERT) {
 						imageBitmap = BitmapDecoder.decodeAssetBitmap(context.getResources(), selectedRes.getImageFileName());
 					}

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.lib.a.d_2;
+import org.aurona.lib.a.BitmapFileLoader;
 
 /**
  * Decodes a list of MediaStore image URIs on a new thread per execute call and reports back
@@ -56,7 +56,7 @@ public class PhotoBitmapLoader {
             cursor.close();
 
             if (path != null) {
-                Bitmap bitmap = d_2.q(path, maxSize);
+                Bitmap bitmap = BitmapFileLoader.loadScaledBitmap(path, maxSize);
                 int rotateValue = 0;
                 if (rotate == null || "".equals(rotate)) {
                     rotateValue = 0;
