@@ -20,23 +20,23 @@ public class ImageMediaItem {
         return path;
     }
 
-    /** The key pickers keep for a picked photo: its file path. */
-    public String e() {
+    /** The name pickers keep for a picked photo: its file path. */
+    public String getName() {
         return path;
     }
 
     /** The photo's content Uri. */
-    public Uri f() {
+    public Uri getUri() {
         return uri;
     }
 
     /** The album (bucket) name, for example "Camera". */
-    public String a() {
+    public String getBucketName() {
         return bucketName;
     }
 
     /** True for an item that stands for the camera rather than a photo: the scan finds photos only. */
-    public boolean i() {
+    public boolean isCamera() {
         return false;
     }
 }

@@ -56,7 +56,7 @@ public class a extends BaseAdapter {
 
     /** The name of album i. */
     public String b(int i) {
-        return albums.get(i).get(0).a();
+        return albums.get(i).get(0).getBucketName();
     }
 
     @Override

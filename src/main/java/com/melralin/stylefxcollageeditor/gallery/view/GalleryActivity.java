@@ -233,7 +233,7 @@ public class GalleryActivity extends FragmentActivityTemplate {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return albums.get(position).get(0).a();
+            return albums.get(position).get(0).getBucketName();
         }
 
         @NonNull
@@ -282,9 +282,9 @@ public class GalleryActivity extends FragmentActivityTemplate {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ImageMediaItem item = items.get(position);
             ImageView view = (ImageView) holder.itemView;
-            view.setSelected(picks.contains(item.f()));
-            Glide.with(GalleryActivity.this).load(item.f()).placeholder(R.drawable.gallery_thumb_placeholder).into(view);
-            view.setOnClickListener(v -> addPick(item.f()));
+            view.setSelected(picks.contains(item.getUri()));
+            Glide.with(GalleryActivity.this).load(item.getUri()).placeholder(R.drawable.gallery_thumb_placeholder).into(view);
+            view.setOnClickListener(v -> addPick(item.getUri()));
         }
     }
 

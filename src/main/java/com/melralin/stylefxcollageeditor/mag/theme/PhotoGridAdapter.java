@@ -177,7 +177,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         ((PhotoItemGradView) convertView).setOnPhotoGradviewItemListener(new PhotoItemGradView.OnPhotoGradviewItemListener() {
             @Override
             public void onRemoveClick() {
-                removeSelected(item.e());
+                removeSelected(item.getName());
                 if (listener != null) {
                     listener.onRemoved(item, (PhotoItemGradView) view);
                 }
@@ -187,14 +187,14 @@ public class PhotoGridAdapter extends BaseAdapter {
             viewMap.put((PhotoItemGradView) view, (PhotoItemGradView) view);
         }
         if (gridView != null) {
-            view.findViewById(R.id.imgView).setTag("GridViewImageView" + item.e());
+            view.findViewById(R.id.imgView).setTag("GridViewImageView" + item.getName());
             ((PhotoItemGradView) view).setGridView(gridView);
         }
         ((PhotoItemGradView) view).setDataItem(item, itemWidth, itemHeight);
         // Passing 0 in the else branch clears a mark left by the item this recycled view showed
         // before.
-        if (selectedNames.contains(item.e())) {
-            ((PhotoItemGradView) view).setSelectBgVisible(Collections.frequency(selectedNames, item.e()));
+        if (selectedNames.contains(item.getName())) {
+            ((PhotoItemGradView) view).setSelectBgVisible(Collections.frequency(selectedNames, item.getName()));
             if (selectedNames.size() == 1) {
                 ((PhotoItemGradView) view).setIsCanRemover(true);
             }
@@ -203,10 +203,10 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
 
         ImageView imgView = view.findViewById(R.id.imgView);
-        // Only position 0, and only when item.i() is true, shows the camera icon instead of the
-        // thumbnail.
+        // Only position 0, and only when item.isCamera() is true, shows the camera icon instead of
+        // the thumbnail.
         if (position == 0) {
-            if (imgView != null && item.i()) {
+            if (imgView != null && item.isCamera()) {
                 imgView.setImageResource(R.drawable.img_camera);
             }
         }

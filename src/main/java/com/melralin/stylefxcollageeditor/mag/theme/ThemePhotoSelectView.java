@@ -213,15 +213,15 @@ public class ThemePhotoSelectView extends FrameLayout {
                     // Single-photo mode: a new pick replaces slot 0 instead of being refused.
                     // Picking the photo already held only shows the hint.
                     if (maxCount == 1) {
-                        if (selectedUris.contains(item.f())) {
+                        if (selectedUris.contains(item.getUri())) {
                             Toast.makeText(context, maxHintText, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (selectedUris.size() == maxCount) {
                             albumFragment.deselectPath(selectedNames.get(0));
-                            selectedUris.set(0, item.f());
-                            selectedNames.set(0, item.e());
-                            uriByName.put(item.e(), item.f());
+                            selectedUris.set(0, item.getUri());
+                            selectedNames.set(0, item.getName());
+                            uriByName.put(item.getName(), item.getUri());
 
                             Bitmap bitmap = bitmaps.get(0);
                             // Slot 0 is nulled so that onLoaded puts the new bitmap back at index
@@ -233,12 +233,12 @@ public class ThemePhotoSelectView extends FrameLayout {
                             }
 
                         } else {
-                            selectedUris.add(item.f());
-                            selectedNames.add(item.e());
-                            uriByName.put(item.e(), item.f());
+                            selectedUris.add(item.getUri());
+                            selectedNames.add(item.getName());
+                            uriByName.put(item.getName(), item.getUri());
                         }
 
-                        loadSelectedPhoto(item.f());
+                        loadSelectedPhoto(item.getUri());
 
                         albumFragment.onPicClick(item, view);
                         return;
@@ -325,7 +325,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         // Every group must hold at least one item. If no group's first item reports "Camera",
         // currentAlbumIndex keeps its previous value.
         for (List<ImageMediaItem> items : groups) {
-            if (TextUtils.equals("Camera", items.get(0).a())) {
+            if (TextUtils.equals("Camera", items.get(0).getBucketName())) {
                 imgItem = items.get(0);
                 currentAlbumIndex = index;
                 break;
@@ -341,9 +341,9 @@ public class ThemePhotoSelectView extends FrameLayout {
                     // slot 0 is nulled so the load refills it.
                     if (selectedUris.size() == maxCount) {
                         albumFragment.deselectPath(selectedNames.get(0));
-                        selectedUris.set(0, imgItem.f());
-                        selectedNames.set(0, imgItem.e());
-                        uriByName.put(imgItem.e(), imgItem.f());
+                        selectedUris.set(0, imgItem.getUri());
+                        selectedNames.set(0, imgItem.getName());
+                        uriByName.put(imgItem.getName(), imgItem.getUri());
 
                         Bitmap bitmap = bitmaps.get(0);
                         bitmaps.set(0, null);
@@ -353,12 +353,12 @@ public class ThemePhotoSelectView extends FrameLayout {
                         }
 
                     } else {
-                        selectedUris.add(imgItem.f());
-                        selectedNames.add(imgItem.e());
-                        uriByName.put(imgItem.e(), imgItem.f());
+                        selectedUris.add(imgItem.getUri());
+                        selectedNames.add(imgItem.getName());
+                        uriByName.put(imgItem.getName(), imgItem.getUri());
                     }
 
-                    loadSelectedPhoto(imgItem.f());
+                    loadSelectedPhoto(imgItem.getUri());
                 } else if (imgItem != null) {
                     int count = 0;
                     for (int i = 0; i < selectedNames.size(); i++) {
@@ -400,16 +400,16 @@ public class ThemePhotoSelectView extends FrameLayout {
      * Slots are nulled, not removed, so later slots keep their positions in all three lists.
      */
     private void onPhotoRemoved(ImageMediaItem item, View view) {
-        int index = selectedNames.indexOf(item.e());
+        int index = selectedNames.indexOf(item.getName());
         if (index != -1) {
             selectedNames.set(index, null);
 
         }
 
-        index = selectedUris.indexOf(item.f());
+        index = selectedUris.indexOf(item.getUri());
         if (index != -1) {
             selectedUris.set(index, null);
-            uriByName.put(item.e(), null);
+            uriByName.put(item.getName(), null);
 
             removeBitmap(index);
 
@@ -601,11 +601,11 @@ public class ThemePhotoSelectView extends FrameLayout {
      * only while their null slots match.
      */
     public void selectPhoto(ImageMediaItem item, View view) {
-        addToFirstEmpty(selectedNames, item.e());
-        addToFirstEmpty(selectedUris, item.f());
-        uriByName.put(item.e(), item.f());
+        addToFirstEmpty(selectedNames, item.getName());
+        addToFirstEmpty(selectedUris, item.getUri());
+        uriByName.put(item.getName(), item.getUri());
 
-        loadSelectedPhoto(item.f());
+        loadSelectedPhoto(item.getUri());
     }
 
     /**
