@@ -16,10 +16,10 @@ import com.bumptech.glide.Glide;
 import com.miribex.square.R;
 
 import org.aurona.lib.service.ImageMediaItem;
-import org.aurona.lib.service.b;
-import org.aurona.lib.service.c_2;
-import org.aurona.lib.service.d_2;
-import org.aurona.lib.service.e_2;
+import org.aurona.lib.service.ImageMediaScanner;
+import org.aurona.lib.service.ScanThread;
+import org.aurona.lib.service.ScanResult;
+import org.aurona.lib.service.ScanConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public abstract class SinglePhotoSelectorActivityNew extends Activity {
                 ((ImageView) findViewById(R.id.selectDoc)).setImageResource(R.drawable.album_gb);
             }
         });
-        c_2.b();
+        ScanThread.open();
         refreshPhotos();
     }
 
@@ -105,17 +105,17 @@ public abstract class SinglePhotoSelectorActivityNew extends Activity {
      * Scans MediaStore again and shows the first album.
      */
     public void refreshPhotos() {
-        b.e(this, new e_2());
-        b.c().f(result -> onScanned(result));
-        b.c().b();
+        ImageMediaScanner.init(this, new ScanConfig());
+        ImageMediaScanner.getInstance().setOnScanListener(result -> onScanned(result));
+        ImageMediaScanner.getInstance().startScan();
     }
 
-    private void onScanned(d_2 result) {
-        b.h();
+    private void onScanned(ScanResult result) {
+        ImageMediaScanner.release();
         if (isFinishing()) {
             return;
         }
-        albums = result.d();
+        albums = result.getAlbums();
         folderAdapter.c(result, albums);
         if (albums.isEmpty()) {
             photos = new ArrayList<>();
@@ -135,7 +135,7 @@ public abstract class SinglePhotoSelectorActivityNew extends Activity {
     @Override
     protected void onDestroy() {
         folderAdapter.a();
-        c_2.d();
+        ScanThread.close();
         super.onDestroy();
     }
 

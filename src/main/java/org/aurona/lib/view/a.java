@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.miribex.magcollagemaker.R;
 
 import org.aurona.lib.service.ImageMediaItem;
-import org.aurona.lib.service.d_2;
+import org.aurona.lib.service.ScanResult;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class a extends BaseAdapter {
     }
 
     /** Takes the albums of a scan. */
-    public void c(d_2 scanResult, List<List<ImageMediaItem>> albums) {
+    public void c(ScanResult scanResult, List<List<ImageMediaItem>> albums) {
         this.albums = albums;
         notifyDataSetChanged();
     }

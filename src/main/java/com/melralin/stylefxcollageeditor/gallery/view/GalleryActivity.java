@@ -31,10 +31,10 @@ import java.util.List;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
 import org.aurona.lib.service.ImageMediaItem;
-import org.aurona.lib.service.b;
-import org.aurona.lib.service.c_2;
-import org.aurona.lib.service.d_2;
-import org.aurona.lib.service.e_2;
+import org.aurona.lib.service.ImageMediaScanner;
+import org.aurona.lib.service.ScanThread;
+import org.aurona.lib.service.ScanResult;
+import org.aurona.lib.service.ScanConfig;
 
 /**
  * Photo picker. Lists the device's photos by album (one tab and page each), keeps the picks in the
@@ -82,29 +82,29 @@ public class GalleryActivity extends FragmentActivityTemplate {
         tab.setupWithViewPager(pager);
         updatePicks();
 
-        c_2.b();
+        ScanThread.open();
         startScan();
     }
 
     @Override
     protected void onDestroy() {
-        c_2.d();
+        ScanThread.close();
         super.onDestroy();
     }
 
     private void startScan() {
-        b.e(this, new e_2());
-        b scanner = b.c();
-        scanner.f(result -> onScanned(result));
-        scanner.b();
+        ImageMediaScanner.init(this, new ScanConfig());
+        ImageMediaScanner scanner = ImageMediaScanner.getInstance();
+        scanner.setOnScanListener(result -> onScanned(result));
+        scanner.startScan();
     }
 
-    private void onScanned(d_2 result) {
-        b.h();
+    private void onScanned(ScanResult result) {
+        ImageMediaScanner.release();
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        albums = result.d();
+        albums = result.getAlbums();
         pageAdapters.clear();
         pager.getAdapter().notifyDataSetChanged();
         cover_ll.setVisibility(albums.isEmpty() ? View.VISIBLE : View.GONE);

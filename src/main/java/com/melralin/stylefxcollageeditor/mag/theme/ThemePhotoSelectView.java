@@ -41,9 +41,9 @@ import java.util.List;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
 import org.aurona.lib.service.ImageMediaItem;
-import org.aurona.lib.service.b;
-import org.aurona.lib.service.c_2;
-import org.aurona.lib.service.d_2;
+import org.aurona.lib.service.ImageMediaScanner;
+import org.aurona.lib.service.ScanThread;
+import org.aurona.lib.service.ScanResult;
 
 /**
  * Photo picker for the theme screen: album list, photo grid fragment and camera button.
@@ -93,7 +93,7 @@ public class ThemePhotoSelectView extends FrameLayout {
     public ThemePhotoSelectView(@NonNull Context context) {
         super(context);
 
-        c_2.b();
+        ScanThread.open();
 
         this.init();
     }
@@ -305,13 +305,13 @@ public class ThemePhotoSelectView extends FrameLayout {
      * Rebuilds the album list from a scan. A camera scan also selects the first item of the
      * "Camera" album.
      */
-    private void onScanFinished(d_2 scanResult, SCANTYPE type) {
+    private void onScanFinished(ScanResult scanResult, SCANTYPE type) {
 
         if (scanResult == null) {
             return;
         }
 
-        List<List<ImageMediaItem>> groups = scanResult.d();
+        List<List<ImageMediaItem>> groups = scanResult.getAlbums();
         // With no albums, only the empty-state text is shown and the previous adapter stays in
         // place.
         if (groups == null || groups.size() == 0) {
@@ -444,13 +444,13 @@ public class ThemePhotoSelectView extends FrameLayout {
     }
 
     private void startScan(SCANTYPE type) {
-        org.aurona.lib.service.e_2 scanCfg = new org.aurona.lib.service.e_2();
-        b.e(context, scanCfg);
+        org.aurona.lib.service.ScanConfig scanCfg = new org.aurona.lib.service.ScanConfig();
+        ImageMediaScanner.init(context, scanCfg);
 
-        b instance = b.c();
-        instance.f(result -> onScanResult(type, result));
+        ImageMediaScanner instance = ImageMediaScanner.getInstance();
+        instance.setOnScanListener(result -> onScanResult(type, result));
 
-        instance.b();
+        instance.startScan();
 
     }
 
@@ -522,10 +522,10 @@ public class ThemePhotoSelectView extends FrameLayout {
         });
     }
 
-    private void onScanResult(SCANTYPE type, d_2 scanResult) {
+    private void onScanResult(SCANTYPE type, ScanResult scanResult) {
 
         this.onScanFinished(scanResult, type);
-        b.h();
+        ImageMediaScanner.release();
     }
 
     private void onCameraClick(View v) {
@@ -613,7 +613,7 @@ public class ThemePhotoSelectView extends FrameLayout {
      */
     public void release() {
 
-        c_2.d();
+        ScanThread.close();
         if (adapter != null) {
             adapter.a();
         }

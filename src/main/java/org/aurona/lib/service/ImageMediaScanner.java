@@ -14,53 +14,53 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * MediaStore photo scanner: e() sets it up, c() gives it, f() sets the listener, b() scans on the
- * c_2 thread and hands the albums (d_2) to the listener on the main thread; h() drops it.
+ * MediaStore photo scanner: a scan runs on the ScanThread and hands the albums (a ScanResult) to
+ * the listener on the main thread.
  */
-public class b {
+public class ImageMediaScanner {
     /** Receives the result of one scan, on the main thread. */
     public interface OnScanListener {
-        void onScanned(d_2 result);
+        void onScanned(ScanResult result);
     }
 
-    private static b instance;
+    private static ImageMediaScanner instance;
 
     private final Context context;
-    private final e_2 config;
+    private final ScanConfig config;
     private OnScanListener listener;
 
-    private b(Context context, e_2 config) {
+    private ImageMediaScanner(Context context, ScanConfig config) {
         this.context = context.getApplicationContext();
         this.config = config;
     }
 
     /** Sets up the scanner for the given context and settings. */
-    public static synchronized void e(Context context, e_2 config) {
-        instance = new b(context, config);
+    public static synchronized void init(Context context, ScanConfig config) {
+        instance = new ImageMediaScanner(context, config);
     }
 
-    /** The scanner set up by e(). */
-    public static synchronized b c() {
+    /** The scanner set up by init(). */
+    public static synchronized ImageMediaScanner getInstance() {
         return instance;
     }
 
     /** Drops the scanner once its result has been taken. */
-    public static synchronized void h() {
+    public static synchronized void release() {
         instance = null;
     }
 
-    public void f(OnScanListener listener) {
+    public void setOnScanListener(OnScanListener listener) {
         this.listener = listener;
     }
 
     /** Starts the scan. */
-    public void b() {
+    public void startScan() {
         final OnScanListener target = listener;
         final Handler handler = new Handler(Looper.getMainLooper());
-        c_2.run(new Runnable() {
+        ScanThread.run(new Runnable() {
             @Override
             public void run() {
-                final d_2 result = new d_2(scan());
+                final ScanResult result = new ScanResult(scan());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 /**
  * Scan settings: which MediaStore table is read and in which order (newest first).
  */
-public class e_2 {
+public class ScanConfig {
     final String[] projection = new String[]{
             MediaStore.Images.Media._ID,
             MediaStore.Images.Media.DATA,

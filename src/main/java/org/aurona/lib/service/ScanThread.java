@@ -4,20 +4,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The worker thread that MediaStore scans run on: b() opens it for a picker, d() closes it.
+ * The worker thread that MediaStore scans run on: a picker opens it and closes it.
  */
-public class c_2 {
+public class ScanThread {
     private static ExecutorService executor;
 
     /** Opens the scan thread, if it is not open yet. */
-    public static synchronized void b() {
+    public static synchronized void open() {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
     }
 
     /** Closes the scan thread; a scan that is running finishes first. */
-    public static synchronized void d() {
+    public static synchronized void close() {
         if (executor != null) {
             executor.shutdown();
             executor = null;
@@ -26,7 +26,7 @@ public class c_2 {
 
     static synchronized void run(Runnable task) {
         if (executor == null) {
-            b();
+            open();
         }
         executor.execute(task);
     }
