@@ -39,7 +39,7 @@ public abstract class SinglePhotoSelectorActivityNew extends Activity {
     private List<List<ImageMediaItem>> albums = new ArrayList<>();
     private List<ImageMediaItem> photos = new ArrayList<>();
     private final PhotoAdapter photoAdapter = new PhotoAdapter();
-    private org.aurona.lib.view.a folderAdapter;
+    private org.aurona.lib.view.AlbumListAdapter folderAdapter;
 
     public abstract void onCameraClick();
 
@@ -68,8 +68,8 @@ public abstract class SinglePhotoSelectorActivityNew extends Activity {
                 onPhotoItemSelected(photos.get(showCamera ? position - 1 : position));
             }
         });
-        folderAdapter = new org.aurona.lib.view.a(this);
-        folderAdapter.d(folderListView);
+        folderAdapter = new org.aurona.lib.view.AlbumListAdapter(this);
+        folderAdapter.setListView(folderListView);
         folderListView.setAdapter(folderAdapter);
         folderListView.setOnItemClickListener((parent, view, position, id) -> {
             showAlbum(position);
@@ -116,7 +116,7 @@ public abstract class SinglePhotoSelectorActivityNew extends Activity {
             return;
         }
         albums = result.getAlbums();
-        folderAdapter.c(result, albums);
+        folderAdapter.setAlbums(result, albums);
         if (albums.isEmpty()) {
             photos = new ArrayList<>();
             titleView.setText("");
@@ -128,13 +128,13 @@ public abstract class SinglePhotoSelectorActivityNew extends Activity {
 
     private void showAlbum(int index) {
         photos = albums.get(index);
-        titleView.setText(folderAdapter.b(index));
+        titleView.setText(folderAdapter.getAlbumName(index));
         photoAdapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onDestroy() {
-        folderAdapter.a();
+        folderAdapter.release();
         ScanThread.close();
         super.onDestroy();
     }

@@ -70,7 +70,7 @@ public class ThemePhotoSelectView extends FrameLayout {
      */
     private int selectedIndex = -1;
     private ImageView cleanButton;
-    private org.aurona.lib.view.a adapter;
+    private org.aurona.lib.view.AlbumListAdapter adapter;
     private int currentAlbumIndex = 0;
     TextView titleView;
     FrameLayout cameraLayout;
@@ -281,7 +281,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         }
         // Runs in both branches so the grid's selection marks follow the current slot names.
         albumFragment.setPaths(selectedNames);
-        String albumName = adapter.b(index);
+        String albumName = adapter.getAlbumName(index);
         titleView.setText(albumName);
 
         listView.setVisibility(View.INVISIBLE);
@@ -380,15 +380,15 @@ public class ThemePhotoSelectView extends FrameLayout {
 
         // A new adapter is built for every scan, and the old one is released first.
         if (adapter != null) {
-            adapter.a();
+            adapter.release();
         }
         adapter = null;
-        adapter = new org.aurona.lib.view.a(context);
+        adapter = new org.aurona.lib.view.AlbumListAdapter(context);
         if (listView != null) {
-            adapter.d(listView);
+            adapter.setListView(listView);
         }
 
-        adapter.c(scanResult, groups);
+        adapter.setAlbums(scanResult, groups);
 
         listView.setAdapter(adapter);
 
@@ -615,7 +615,7 @@ public class ThemePhotoSelectView extends FrameLayout {
 
         ScanThread.close();
         if (adapter != null) {
-            adapter.a();
+            adapter.release();
         }
         adapter = null;
         if (albumFragment != null) {

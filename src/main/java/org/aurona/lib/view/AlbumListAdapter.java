@@ -23,17 +23,17 @@ import java.util.List;
  * Album list adapter for the photo pickers: one row per album of a MediaStore scan, with the
  * album's newest photo, its name and its photo count.
  */
-public class a extends BaseAdapter {
+public class AlbumListAdapter extends BaseAdapter {
     private final Context context;
     private List<List<ImageMediaItem>> albums = new ArrayList<>();
     private ListView listView;
 
-    public a(Context context) {
+    public AlbumListAdapter(Context context) {
         this.context = context;
     }
 
     /** Releases the rows' thumbnails. */
-    public void a() {
+    public void release() {
         if (listView != null) {
             for (int i = 0; i < listView.getChildCount(); i++) {
                 View row = listView.getChildAt(i);
@@ -44,18 +44,18 @@ public class a extends BaseAdapter {
     }
 
     /** The list this adapter fills. */
-    public void d(ListView listView) {
+    public void setListView(ListView listView) {
         this.listView = listView;
     }
 
     /** Takes the albums of a scan. */
-    public void c(ScanResult scanResult, List<List<ImageMediaItem>> albums) {
+    public void setAlbums(ScanResult scanResult, List<List<ImageMediaItem>> albums) {
         this.albums = albums;
         notifyDataSetChanged();
     }
 
     /** The name of album i. */
-    public String b(int i) {
+    public String getAlbumName(int i) {
         return albums.get(i).get(0).getBucketName();
     }
 
@@ -80,7 +80,7 @@ public class a extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.mag_album_item, parent, false);
         }
         List<ImageMediaItem> album = albums.get(position);
-        ((TextView) convertView.findViewById(R.id.mag_album_name)).setText(b(position) + " (" + album.size() + ")");
+        ((TextView) convertView.findViewById(R.id.mag_album_name)).setText(getAlbumName(position) + " (" + album.size() + ")");
         Glide.with(context).load(new File(album.get(0).getPath())).centerCrop()
                 .into((ImageView) convertView.findViewById(R.id.mag_album_icon));
         return convertView;
